@@ -1,0 +1,98 @@
+package com.global.utility;
+
+import com.zaltavex.model.HTVVideo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class TimeAgo {
+
+    /**
+     * Largest unit first, so the loop stops at the biggest one that fits; a month is 30 days and a
+     * year 365.
+     */
+    public static final List<Long> times = Arrays.asList(
+            TimeUnit.DAYS.toMillis(365),
+            TimeUnit.DAYS.toMillis(30),
+            TimeUnit.DAYS.toMillis(7),
+            TimeUnit.DAYS.toMillis(1),
+            TimeUnit.HOURS.toMillis(1),
+            TimeUnit.MINUTES.toMillis(1),
+            TimeUnit.SECONDS.toMillis(1));
+    public static final List<String> timesString = Arrays.asList("year", "month", "week", "day", "hour", "minute", "second");
+    /**
+     * Read once when the class loads, so ages grow stale the longer the process runs.
+     */
+    public static long currentMills = getCurrentMills();
+
+    private static long getCurrentMills() {
+        Date currentDate = new Date();
+        return currentDate.getTime();
+    }
+
+    public static String toDuration(long duration) {
+        StringBuffer res = new StringBuffer();
+        for (int i = 0; i < times.size(); i++) {
+            Long current = times.get(i);
+            // Takes seconds, unlike toDurationForSubscribe; e.g. 90 s before load gives 90000 /
+            // 60000 = 1 → "1 minute ago".
+            long temp = (currentMills - (duration * 1000)) / current;
+            if (temp > 0) {
+                res.append(temp).append(" ").append(timesString.get(i)).append(temp != 1 ? "s" : "").append(" ago");
+                break;
+            }
+        }
+        // Gaps under one second and future times give "0 seconds ago".
+        if ("".equals(res.toString()))
+            return "0 seconds ago";
+        else
+            return res.toString();
+    }
+
+    public static String toDurationForSubscribe(long duration) {
+        StringBuffer res = new StringBuffer();
+        for (int i = 0; i < times.size(); i++) {
+            Long current = times.get(i);
+            // Same as toDuration, but takes milliseconds.
+            long temp = (currentMills - (duration)) / current;
+            if (temp > 0) {
+                res.append(temp).append(" ").append(timesString.get(i)).append(temp != 1 ? "s" : "").append(" ago");
+
+                break;
+            }
+        }
+        if ("".equals(res.toString()))
+            return "0 seconds ago";
+        else
+            return res.toString();
+    }
+
+    public static List<HTVVideo> getThisWeek(List<HTVVideo> videoResponse) {
+        List<HTVVideo> weekdata = new ArrayList<>();
+        // Pubdate is in seconds, so the cutoff is turned from ms to seconds; a non-number pubdate
+        // throws NumberFormatException.
+        Long weekData = (currentMills - TimeUnit.DAYS.toMillis(7)) / 1000;
+        for (HTVVideo video : videoResponse) {
+            if (Long.parseLong(video.getPubdate()) > weekData) {
+                weekdata.add(video);
+            }
+
+        }
+        return weekdata;
+    }
+
+    public static List<HTVVideo> getThisMonth(List<HTVVideo> videoResponse) {
+        List<HTVVideo> monthData = new ArrayList<>();
+        Long monthStartData = (currentMills - TimeUnit.DAYS.toMillis(30)) / 1000;
+        for (HTVVideo video : videoResponse) {
+            if (Long.parseLong(video.getPubdate()) > monthStartData) {
+                monthData.add(video);
+            }
+
+        }
+        return monthData;
+    }
+}

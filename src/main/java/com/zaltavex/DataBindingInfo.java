@@ -1,0 +1,7 @@
+package com.zaltavex;
+
+/**
+ * Empty holder class with no members.
+ */
+public class DataBindingInfo {
+}

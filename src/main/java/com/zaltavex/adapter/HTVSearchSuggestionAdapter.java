@@ -1,0 +1,150 @@
+package com.zaltavex.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.global.utility.Utility;
+import com.zaltavex.R;
+import com.zaltavex.listner.ItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Suggestion list that offers filtering, yet binding and the item count read searchList;
+ * filteredSearchList is computed but never drives what is displayed.
+ */
+public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements Filterable {
+    public static String CLASS_TAG = HTVSearchSuggestionAdapter.class.getSimpleName();
+    private List<String> searchList,filteredSearchList;
+    private Context context;
+    private ItemClickListener itemClickListener;
+
+    public HTVSearchSuggestionAdapter(List<String> playList, Context context) {
+        this.searchList = playList;
+        this.filteredSearchList = new ArrayList<>();
+        this.context = context;
+    }
+
+
+
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+
+    /**
+     * addAll adds to the filtered list without clearing it and sends no notify, so repeated calls
+     * pile up duplicate entries.
+     */
+    public void setNewData(List<String> playList) {
+        this.searchList = playList;
+        this.filteredSearchList.addAll(playList);
+    }
+
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_search_autocomplete, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        Utility.printLog(CLASS_TAG, "onBindViewHolder");
+        bindItemView(holder, position);
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        private TextView title;
+
+        public ItemViewHolder(@NonNull View view) {
+            super(view);
+            Typeface normalTypeFaces = Typeface.createFromAsset(view.getContext().getAssets(), "roboto_regular.ttf");
+            Typeface boldTypeFaces = Typeface.createFromAsset(view.getContext().getAssets(), "roboto_bold.ttf");
+            Typeface bigNormalTypeFaces = Typeface.createFromAsset(view.getContext().getAssets(), "helvetica_neue.ttf");
+            title = view.findViewById(R.id.suggestion);
+            title.setTypeface(boldTypeFaces);
+        }
+
+    }
+
+    private void bindItemView(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
+
+
+        // The size check does not stop an out-of-range position; the item count already comes from
+        // this same list.
+        if (searchList.size() > 0) {
+            viewHolder.title.setText(searchList.get(position));
+            viewHolder.itemView.setTag(position);
+        }
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Returns the text from searchList at the bound position; a listener must be set
+                // before a click.
+                itemClickListener.onItemClick(v, searchList.get(position));
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        if (searchList != null)
+            return searchList.size();
+        return 0;
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+
+                // Matching is a case-insensitive substring test; for example "ABC" matches
+                // "xabcx". A null constraint throws here.
+                String strValue = charSequence.toString();
+
+                if(strValue.isEmpty()){
+                    // An empty query makes the filtered list the same object as searchList, so
+                    // later changes to one affect the other.
+                    filteredSearchList = searchList;
+                }
+                else {
+                    List<String> filterList = new ArrayList<>();
+                    for (String name : searchList) {
+                            if (name.toLowerCase().contains(strValue.toLowerCase())) {
+                                filterList.add(name);
+                            }
+                    }
+                    filteredSearchList = filterList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredSearchList;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+
+                // The cast assumes an ArrayList, but performFiltering may store searchList, whose
+                // type is whatever the caller supplied.
+                filteredSearchList = (ArrayList<String>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+}

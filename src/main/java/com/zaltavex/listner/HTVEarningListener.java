@@ -1,0 +1,8 @@
+package com.zaltavex.listner;
+
+/**
+ * Told to refresh the earnings it shows.
+ */
+public interface HTVEarningListener {
+    void onUpdate();
+}

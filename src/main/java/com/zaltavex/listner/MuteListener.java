@@ -1,0 +1,10 @@
+package com.zaltavex.listner;
+
+/**
+ * Told when audio is muted or unmuted.
+ */
+public interface MuteListener {
+    void onMute();
+
+    void onUnMute();
+}

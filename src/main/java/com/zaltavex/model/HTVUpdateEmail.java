@@ -1,0 +1,62 @@
+package com.zaltavex.model;
+
+import android.util.Log;
+
+import com.global.rest.WebRequest;
+import com.global.rest.WebResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Has no constructor setting URL, method or headers, so the caller must configure them before
+ * sending.
+ */
+public class HTVUpdateEmail extends WebRequest {
+
+
+    @SerializedName("s_status")
+    private String s_status;
+
+    @SerializedName("data")
+    private String data;
+
+    public String getS_status() {
+        return s_status;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public void processResponse(WebResponse webResponse) {
+        super.processResponse(webResponse);
+
+        if (webResponse != null) {
+            if (webResponse.getStatusCode() == 200) {
+                String jsonResponse = webResponse.getResponseString();
+                try {
+                    JsonParser jsonParser = new JsonParser();
+                    HTVUpdateEmail webResponseObj = null;
+                    Gson gson = new Gson();
+                    // A null body leaves the fields unchanged; an empty or non-object body throws
+                    // an exception that this catch does not cover, since only JsonIOException is
+                    // caught.
+                    if (jsonResponse != null) {
+                        JsonObject responsejsonObject = jsonParser.parse(jsonResponse).getAsJsonObject();
+                        webResponseObj = gson.fromJson(responsejsonObject, HTVUpdateEmail.class);
+
+                        this.s_status = webResponseObj.s_status;
+                        this.data = webResponseObj.data;
+                    }
+
+                } catch (JsonIOException e) {
+                    Log.d(CLASS_TAG, "" + e.toString());
+                }
+            }
+        }
+    }
+}
