@@ -42,16 +42,18 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
@@ -64,6 +66,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
@@ -369,7 +372,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 return new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(dataSourceFactory)
+                return new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
             // DASH and SmoothStreaming are not built here, so their URIs throw.
             default: {
@@ -385,7 +388,6 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         // released.
         if (imaAdsLoader == null) {
             ImaSdkSettings imaSdkSettings = ImaSdkFactory.getInstance().createImaSdkSettings();
-            imaSdkSettings.setEnableOmidExperimentally(true);
             imaSdkSettings.setPlayerType("brid-player-android");
             imaSdkSettings.setPlayerVersion("0.2.0");
             imaSdkSettings.setDebugMode(debugIma);
@@ -412,7 +414,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         }
 
         // Return the IMA ad-enabled media source.
-        MediaSource imaSource = new AdsMediaSource(videoSource, dataSourceFactory, imaAdsLoader, adsContainer);
+        MediaSource imaSource = new AdsMediaSource(videoSource, new DataSpec(adUri != null ? adUri : Uri.EMPTY), adsResponse != null ? adsResponse : adUri, new DefaultMediaSourceFactory(dataSourceFactory), imaAdsLoader, () -> adsContainer);
         imaSource.addEventListener(eventHandler, new MediaSourceEventListener() {
             @Override
             public void onLoadStarted(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
@@ -443,17 +445,14 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
             }
 
-            @Override
             public void onMediaPeriodCreated(int i, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
 
-            @Override
             public void onMediaPeriodReleased(int i, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
 
-            @Override
             public void onReadingStarted(int i, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
@@ -594,7 +593,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+            player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
             player.addListener(new PlayerEventListener());
 
@@ -1833,7 +1832,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             setHdEnabled(prefs.getBoolean("brid_hd", false));
     }
 
-    private class PlayerEventListener extends Player.DefaultEventListener {
+    private class PlayerEventListener implements Player.EventListener {
 
 
         @Override
@@ -1850,7 +1849,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     // Special case for decoder initialization failures.
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                             (MediaCodecRenderer.DecoderInitializationException) cause;
-                    if (decoderInitializationException.decoderName == null) {
+                    if (decoderInitializationException.codecInfo == null) {
                         if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = context.getString(R.string.error_querying_decoders);
                         } else if (decoderInitializationException.secureDecoderRequired) {
@@ -1862,7 +1861,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     } else {
                         errorString =
                                 context.getString(
-                                        R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
+                                        R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                     }
                 }
             } else if (e.type == ExoPlaybackException.TYPE_SOURCE) {

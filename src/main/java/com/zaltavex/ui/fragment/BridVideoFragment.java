@@ -89,7 +89,7 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
         bridPlayer.setUserEvent(this);
 
         bridPlayer.loadFromConfig(BridPlayerDataHelper.getInstance(getActivity()).getFinalData());
-        bridPlayer.setListener(event -> {
+        bridPlayer.setListener((BridPlayerEx.BridPlayerListener) event -> {
             Log.i(CLASS_TAG, "Event: " + event);
             switch (event) {
                 case "pinit":
