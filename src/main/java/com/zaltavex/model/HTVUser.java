@@ -214,10 +214,9 @@ public class HTVUser extends WebRequest {
 
     public void setDefaultPublisher(final DefaultPublisher publisher) {
         this.defaultPublisher = publisher;
-        // The saved publisher is read back through getUser(), so the new value is only persisted
-        // when this object is the current user.
-        HTVLocalUser.saveUserData(new HTVUser(getUser().getEmail(), getUser().getS_status(), getUser().getId(),
-                getUser().getUserId(), getUser().getDefaultPublisher()));
+        // Persists a snapshot of this object with the new publisher, as setClickId does.
+        HTVLocalUser.saveUserData(new HTVUser(getEmail(), getS_status(), getId(),
+                getUserId(), publisher));
     }
 
     @Override
