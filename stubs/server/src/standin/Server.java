@@ -53,9 +53,13 @@ public final class Server {
     Api api = new Api(new Store(dataDir), dataDir.toAbsolutePath().getParent().resolve("media"));
     List<ServerSocket> open = new ArrayList<>();
     try {
-      open.add(listen(ctx.getServerSocketFactory().createServerSocket(), "127.0.0.1", 443, s -> http(api, s, true)));
-      open.add(listen(new ServerSocket(), "127.0.0.1", 80, s -> http(api, s, false)));
-      open.add(listen(ctx.getServerSocketFactory().createServerSocket(), "127.0.0.2", 443, Server::webSocket));
+      // -Dstandin.http / -Dstandin.wss move the listeners to other loopback addresses (with a
+      // hosts file to match), so that two checkouts can run their tests side by side
+      String http = System.getProperty("standin.http", "127.0.0.1");
+      String wss = System.getProperty("standin.wss", "127.0.0.2");
+      open.add(listen(ctx.getServerSocketFactory().createServerSocket(), http, 443, s -> http(api, s, true)));
+      open.add(listen(new ServerSocket(), http, 80, s -> http(api, s, false)));
+      open.add(listen(ctx.getServerSocketFactory().createServerSocket(), wss, 443, Server::webSocket));
     } catch (IOException e) {                          // e.g. BindException: leave nothing half-started
       for (ServerSocket s : open) s.close();
       throw e;
