@@ -26,6 +26,13 @@ public final class Await {
         }
     }
 
+    /** The sticky broadcast Android keeps while a network is up; every activity checks for a proxy on it. */
+    public static void networkUp() {
+        org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(
+                new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                        .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_TYPE, android.net.ConnectivityManager.TYPE_WIFI));
+    }
+
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
