@@ -36,7 +36,7 @@ public class HTVLoginSignUpActivity extends HTVBaseActivity implements APIProgre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getExtras();
+        if (getIntent().getBooleanExtra("logout", false)) onLogout();
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "roboto_medium.ttf");
 
         setContentView(R.layout.htv_login_signup_activity);
@@ -82,12 +82,13 @@ public class HTVLoginSignUpActivity extends HTVBaseActivity implements APIProgre
 
     /**
      * Clears the in-memory user first, then the stored "login" value that HTVMainActivity reads to
-     * decide whether the user is logged in.
+     * decide whether the user is logged in, and the saved user HTVUser.getUser() restores from.
      */
     public void onLogout() {
         resetUserData();
         AppPref appPref = AppPref.getInstance(getApplicationContext());
         appPref.clearValue("login");
+        appPref.clearValue("SavedUser");
     }
 
     private void resetUserData() {
