@@ -34,6 +34,8 @@ import com.zaltavex.model.HTVPublisherData;
 import com.zaltavex.model.HTVPublisherLinkAccount;
 import com.zaltavex.model.HTVUser;
 import com.zaltavex.ui.activity.HTVBaseActivity;
+import com.zaltavex.ui.activity.HTVHomeActivity;
+import com.zaltavex.ui.fragment.account.HTVNeedRewardAccountFragment;
 import com.zaltavex.ui.fragment.account.HTVPlatformPicker;
 
 import java.io.UnsupportedEncodingException;
@@ -379,6 +381,7 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
                 linkAccountAction();
                 break;
             case R.id.tv_need_reward_account:
+                ((HTVHomeActivity) getActivity()).changeFragment(new HTVNeedRewardAccountFragment(), HTVNeedRewardAccountFragment.CLASS_TAG, true);
                 break;
 
             case R.id.tv_find_user_name:
