@@ -127,6 +127,17 @@ public class HTVHomeActivity extends HTVBaseActivity implements IWebRequest, Nav
             }
         });
 
+        getSupportFragmentManager().addOnBackStackChangedListener(new androidx.fragment.app.FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                // The home rows set no bars of their own: back on them, show what the video page or search hid.
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                    setVisibilityToolbar(true);
+                    setBottomTabVisibility(true);
+                }
+            }
+        });
+
         Intent intent = getIntent();
         if (intent.hasExtra("defaultPub")) {
             HTVApplication.getInstance().setDefaultPub(intent.getStringExtra("defaultPub"));
