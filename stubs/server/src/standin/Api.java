@@ -246,13 +246,14 @@ final class Api {
 
   private Reply latest() { return videoList("Latest Videos", "pubdate", "views"); }
 
+  /** The title is the list's category name in the app, which knows this list by "Most Viewed Videos". */
   private Reply mostViewed(Req q) {
     String f = String.valueOf(q.query.get("filter"));
     switch (f) {
-      case "this_week": return videoList("Most Viewed This Week", "views_week", "views_week");
-      case "this_month": return videoList("Most Viewed This Month", "views_month", "views_month");
-      case "this_year": return videoList("Most Viewed This Year", "views_year", "views_year");
-      default: return videoList("Most Viewed", "views", "views");
+      case "this_week": return videoList("Most Viewed Videos", "views_week", "views_week");
+      case "this_month": return videoList("Most Viewed Videos", "views_month", "views_month");
+      case "this_year": return videoList("Most Viewed Videos", "views_year", "views_year");
+      default: return videoList("Most Viewed Videos", "views", "views");
     }
   }
 
