@@ -404,6 +404,11 @@ public class HTVHomeActivity extends HTVBaseActivity implements IWebRequest, Nav
             }
         } else if (request instanceof HTVPublisher && ok && ((HTVPublisher) request).getData() != null) {
             publishersList = ((HTVPublisher) request).getData();
+            HTVUser user = HTVUser.getUser();
+            if (user != null && user.getDefaultPublisher() != null) {
+                // The earnings dialog shows the linked publisher whose id is the default one.
+                HTVApplication.getInstance().setDefaultPub(user.getDefaultPublisher().getDefault_pub());
+            }
             HTVPlatformSwitchFragment switchFragment = (HTVPlatformSwitchFragment) findFragment(HTVPlatformSwitchFragment.CLASS_TAG);
             if (switchFragment != null) {
                 switchFragment.setLinkedPublisherList(HTVApplication.getInstance().getLinkedPublishers());
