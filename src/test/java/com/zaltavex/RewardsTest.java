@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.FirebaseApp;
 import com.zaltavex.Redeem.HTVLoyaltyPointsFragment;
 import com.zaltavex.Redeem.HTVPlatformSwitchFragment;
 import com.zaltavex.Redeem.HTVRedeemCompleteFragment;
@@ -39,6 +40,7 @@ import com.zaltavex.ui.fragment.HTVIndividualVideoFragment;
 import com.zaltavex.ui.fragment.home.HTVHomeLinkActFragment;
 import com.zaltavex.ui.fragment.home.HTVLatestVideoFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +63,15 @@ public class RewardsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Await.startProviders();
+        logOut();
+    }
+
+    /** The saved user and the Firebase app (both static) would outlive the test's application. */
+    @After
+    public void logOut() {
         AppPref.getInstance(app).clearValue("SavedUser");
         HTVUser.setUser(null);
+        FirebaseApp.clearInstancesForTest();
     }
 
     /** Logs in as the splash screen's autoLogin does. */
@@ -88,20 +97,18 @@ public class RewardsTest {
     }
 
     private <T extends Fragment> T find(Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
+        return home.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
+    /** The texts of a view tree, each followed by "|". */
     private static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) all.append(texts(group.getChildAt(i)));
+        String all = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all += texts(((ViewGroup) view).getChildAt(i));
         }
-        return all.toString();
+        return all;
     }
 
     private static String alert() {
@@ -143,21 +150,6 @@ public class RewardsTest {
         type(page, R.id.edit_promo_code, "WELCOME50");
         page.findViewById(R.id.btn_promo_code).performClick();
         Await.until("new balance", () -> points.getText().toString().equals(String.valueOf(before + 50)));
-        assertTrue(alert(), alert().contains("Success"));
-    }
-
-    @Test
-    public void loyaltyDialogShowsBalanceAndAppliesPromoCode() {
-        homeAs("alice", "wonderland1");
-        home.onCategorySelect(HTVHomeActivity.MENU_LOYALTY);
-        View dialog = fragment(HTVLoyaltyPointsFragment.class).getView();
-        TextView points = dialog.findViewById(R.id.earning_points);
-        Await.until("balance", () -> points.getText().length() > 0);
-        int before = Integer.parseInt(points.getText().toString());
-
-        type(dialog, R.id.edit_promo_code, "BONUS100");
-        dialog.findViewById(R.id.btn_promo_code).performClick();
-        Await.until("new balance", () -> points.getText().toString().equals(String.valueOf(before + 100)));
         assertTrue(alert(), alert().contains("Success"));
     }
 
@@ -209,21 +201,22 @@ public class RewardsTest {
     }
 
     @Test
-    public void promoCodeCreditsOnce() {
+    public void loyaltyDialogShowsBalanceAndCreditsAPromoCodeOnce() {
         homeAs("alice", "wonderland1");
         home.onCategorySelect(HTVHomeActivity.MENU_LOYALTY);
         View dialog = fragment(HTVLoyaltyPointsFragment.class).getView();
         TextView points = dialog.findViewById(R.id.earning_points);
-        type(dialog, R.id.edit_promo_code, "SPRING9");
+        Await.until("balance", () -> points.getText().length() > 0);
+        String credited = String.valueOf(Integer.parseInt(points.getText().toString()) + 100);
+        type(dialog, R.id.edit_promo_code, "BONUS100");
         dialog.findViewById(R.id.btn_promo_code).performClick();
-        Await.until("success", () -> alert().contains("Success"));
-        String balance = points.getText().toString();
+        Await.until("credit", () -> alert().contains("Success") && points.getText().toString().equals(credited));
         ShadowDialog.getLatestDialog().dismiss();
 
         dialog.findViewById(R.id.btn_promo_code).performClick();
         Await.until("error", () -> alert().contains("Error"));
         assertTrue(alert(), alert().contains("already used"));
-        assertEquals(balance, points.getText().toString());
+        assertEquals(credited, points.getText().toString());
     }
 
     @Test
