@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +32,8 @@ import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.ui.fragment.account.HTVEarningFragment;
 import com.zaltavex.ui.fragment.account.HTVFeedBackResponseFragment;
 import com.zaltavex.ui.fragment.account.HTVLinkActFragment;
+import com.zaltavex.ui.fragment.account.HTVLoginFragment;
+import com.zaltavex.ui.fragment.account.HTVSignUpFragment;
 import com.zaltavex.ui.fragment.account.HTVLinkRewardsPlatformFragment;
 import com.zaltavex.ui.fragment.account.HTVPlatformPicker;
 import com.zaltavex.ui.fragment.account.HTVReportBugFragment;
@@ -269,17 +270,20 @@ public class RewardsTest {
     }
 
     @Test
-    public void linkRewardsPlatformPromptLinksThenSkipsHome() {
-        homeAs("alice", "wonderland1");
-        HTVLinkActFragment prompt = new HTVLinkActFragment();
-        Bundle args = new Bundle();
-        args.putString("Id", HTVUser.getUser().getId());
-        prompt.setArguments(args);
-        home.changeFragment(prompt, HTVLinkActFragment.CLASS_TAG, true);
-        fragment(HTVLinkActFragment.class).getView().findViewById(R.id.btn_link_account).performClick();
+    public void newAccountIsAskedToLinkARewardsPlatform() {
+        home = Robolectric.buildActivity(HTVHomeActivity.class).setup().get();
+        home.onCategorySelect(HTVHomeActivity.MENU_LOGIN);
+        fragment(HTVLoginFragment.class).getView().findViewById(R.id.tv_sign_up).performClick();
+        View signUp = fragment(HTVSignUpFragment.class).getView();
+        type(signUp, R.id.input_username, "promptviewer");
+        type(signUp, R.id.input_email, "promptviewer@example.com");
+        type(signUp, R.id.input_password, "secret99");
+        signUp.findViewById(R.id.btn_sign_up).performClick();
+        HTVLinkActFragment prompt = fragment(HTVLinkActFragment.class);
+        prompt.getView().findViewById(R.id.btn_link_account).performClick();
         View form = fragment(HTVLinkRewardsPlatformFragment.class).getView();
         pickPlatform(form, "Reward Hub");
-        type(form, R.id.edit_text_username_id, "alice-hub");
+        type(form, R.id.edit_text_username_id, "promptviewer-hub");
         form.findViewById(R.id.btn_link_account).performClick();
         Await.until("linked", () -> find(HTVLinkRewardsPlatformFragment.class) == null && alert().contains("Success"));
 

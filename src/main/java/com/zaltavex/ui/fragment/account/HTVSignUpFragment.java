@@ -251,6 +251,12 @@ public class HTVSignUpFragment extends Fragment implements View.OnClickListener,
             if (login instanceof HTVLoginFragment && login.isAdded()) {
                 ((HTVLoginFragment) login).completeLogin();
             }
+            // A new account is asked to link its rewards platform.
+            HTVLinkActFragment linkActFragment = new HTVLinkActFragment();
+            Bundle args = new Bundle();
+            args.putString("Id", HTVUser.getUser().getId());
+            linkActFragment.setArguments(args);
+            homeActivity.loadFragment(true, linkActFragment, HTVLinkActFragment.CLASS_TAG);
         } else {
             Fragment login = getParentFragmentManager().findFragmentByTag(HTVLoginFragment.CLASS_TAG);
             if (login instanceof HTVLoginFragment && login.getActivity() != null) {
