@@ -23,11 +23,15 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import com.zaltavex.Device;
+import com.zaltavex.WebEngine;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,16 +40,19 @@ import org.robolectric.shadows.ShadowDialog;
  * The host's part of a start, as Android does it: launches the manifest's launcher activity
  * (with -Dstart.data=URI as a VIEW link instead), lets the startup chain run, follows the
  * activities it starts, grants runtime permissions as a user taps Allow, then prints the activity,
- * its fragments and the texts on screen, and saves a PNG of the screen (target/screen.png).
+ * its fragments and the texts on screen, and saves a PNG of the screen (target/screen.png). The
+ * device's video decoder and web engine are com.zaltavex.Device and WebEngine, as in the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WebEngine.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startProviders(app);
+        Device.addDecoders();
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17a7e50000f00d");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String data = System.getProperty("start.data", "");

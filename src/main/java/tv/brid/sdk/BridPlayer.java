@@ -327,7 +327,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 // listener from looping on its own layout changes and leaves the fullscreen
                 // dialog's layout alone.
                 if ((lastPlayerWidth != playerWidth || lastPlayerHeight != playerHeight) &&
-                        playerWidth != 0 && playerHeight != 0 && !fullscreen) {
+                        playerWidth != 0 && playerHeight != 0 && !fullscreen && playerConfig != null) {
                     lastPlayerWidth = playerWidth;
                     lastPlayerHeight = playerHeight;
 

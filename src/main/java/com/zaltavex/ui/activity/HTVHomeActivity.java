@@ -446,6 +446,7 @@ public class HTVHomeActivity extends HTVBaseActivity implements IWebRequest, Nav
         BridVideoFragment player = getPlayerFragment();
         if (player != null) {
             player.onBackPressed();
+            return;
         }
         super.onBackPressed();
     }
