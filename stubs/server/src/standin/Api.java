@@ -1,5 +1,5 @@
 // Stand-in for the app's remote servers (test use only): the endpoints the app calls
-// (ids E1..E33, W2 as in /work/shared/notes/endpoints.md), routed by verb, host, path and the
+// (ids E1..E33, W2, W3 as in /work/shared/notes/endpoints.md), routed by verb, host, path and the
 // "method" parameter (query first, then form body). Anything else gets 404.
 package standin;
 
@@ -96,6 +96,12 @@ final class Api {
         q -> stat(q, q.param("method")));
     on("POST", "rewards-site.example/api/user.php", "feedback", this::feedback);                            // E33
     on("GET", "services.videoplayer.example/webbridge.html", "", q -> text(200, "text/html; charset=utf-8", BRIDGE_PAGE)); // W2
+    on("GET", "services.videoplayer.example/stats", "", q -> {                                             // W3 TASK_LOG_STATS
+      db.stats.merge(String.valueOf(q.param("action")), 1, Integer::sum);
+      return text(200, "text/plain", "ok");
+    });
+    on("GET", "hideout.example/standin/events", "",                                                       // for tests: E28, W3 so far
+        q -> json(obj("events", db.events.getOrDefault(String.valueOf(q.param("user")), Map.of()), "stats", db.stats)));
   }
 
   // ---------------------------------------------------------------- E1, E26, E28, E33
@@ -490,7 +496,8 @@ final class Api {
     d.writeInt((int) crc.getValue());
   }
 
-  /** W2: the VPAID bridge page. It has no real ads: a non-empty tag list plays a short "house ad" (impression, end). */
+  /** W2: the VPAID bridge page. It has no real ads: a non-empty tag list plays a short "house ad", with the events the
+   *  app's bridge log listener waits for (playAd, adStart, adImpression, adEnd). */
   private static final String BRIDGE_PAGE = String.join("\n",
       "<!doctype html><html><head><meta charset=\"utf-8\"><title>webbridge</title></head>",
       "<body style=\"margin:0;background:#000;color:#fff;font:14px sans-serif\"><div id=\"ad\" style=\"display:none;padding:8px\">Ad</div>",
@@ -501,8 +508,10 @@ final class Api {
       "function setMuted(m) { muted = !!m; }",
       "function playAd(tags) {",
       "  if (!tags || !tags.length) { bridge('adErrorAnalytics|no ad tags'); bridge('adError|no ad tags'); return; }",
+      "  bridge('playAd|' + tags[0].id);",
       "  bridge('adUnitRequest|' + tags[0].id);",
       "  document.getElementById('ad').style.display = 'block';",
+      "  bridge('adStart|' + tags[0].id);",
       "  bridge('adImpression|' + tags[0].id);",
       "  setTimeout(function () { document.getElementById('ad').style.display = 'none'; bridge('adUnitComplete|' + tags[0].id); bridge('adEnd|' + tags[0].id); }, 1000);",
       "}",

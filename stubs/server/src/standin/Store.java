@@ -20,6 +20,7 @@ final class Store {
   final Map<String, Map<String, Object>> channelOfVideo = new HashMap<>(); // mediaid -> channel
   final Map<String, String> tokens = new HashMap<>();                      // issued, unused token -> created_at
   final Map<String, Map<String, Integer>> events = new HashMap<>();        // user id ("" = anonymous) -> event -> count
+  final Map<String, Integer> stats = new TreeMap<>();                      // player stats (W3): action -> count
   final List<Map<String, Object>> feedback = new ArrayList<>();
   private final Map<String, String> encCache = new HashMap<>();
   private final byte[] aesKey;

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.global.utility.AppConstants;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zaltavex.model.HTVConfigurationSetting;
@@ -24,7 +24,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -48,7 +51,7 @@ public class PlayerTest {
     public void setUp() throws Exception {
         Await.startProviders();
         HTVUser.setUser(null);
-        Device.addDecoders();
+        Device.setUp(RuntimeEnvironment.getApplication());
         HTVConfigurationSetting settings = new HTVConfigurationSetting();
         settings.execute(RuntimeEnvironment.getApplication());
         Await.until("the settings", () -> settings.getResponse() != null);
@@ -63,23 +66,115 @@ public class PlayerTest {
 
     /** J10: the play button on the video page plays its videos one after another; back returns. */
     @Test
-    public void aVideoPlaysAndTheNextOneFollows() {
-        openPlayer();
+    public void aVideoPlaysAndTheNextOneFollows() throws Exception {
+        int ends = recorded("", "stats", "lq");
+        openVideoPage();
+        play();
         assertEquals("Morning Briefing", title());
         watch("the next video", () -> title().equals("City Council Votes on New Park") && player().isPlaying());
+        assertTrue(recorded("", "stats", "lq") > ends);
         home.onBackPressed();
         Await.until("the video page", () -> shown(HTVIndividualVideoFragment.CLASS_TAG));
         assertFalse(shown(BridVideoFragment.CLASS_TAG));
     }
 
-    private void openPlayer() {
+    /** J11: a logged-in viewer who watches a video with its ads to the end is credited. */
+    @Test
+    public void aLoggedInViewerIsCreditedAfterWatching() throws Exception {
+        logIn("carol", "carol2024");
+        Map<String, Integer> events = new HashMap<>();
+        for (String event : new String[] {"videoRequested", "adRequested", "adImpression"}) {
+            events.put(event, recorded("1004", "events", event));
+        }
+        openVideoPage();
+        Await.until("the balance", () -> home.getHtvTotalEarningCounts() != null);
+        int balance = Integer.parseInt(home.getHtvTotalEarningCounts().getBalance());
+        play();
+        watch("the next video", () -> title().equals("City Council Votes on New Park"));
+        Await.until("a moment of it, while the credit request goes out", () -> player().getCurrentPosition() > 2000);
+        home.onBackPressed();
+        Await.until("the video page", () -> shown(HTVIndividualVideoFragment.CLASS_TAG));
+        TextView points = home.findViewById(R.id.hideout_points);
+        Await.until("the credit (9 points a credit)", () -> points.getText().toString().equals(String.valueOf(balance + 9)));
+        for (String event : new String[] {"videoRequested", "adRequested", "adImpression"}) {
+            assertTrue(event, recorded("1004", "events", event) > events.get(event));
+        }
+    }
+
+    /** A video left within 10 s is reported as skipped. */
+    @Test
+    public void aVideoSkippedWithinTenSecondsIsReported() throws Exception {
+        logIn("carol", "carol2024");
+        int skipped = recorded("1004", "events", "videoSkipped");
+        openVideoPage();
+        play();
+        home.findViewById(R.id.exo_next_track_overlay).performClick();
+        watch("the next video", () -> title().equals("City Council Votes on New Park") && player().isPlaying());
+        Await.until("the report", () -> recorded("1004", "events", "videoSkipped") > skipped);
+    }
+
+    /** After still_there_video_count (3) untouched videos the player pauses under "are you still there". */
+    @Test
+    public void untouchedVideosBringTheStillThereOverlay() {
+        openVideoPage();
+        play();
+        View overlay = home.findViewById(R.id.are_you_still_there_layout_container);
+        watch("the still-there overlay", () -> overlay.getVisibility() == View.VISIBLE);
+        assertEquals("Weather Week Ahead", title());
+        Await.until("the pause", () -> !player().getPlayWhenReady());
+        home.findViewById(R.id.btn_tap_to_continue).performClick();
+        Await.until("playing again", () -> player().isPlaying());
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    /** Muted, the player shows the unmute overlay and pauses after 30 s (real time: a java.util.Timer). */
+    @Test
+    public void thirtySecondsMutedPauseThePlayer() throws Exception {
+        openVideoPage();
+        play();
+        Instant muted = Instant.now();
+        Device.setMusicVolume(home, 0);
+        Await.until("the unmute overlay", () -> home.findViewById(R.id.unmute_layout_container).getVisibility() == View.VISIBLE);
+        while (player().getPlayWhenReady()) {
+            assertTrue("no pause", Instant.now().isBefore(muted.plusSeconds(40)));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(Instant.now().isAfter(muted.plusSeconds(29)));
+    }
+
+    private void openVideoPage() {
         controller = Robolectric.buildActivity(HTVHomeActivity.class).setup();
         home = controller.get();
-        Await.until("the channels", () -> com.global.utility.AppConstants.isCategoryDataDownloadFinished && find(R.id.image_view_video) != null);
+        Await.until("the channels", () -> AppConstants.isCategoryDataDownloadFinished && find(R.id.image_view_video) != null);
         find(R.id.image_view_video).performClick();
         Await.until("the video page", () -> find(R.id.play_video) != null);
+    }
+
+    private void play() {
         find(R.id.play_video).performClick();
         Await.until("the first video", () -> player() != null && player().isPlaying());
+    }
+
+    private static void logIn(String name, String password) {
+        HTVUser login = new HTVUser();
+        LinkedHashMap<String, String> headers = new LinkedHashMap<>();
+        headers.put("Content-Type", "application/x-www-form-urlencoded");
+        login.setBaseUrl("https://streamapp.example/api/user.php?method=login");
+        login.setMethodName("POST");
+        login.setHttpHeaders(headers);
+        login.setRequestBody("username=" + name + "&password=" + password + "&platform=1");
+        login.execute(RuntimeEnvironment.getApplication());
+        Await.until("the login", () -> HTVUser.getUser() != null);
+    }
+
+    /** How often the stand-in recorded an E28 event of a user (by id) or a player stat ("stats"). */
+    private static int recorded(String userId, String part, String name) {
+        try (InputStream in = new URL("https://hideout.example/standin/events?user=" + userId).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(part).optInt(name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the clock (as the user watches) until done. */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (with -Dstart.data=URI as a VIEW link instead), lets the startup chain run, follows the
  * activities it starts, grants runtime permissions as a user taps Allow, then prints the activity,
  * its fragments and the texts on screen, and saves a PNG of the screen (target/screen.png). The
- * device's video decoder and web engine are com.zaltavex.Device and WebEngine, as in the tests.
+ * device's parts for playback are com.zaltavex.Device and WebEngine, as in the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +52,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startProviders(app);
-        Device.addDecoders();
+        Device.setUp(app);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17a7e50000f00d");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String data = System.getProperty("start.data", "");
