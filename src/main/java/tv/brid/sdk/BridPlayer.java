@@ -326,6 +326,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 // Resizes only on a real, non-zero size change outside fullscreen. This keeps the
                 // listener from looping on its own layout changes and leaves the fullscreen
                 // dialog's layout alone.
+                // The config gives the aspect ratio, so nothing is resized before it has loaded.
                 if ((lastPlayerWidth != playerWidth || lastPlayerHeight != playerHeight) &&
                         playerWidth != 0 && playerHeight != 0 && !fullscreen && playerConfig != null) {
                     lastPlayerWidth = playerWidth;
