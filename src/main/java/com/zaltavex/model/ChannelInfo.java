@@ -362,7 +362,7 @@ public class ChannelInfo extends WebRequest implements Serializable {
      * This is an inner, non-static class, yet Gson can still create it through its fallback
      * allocator.
      */
-    public class SocialLinks {
+    public class SocialLinks implements Serializable {
         @Expose
         @SerializedName("label")
         private String label;
