@@ -218,6 +218,7 @@ public class ChannelVideoTest {
 
         RecyclerView videos = item(rows, 0).findViewById(R.id.recycle_view_categories);
         assertEquals(4, videos.getAdapter().getItemCount());
+        assertTrue(text(item(videos, 1), R.id.video_category).endsWith(" - Daily News"));
         tap(item(videos, 1).findViewById(R.id.video_container));
         Await.until("the video page", () -> page() != null && page().isVisible());
         assertEquals("City Council Votes on New Park", text(item(list(), 0), R.id.video_title));
