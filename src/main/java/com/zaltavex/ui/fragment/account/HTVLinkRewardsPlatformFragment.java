@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,21 +99,7 @@ public class HTVLinkRewardsPlatformFragment extends DialogFragmentEx implements 
         tvFindUserName.setOnClickListener(this);
         btnLinkAccount.setOnClickListener(this);
         editTextUserNameId.setOnEditorActionListener(this);
-        final TextInputLayout userNameLayout = (TextInputLayout) view.findViewById(R.id.input_layout_username_id);
-        editTextUserNameId.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                userNameLayout.setErrorEnabled(false);
-            }
-        });
+        editTextUserNameId.addTextChangedListener(new ErrorResetWatcher((TextInputLayout) view.findViewById(R.id.input_layout_username_id)));
     }
 
     /** The home screen's publisher list, or the user's list fetched here (E17). */

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -490,30 +488,6 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
     private void hideKeyBoard(View view) {
         if (getActivity() instanceof HTVBaseActivity) {
             ((HTVBaseActivity) getActivity()).hideKeyBoard(view);
-        }
-    }
-
-    /** Clears a field's error as soon as the user edits it. */
-    private static class ErrorResetWatcher implements TextWatcher {
-        private final TextInputLayout layout;
-
-        ErrorResetWatcher(TextInputLayout layout) {
-            this.layout = layout;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable editable) {
-            if (layout != null) {
-                layout.setErrorEnabled(false);
-            }
         }
     }
 }

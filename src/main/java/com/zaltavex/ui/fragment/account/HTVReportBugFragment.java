@@ -6,9 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -278,28 +276,5 @@ public class HTVReportBugFragment extends Fragment implements View.OnClickListen
 
     private static String nonNull(String value) {
         return value == null ? "" : value;
-    }
-
-    private static class ErrorResetWatcher implements TextWatcher {
-        private final TextInputLayout layout;
-
-        ErrorResetWatcher(TextInputLayout layout) {
-            this.layout = layout;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable editable) {
-            if (layout != null) {
-                layout.setErrorEnabled(false);
-            }
-        }
     }
 }

@@ -3,9 +3,7 @@ package com.zaltavex.ui.fragment.account;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -285,28 +283,5 @@ public class HTVSignUpFragment extends Fragment implements View.OnClickListener,
         getView().findViewById(R.id.input_username).setEnabled(!show);
         getView().findViewById(R.id.input_email).setEnabled(!show);
         getView().findViewById(R.id.input_password).setEnabled(!show);
-    }
-
-    private static class ErrorResetWatcher implements TextWatcher {
-        private final TextInputLayout layout;
-
-        ErrorResetWatcher(TextInputLayout layout) {
-            this.layout = layout;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable editable) {
-            if (layout != null) {
-                layout.setErrorEnabled(false);
-            }
-        }
     }
 }
