@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import com.zaltavex.Await;
 import com.zaltavex.Device;
 import com.zaltavex.WebEngine;
 
@@ -51,10 +52,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        startProviders(app);
-        // the sticky broadcast Android keeps while a network is up
-        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_TYPE, android.net.ConnectivityManager.TYPE_WIFI));
+        Await.startProviders();
+        Await.networkUp();
         Device.setUp(app);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17a7e50000f00d");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -85,15 +84,6 @@ public class StartApp {
             }
         }
         report(activity);
-    }
-
-    /** As Android does before the app runs: creates the content providers the manifest declares. */
-    @SuppressWarnings("unchecked")
-    private static void startProviders(Application app) throws Exception {
-        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(
-                app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name), provider.authority);
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -47,7 +47,7 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
     private boolean inProgress;
     private String email = null;
 
-    private static boolean isValidEmail(String email) {
+    static boolean isValidEmail(String email) {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 

@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +90,7 @@ public class HTVReportBugFragment extends Fragment implements View.OnClickListen
         inputMessage.addTextChangedListener(new ErrorResetWatcher((TextInputLayout) view.findViewById(R.id.input_layout_bug_report)));
 
         HTVUser user = HTVUser.getUser();
-        if (user != null && isValidEmail(user.getEmail())) {
+        if (user != null && HTVForgotPasswordFragment.isValidEmail(user.getEmail())) {
             inputEmail.setText(user.getEmail());
         }
     }
@@ -117,7 +115,7 @@ public class HTVReportBugFragment extends Fragment implements View.OnClickListen
         String message = ((EditText) view.findViewById(R.id.bug_report_input)).getText().toString().trim();
         TextInputLayout emailLayout = (TextInputLayout) view.findViewById(R.id.input_layout_email);
         TextInputLayout messageLayout = (TextInputLayout) view.findViewById(R.id.input_layout_bug_report);
-        if (!email.isEmpty() && !isValidEmail(email)) {
+        if (!email.isEmpty() && !HTVForgotPasswordFragment.isValidEmail(email)) {
             emailLayout.setError(getString(R.string.invalid_email_address));
             view.findViewById(R.id.input_email).requestFocus();
             return;
@@ -268,10 +266,6 @@ public class HTVReportBugFragment extends Fragment implements View.OnClickListen
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         getView().findViewById(R.id.input_email).setEnabled(!show);
         getView().findViewById(R.id.bug_report_input).setEnabled(!show);
-    }
-
-    private static boolean isValidEmail(String email) {
-        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     private static String nonNull(String value) {

@@ -3,8 +3,6 @@ package com.zaltavex.ui.fragment.account;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,7 +148,7 @@ public class HTVSignUpFragment extends Fragment implements View.OnClickListener,
             view.findViewById(R.id.input_email).requestFocus();
             return;
         }
-        if (!isValidEmail(email)) {
+        if (!HTVForgotPasswordFragment.isValidEmail(email)) {
             emailLayout.setError(getString(R.string.invalid_email_address));
             view.findViewById(R.id.input_email).requestFocus();
             return;
@@ -182,10 +180,6 @@ public class HTVSignUpFragment extends Fragment implements View.OnClickListener,
                 + "&platform=1");
         htvUser.setRequestManager(this);
         htvUser.execute(getContext());
-    }
-
-    private static boolean isValidEmail(String email) {
-        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     @Override
