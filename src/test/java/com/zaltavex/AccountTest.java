@@ -188,6 +188,19 @@ public class AccountTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.privacy_error).getVisibility());
         assertNull(find(home, HTVAccountOptionListFragment.CLASS_TAG));
 
+        // Closed, then a forgot-password request: its reply (no id) must not stand in for the new account.
+        ((HTVUserNameFragment) find(home, HTVUserNameFragment.CLASS_TAG)).dismiss();
+        home.findViewById(R.id.tv_forgot_password).performClick();
+        idle();
+        HTVForgotPasswordFragment forgot = (HTVForgotPasswordFragment) find(home, HTVForgotPasswordFragment.CLASS_TAG);
+        type(forgot.getView(), R.id.input_email, "carol@example.com");
+        forgot.getView().findViewById(R.id.btn_send_email).performClick();
+        Await.until("sent message", () -> forgot.getView().findViewById(R.id.email_sent_message).getVisibility() == View.VISIBLE);
+        forgot.dismiss();
+        home.findViewById(R.id.btn_google_sign_in).performClick();
+        Await.until("username dialog again", () -> find(home, HTVUserNameFragment.CLASS_TAG) != null);
+        dialog = find(home, HTVUserNameFragment.CLASS_TAG).getView();
+        type(dialog, R.id.input_username, "tester5");
         ((CheckBox) dialog.findViewById(R.id.receive_email_checkbox)).setChecked(true);
         ((CheckBox) dialog.findViewById(R.id.confirm_policy_checkbox)).setChecked(true);
         dialog.findViewById(R.id.btn_sign_up).performClick();

@@ -112,6 +112,7 @@ public class HTVSocialLogin extends WebRequest {
                         // constructor arguments.
                         HTVUser user = new HTVUser("", httpSignup.s_status, httpSignup.userId, httpSignup.userId, httpSignup.defaultPublisher);
                         HTVLocalUser.saveUserData(user);
+                        HTVUser.setUser(user);
                     }
 
 

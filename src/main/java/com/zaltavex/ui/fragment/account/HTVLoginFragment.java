@@ -30,7 +30,6 @@ import com.zaltavex.Utils.DeviceUuidFactory;
 import com.zaltavex.listner.APIProgressListener;
 import com.zaltavex.listner.LoginSuccessListner;
 import com.zaltavex.model.HTVGetPublicIp;
-import com.zaltavex.model.HTVLocalUser;
 import com.zaltavex.model.HTVSocialLogin;
 import com.zaltavex.model.HTVUser;
 import com.zaltavex.signin.SignInStandIn;
@@ -324,10 +323,9 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
             if (!ok) {
                 Utility.showAlert(getContext(), "Error", "Unable to sign in with Google right now. Please try again.");
             } else if ("success".equalsIgnoreCase(socialLogin.s_status)) {
-                // HTVSocialLogin saved the user and the "social_login" preference; a stale
-                // password login must not win over it at the next start.
+                // HTVSocialLogin made the user current and saved the "social_login" preference; a
+                // stale password login must not win over it at the next start.
                 AppPref.getInstance(getContext().getApplicationContext()).clearValue("login");
-                HTVUser.setUser(HTVLocalUser.getUser());
                 onLoginDone(socialLogin.data);
             } else if (pendingSocialAccount != null) {
                 openUserNameFragment(pendingSocialAccount);
