@@ -24,6 +24,7 @@ final class Api {
   private final Path media;
   private final SecureRandom random = new SecureRandom();
   private final Map<String, Handler> routes = new HashMap<>();
+  private final Set<String> failNext = new HashSet<>();                 // for tests: methods whose next call fails
 
   static final class Reply {
     final int code;
@@ -51,6 +52,7 @@ final class Api {
     Matcher aw = ADWALL.matcher(q.path);
     if (h.equals("adscendmedia.com") && q.verb.equals("GET") && aw.matches()) return adwall(aw.group(1), aw.group(2));
     Handler handler = routes.get(q.verb + " " + h + q.path + "#" + (m == null ? "" : m));
+    if (handler != null && failNext.remove(m)) return text(500, "text/plain", "server error");
     return handler == null ? null : handler.handle(q);
   }
 
@@ -102,6 +104,10 @@ final class Api {
     });
     on("GET", "hideout.example/standin/events", "",                                                       // for tests: E28, W3 so far
         q -> json(obj("events", db.events.getOrDefault(String.valueOf(q.param("user")), Map.of()), "stats", db.stats)));
+    on("GET", "hideout.example/standin/fail", "", q -> {                                                  // for tests: ?next=<method> answers 500 once
+      failNext.add(q.param("next"));
+      return text(200, "text/plain", "ok");
+    });
   }
 
   // ---------------------------------------------------------------- E1, E26, E28, E33
@@ -150,7 +156,7 @@ final class Api {
   }
 
   private Reply forgotPassword(Req q) {
-    String email = trim(q.raw.get("forgottenEmail"));                  // sent without URL encoding
+    String email = trim(q.form("forgottenEmail"));
     Map<String, Object> u = blank(email) ? null : db.user("email", email);
     if (u == null) return status(false, "No account was found for this email address");
     add(u, "password_reset_requests", 1);
@@ -534,7 +540,7 @@ final class Api {
   static final class Req {
     final String verb, host, path, remote;
     final boolean tls;
-    final Map<String, String> headers, query = new HashMap<>(), form = new LinkedHashMap<>(), raw = new HashMap<>();
+    final Map<String, String> headers, query = new HashMap<>(), form = new LinkedHashMap<>();
 
     Req(String verb, String target, Map<String, String> headers, byte[] body, boolean tls, String remote) {
       int qm = target.indexOf('?');
@@ -544,19 +550,18 @@ final class Api {
       this.remote = remote;
       host = String.valueOf(headers.get("Host")).replaceAll(":\\d+$", "").toLowerCase();
       path = (qm < 0 ? target : target.substring(0, qm)).replaceAll("/{2,}", "/");
-      parse(qm < 0 ? null : target.substring(qm + 1), query, new HashMap<>());
-      parse(new String(body, StandardCharsets.UTF_8), form, raw);
+      parse(qm < 0 ? null : target.substring(qm + 1), query);
+      parse(new String(body, StandardCharsets.UTF_8), form);
     }
 
     /** Splits on '&', then on the first '=' (Base64 values keep their '=' padding); %2b decodes to '+'. */
-    private static void parse(String s, Map<String, String> into, Map<String, String> raw) {
+    private static void parse(String s, Map<String, String> into) {
       if (s == null || s.isEmpty()) return;
       for (String part : s.split("&")) {
         int eq = part.indexOf('=');
         String k = decode(eq < 0 ? part : part.substring(0, eq)).trim(), v = eq < 0 ? "" : part.substring(eq + 1);
         if (k.isEmpty()) continue;
         into.put(k, decode(v));
-        raw.put(k, v);
       }
     }
 

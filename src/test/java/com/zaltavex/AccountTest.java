@@ -203,6 +203,11 @@ public class AccountTest {
         type(dialog, R.id.input_username, "tester5");
         ((CheckBox) dialog.findViewById(R.id.receive_email_checkbox)).setChecked(true);
         ((CheckBox) dialog.findViewById(R.id.confirm_policy_checkbox)).setChecked(true);
+        Await.failNext("social_signup_viewer");
+        dialog.findViewById(R.id.btn_sign_up).performClick();
+        Await.until("error alert", () -> alert() != null);
+        assertEquals("Unable to sign up right now. Please try again.", alert());
+        ShadowDialog.getLatestDialog().dismiss();
         dialog.findViewById(R.id.btn_sign_up).performClick();
         Await.until("options", () -> find(home, HTVAccountOptionListFragment.CLASS_TAG) != null);
         assertNotNull(HTVUser.getUser());
@@ -224,7 +229,7 @@ public class AccountTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.email_sent_message).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
 
-        type(dialog, R.id.input_email, "alice@example.com");
+        type(dialog, R.id.input_email, "dave+tv@example.com");
         dialog.findViewById(R.id.btn_send_email).performClick();
         Await.until("sent message", () -> dialog.findViewById(R.id.email_sent_message).getVisibility() == View.VISIBLE);
         assertNull(HTVUser.getUser());

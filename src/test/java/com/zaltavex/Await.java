@@ -33,6 +33,15 @@ public final class Await {
                         .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_TYPE, android.net.ConnectivityManager.TYPE_WIFI));
     }
 
+    /** Makes the stand-in server answer the next call of an API method with an HTTP 500. */
+    public static void failNext(String method) {
+        try (java.io.InputStream in = new java.net.URL("https://hideout.example/standin/fail?next=" + method).openStream()) {
+            in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

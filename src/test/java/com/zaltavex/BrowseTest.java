@@ -157,7 +157,7 @@ public class BrowseTest {
         home.findViewById(R.id.search_icon).performClick();
         View view = screen().getView();
         TextView box = view.findViewById(R.id.toolbar_title);
-        box.setText("review");
+        box.setText("Review");
         RecyclerView suggestions = view.findViewById(R.id.suggestions_list_view);
         assertEquals("Tech Reviews", ((TextView) item(suggestions, 0)).getText().toString());
         assertEquals("Rookie Season Review", ((TextView) item(suggestions, 1)).getText().toString());

@@ -203,6 +203,15 @@ public class ChannelVideoTest {
     }
 
     @Test
+    public void channelPageThatFailsToLoadSaysSo() {
+        openVideo(0, "Morning Briefing");
+        Await.failNext("getPlaylistById");
+        tap(item(list(), 0).findViewById(R.id.video_category));
+        Await.until("the toast", () -> "Fail to load the channel, try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, fragment(HTVCategoryTabsFragment.CLASS_TAG).getView().findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
     public void mySubscriptionsListUnsubscribeViewAllAndVideo() {
         logIn("demo", "demo123");
         tap(home.findViewById(R.id.tab_subscriptions));

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -59,6 +60,7 @@ public class RewardsTest {
 
     private Application app;
     private HTVHomeActivity home;
+    private ActivityController<HTVHomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -87,7 +89,8 @@ public class RewardsTest {
     /** Logs in (unless name is null: already logged in), then opens the home screen. */
     private void homeAs(String name, String password) {
         if (name != null) logIn(name, password);
-        home = Robolectric.buildActivity(HTVHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HTVHomeActivity.class).setup();
+        home = controller.get();
         Await.until("balance and publishers", () -> home.getHtvTotalEarningCounts() != null
                 && !home.getPublishersList().isEmpty());
     }
@@ -254,6 +257,37 @@ public class RewardsTest {
         form.findViewById(R.id.btn_link_account).performClick();
         Await.until("reply", () -> alert().contains("Success"));
         assertTrue(alert(), alert().contains("Game Gems account alice gems is now linked"));
+    }
+
+    @Test
+    public void linkAccountOutlivesAFailedReplyAndLeavingTheApp() throws Exception {
+        homeAs("alice", "wonderland1");
+        home.onCategorySelect(HTVHomeActivity.MENU_LINK_ACCOUNT);
+        View form = fragment(HTVHomeLinkActFragment.class).getView();
+        pickPlatform(form, "Reward Hub");
+        type(form, R.id.edit_text_username_id, "alice hub");
+        Await.failNext("linkAccount");
+        form.findViewById(R.id.btn_link_account).performClick();
+        Await.until("error", () -> alert().contains("Unable to link the account"));
+        assertEquals(View.GONE, form.findViewById(R.id.progressbar).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Picked, then away and back: the publishers are fetched again and the pick stays.
+        pickPlatform(form, "Reward Hub");
+        type(form, R.id.edit_text_username_id, "alice hub");
+        java.lang.reflect.Field publishers = HTVHomeLinkActFragment.class.getDeclaredField("publishers");
+        publishers.setAccessible(true);
+        Object fetched = publishers.get(find(HTVHomeLinkActFragment.class));
+        controller.pause().stop().restart().start().resume();
+        Await.until("fetched again", () -> {
+            try {
+                return publishers.get(find(HTVHomeLinkActFragment.class)) != fetched;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        form.findViewById(R.id.btn_link_account).performClick();
+        Await.until("linked", () -> alert().contains("Reward Hub account alice hub is now linked"));
     }
 
     @Test

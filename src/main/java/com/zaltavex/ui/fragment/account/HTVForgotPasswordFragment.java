@@ -214,11 +214,10 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
         user.setBaseUrl(url);
         user.setMethodName("POST");
         user.setHttpHeaders(headerMap);
-        // The body is sent as given, with a leading space before the key and the email not
-        // URL-encoded.
+        // The body is sent with a leading space before the key and the email URL-encoded.
         user.setRequestBody("".
                 concat(" forgottenEmail=").
-                concat(email));
+                concat(HTVLoginFragment.encode(email)));
 
         user.setRequestManager(this);
         user.execute(getContext());

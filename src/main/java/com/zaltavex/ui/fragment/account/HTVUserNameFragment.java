@@ -412,14 +412,16 @@ public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClic
             setProgressVisibility(false);
             activity.inProgress(inProgress);
             showAPIResponseMessage(getContext(), getString(R.string.request_time_out));
-        } else if (request instanceof HTVSocialLogin) {
+        } else if (request instanceof HTVSocialLogin && activity != null) {
             HTVSocialLogin socialLogin = (HTVSocialLogin) request;
-            // Only an HTTP 200 with s_status equal to "success" moves on; other responses leave
-            // inProgress and the progress bar as they were.
-            if (request.getResponse() != null && request.getResponse().getStatusCode() == 200) {
-                inProgress = false;
-                setProgressVisibility(false);
-                  ((HTVHomeActivity) getActivity()).inProgress(inProgress);
+            // Any reply ends the request; only an HTTP 200 with s_status equal to "success" moves
+            // on, and a failed or missing reply is shown as an error.
+            inProgress = false;
+            setProgressVisibility(false);
+            activity.inProgress(inProgress);
+            if (request.getResponse() == null || request.getResponse().getStatusCode() != 200) {
+                showAPIResponseMessage(getContext(), "Unable to sign up right now. Please try again.");
+            } else {
                 // This dismisses the current dialog and opens the account option list only after
                 // the publishers are requested and the device id is sent.
                 if (!Utility.isEmpty(socialLogin.s_status) && socialLogin.s_status.contentEquals("success")) {

@@ -60,6 +60,8 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
 
     private static final int RC_LOAD_PLATFORM = 1;
 
+    private static final String LINK_FAILED = "Unable to link the account right now. Please try again.";
+
     private boolean platformSelected;
 
     private List<HTVPublisherData> publishers;
@@ -86,8 +88,8 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
     public void onStart() {
         super.onStart();
         // The publisher list is fetched each time the fragment starts unless the view came from
-        // saved state.
-        if (!savedInstanceAvailable) {
+        // saved state and the list is already there.
+        if (!savedInstanceAvailable || publishers == null || publishers.isEmpty()) {
             getPublishers();
         }
     }
@@ -301,20 +303,19 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onWebRequestPostExecute(WebRequest webRequest) {
-        // A timeout is reported even when the view is gone, because it runs before the view check.
-        if (null != webRequest && webRequest.isTimeout()) {
+        // A timeout is reported even when the view is gone, because it runs before the view check,
+        // but only while the fragment is still in its activity.
+        if (null != webRequest && webRequest.isTimeout() && isAdded()) {
             setProgressVisibility(false);
             showAPIResponseMessage(getContext(), getString(R.string.request_time_out), "");
         } else if (webRequest instanceof HTVPublisher && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
             HTVPublisher htvPublisher = (HTVPublisher) webRequest;
-            // The publisher list is replaced even without a view, and every selected flag is
-            // cleared so no stale choice carries over.
+            // The publisher list is replaced even without a view; only the platform picked on this
+            // screen stays selected, so no stale choice carries over.
             publishers = htvPublisher.getData();
             if (publishers != null) {
                 for (HTVPublisherData htvPublisherData : publishers) {
-                    if (htvPublisherData.isSelected()) {
-                        htvPublisherData.setSelected(false);
-                    }
+                    htvPublisherData.setSelected(selectedPublisherData != null && selectedPublisherData.getId().equals(htvPublisherData.getId()));
                 }
             }
         }
@@ -329,15 +330,19 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
             editTextUserNameId.setText("");
             choosePlatform.setText("");
 
-            // The form is cleared on any 200 reply, but progress is hidden and a message shown
-            // only when a status is present.
+            // The form is cleared on any 200 reply; one without a status is shown as a failure.
+            setProgressVisibility(false);
             if (linkAccount.getStatus() != null) {
-                setProgressVisibility(false);
                 String msg = linkAccount.getData();
                 String status = linkAccount.getStatus();
                 editTextUserNameId.setEnabled(true);
                 showAPIResponseMessage(getContext(), msg, status);
+            } else {
+                showAPIResponseMessage(getContext(), LINK_FAILED, "");
             }
+        } else if (webRequest instanceof HTVPublisherLinkAccount && !webRequest.isTimeout()) {
+            setProgressVisibility(false);
+            showAPIResponseMessage(getContext(), LINK_FAILED, "");
         }
     }
 
@@ -442,6 +447,7 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
             // entry is deselected.
             String selectedPlatform = data.getStringExtra("Platform");
             TextView choosePlatform = (TextView) getView().findViewById(R.id.choose_platform);
+            selectedPublisherData = null;
             for (HTVPublisherData htvPublisherData : publishers) {
                 if (selectedPlatform.contentEquals(htvPublisherData.getPubname())) {
 
@@ -452,11 +458,13 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            showFindUserNameLink();
+            if (selectedPublisherData != null) {
+                showFindUserNameLink();
+            }
 
             choosePlatform.setText(selectedPlatform);
-            // Marks a selection even when no publisher name matched the returned platform.
-            platformSelected = true;
+            // A selection counts only when a publisher name matched the returned platform.
+            platformSelected = selectedPublisherData != null;
             isPlatformSelected();
         }
     }

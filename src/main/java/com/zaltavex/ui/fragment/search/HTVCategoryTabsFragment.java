@@ -165,8 +165,8 @@ public class HTVCategoryTabsFragment extends BaseFragmentEx implements View.OnCl
 
     @Override
     public void onWebRequestPostExecute(WebRequest webRequest) {
-        // Only a 200 response hides the progress bar; any other status or a missing response
-        // leaves it showing.
+        // A 200 response is handled below; any other status or a missing response hides the
+        // progress bar and says the request failed.
         if (webRequest instanceof ChannelInfo && webRequest.getResponse() != null && (webRequest.getResponse().getStatusCode() == 200)) {
             ChannelInfo channelInfo = (ChannelInfo) webRequest;
             // A response without a feed name is ignored, so the pager is never built for it.
@@ -191,6 +191,10 @@ public class HTVCategoryTabsFragment extends BaseFragmentEx implements View.OnCl
                 }
             }
             setProgressVisibility(false);
+        } else if ((webRequest instanceof ChannelInfo || webRequest instanceof HTVSubscribe) && getActivity() != null) {
+            setProgressVisibility(false);
+            Toast.makeText(getActivity(), webRequest instanceof HTVSubscribe ? "Fail to change Subscription status, try again"
+                    : "Fail to load the channel, try again", Toast.LENGTH_SHORT).show();
         }
     }
 

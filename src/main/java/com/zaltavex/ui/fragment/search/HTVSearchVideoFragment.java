@@ -245,9 +245,8 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
             }
         }
         List<HTVVideo> playList = new ArrayList<>();
-        // The keyword is trimmed but not lower-cased, so any capital letter in the input matches
-        // no video titles or descriptions.
-        playList = sortPlaylistData(searchTitle);
+        // The keyword is lower-cased as sortPlaylistData expects.
+        playList = sortPlaylistData(searchTitle.toLowerCase());
 
         for(HTVVideo video: playList){
             searchTitleList.add(video.getTitle());
@@ -415,9 +414,10 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
                     * update the UI accordingly */
                     if (videoListView.getAdapter().getItemCount() == 0)
                         return;
-                    // If the first row has not been laid out yet, this returns null and the next
-                    // line throws.
+                    // If the first row has not been laid out yet, there is nothing to click.
                     RecyclerView.ViewHolder viewHolder = videoListView.findViewHolderForAdapterPosition(0);
+                    if (viewHolder == null)
+                        return;
                     viewHolder.itemView.performClick();
                     /* when user types a video name in the search bar, directly play that video.*/
                     AppConstants.isPlaySearchVideoDirectly = true;

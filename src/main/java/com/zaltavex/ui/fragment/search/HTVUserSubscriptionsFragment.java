@@ -283,9 +283,8 @@ public class HTVUserSubscriptionsFragment extends DialogFragmentEx implements
         // "0" is returned when no feed name matches, and the request is still sent with it.
         String channelId = "0";
         for(ChannelInfo info: subscribedCategoryList) {
-            // Matching uses contains, and the last match wins, so a name that is part of several
-            // feed names picks the later entry.
-            if(info.getFeedName() != null && info.getFeedName().contains(categoryName)){
+            // The feed name must match the whole category name.
+            if(info.getFeedName() != null && info.getFeedName().equals(categoryName)){
                 channelId = info.getFeedId()+"";
                 subscribedCategory = info;
             }
