@@ -113,6 +113,17 @@ public class PlayerTest {
         Await.until("the report", () -> recorded("1004", "events", "videoSkipped") > skipped);
     }
 
+    /** Muted with the player's mute button, the next video starts muted as well. */
+    @Test
+    public void theNextVideoStaysMuted() {
+        openVideoPage();
+        play();
+        home.findViewById(R.id.exo_mute).performClick();
+        home.findViewById(R.id.exo_next_track_overlay).performClick();
+        watch("the next video", () -> title().equals("City Council Votes on New Park") && player().isPlaying());
+        assertEquals(0f, player().getVolume(), 0f);
+    }
+
     /** After still_there_video_count (3) untouched videos the player pauses under "are you still there". */
     @Test
     public void untouchedVideosBringTheStillThereOverlay() {

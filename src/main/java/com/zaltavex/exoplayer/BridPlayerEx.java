@@ -24,15 +24,16 @@ public class BridPlayerEx extends BridPlayer {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // setUserEvent must be called before any click, since this call has no null check.
-        userEvent.onUserActionEvent(view);
+        if (userEvent != null)
+            userEvent.onUserActionEvent(view);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         super.onStopTrackingTouch(seekBar);
         // Seek-bar releases report a null view, so listeners must handle a null argument.
-        userEvent.onUserActionEvent(null);
+        if (userEvent != null)
+            userEvent.onUserActionEvent(null);
     }
 
     private UserEvent userEvent;

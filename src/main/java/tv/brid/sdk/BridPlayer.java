@@ -1272,12 +1272,12 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             return;
 
         // SeekBar progress 0–100 maps to volume 0.0–1.0. Dragging to 0 counts as mute. Only user
-        // drags are persisted as the new volume.
+        // drags change the mute state and are persisted as the new volume.
         float value = (float) progress / 100;
         player.setVolume(value);
-        setMuted2(value == 0);
 
         if (fromUser) {
+            setMuted2(value == 0);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putFloat("brid_volume", value);

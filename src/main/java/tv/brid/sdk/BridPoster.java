@@ -52,7 +52,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
     private ArrayList<VideoVO> videos;
 
     // Listener
-    private static BridPosterListener listener;
+    private BridPosterListener listener;
 
     // Current selections
     private int playerId;
@@ -143,7 +143,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
      * @param listener Listener; use null to remove the current listener.
      */
     public void setListener(BridPosterListener listener) {
-        BridPoster.listener = listener;
+        this.listener = listener;
     }
 
     /**
@@ -176,11 +176,12 @@ public class BridPoster implements TaskListener, View.OnClickListener {
         switch (taskType) {
             case "TASK_GET_PLAYLIST":
             case "TASK_GET_VIDEO":
-                player = bundle.getParcelable("Player");
-                videos = bundle.getParcelableArrayList("Videos");
-                // With no videos the old image and size stay untouched and no bitmap download
-                // starts.
-                if (videos != null && videos.size() > 0) {
+                ArrayList<VideoVO> loaded = bundle.getParcelableArrayList("Videos");
+                // With no videos the old image, size, player and videos stay untouched and no
+                // bitmap download starts.
+                if (loaded != null && loaded.size() > 0) {
+                    player = bundle.getParcelable("Player");
+                    videos = loaded;
                     if (listener != null) {
                         Bundle data = new Bundle();
                         data.putString("url", videos.get(0).getImage());

@@ -58,7 +58,7 @@ public class AdVO extends VO implements Parcelable
 		overlayDuration = in.readInt();
 		cuepoints = in.readString();
 		adTimeType = in.readString();
-		adTags = (ArrayList) in.readParcelable(AdTagVO.class.getClassLoader());
+		in.readTypedList(adTags, AdTagVO.CREATOR);
 		icuepoints = (ArrayList<Integer>) in.readSerializable();
 	}
 	
