@@ -183,6 +183,23 @@ public class BrowseTest {
         assertEquals(View.GONE, view.findViewById(R.id.list_header_text).getVisibility());
     }
 
+    @Test
+    public void searchResultTappedRightAfterAnotherOpensItsOwnVideo() {
+        home.findViewById(R.id.search_icon).performClick();
+        View view = screen().getView();
+        ((TextView) view.findViewById(R.id.toolbar_title)).setText("the");
+        view.findViewById(R.id.search_video).performClick();
+        RecyclerView results = view.findViewById(R.id.recycle_view);
+        View second = item(results, 1);
+        View first = item(results, 0);
+        String title = text(first, R.id.video_title);
+
+        second.findViewById(R.id.video_container).performClick();
+        first.findViewById(R.id.video_container).performClick();
+        Await.until("the video page", () -> screen() instanceof HTVIndividualVideoFragment);
+        assertEquals(title, text(item(screen().getView().findViewById(R.id.vertical_list_view), 0), R.id.video_title));
+    }
+
     private Fragment screen() {
         Await.until("a screen", () -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

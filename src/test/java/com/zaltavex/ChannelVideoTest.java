@@ -237,6 +237,22 @@ public class ChannelVideoTest {
     }
 
     @Test
+    public void mySubscriptionsVideoTappedRightAfterAnotherOpensItsOwnVideo() {
+        logIn("demo", "demo123");
+        tap(home.findViewById(R.id.tab_subscriptions));
+        RecyclerView rows = subscriptions();
+        Await.until("the channels", () -> rows.getAdapter().getItemCount() > 0);
+        RecyclerView videos = item(rows, 0).findViewById(R.id.recycle_view_categories);
+        View third = item(videos, 2);
+        View second = item(videos, 1);
+
+        third.findViewById(R.id.video_container).performClick();
+        second.findViewById(R.id.video_container).performClick();
+        Await.until("the video page", () -> page() != null && page().isVisible());
+        assertEquals(text(second, R.id.video_title), text(item(list(), 0), R.id.video_title));
+    }
+
+    @Test
     public void loggedOutSubscribeLogsInFirstThenSubscribes() {
         openVideo(0, "Weather Week Ahead");
         tap(item(list(), 0).findViewById(R.id.subscribe));

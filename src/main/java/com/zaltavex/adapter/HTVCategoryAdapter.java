@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltavex.R;
 import com.zaltavex.model.HTVCategory;
+import com.zaltavex.model.HTVVideo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,6 +60,10 @@ public class HTVCategoryAdapter extends RecyclerView.Adapter<HTVCategoryAdapter.
             viewHolder.rowAdapter.setRowIndex(i);
             // INVISIBLE rather than GONE keeps the row height stable once the videos arrive.
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
+        } else {
+            // A recycled holder drops the previous category's videos and shows progress until these load.
+            viewHolder.rowAdapter.setData(new ArrayList<HTVVideo>(), categories.get(i).getName());
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
         }
 
 

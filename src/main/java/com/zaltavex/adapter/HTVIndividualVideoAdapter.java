@@ -175,7 +175,8 @@ public class HTVIndividualVideoAdapter extends RecyclerView.Adapter<HTVIndividua
                 // empty description decides whether it is hidden.
                 holder.description.setVisibility(Utility.isEmpty(htvVideo.getDescription()) ? View.GONE : View.VISIBLE);
                 // Newlines become <br> because Html.fromHtml collapses plain line breaks.
-                holder.description.setText(Html.fromHtml(htvVideo.getDescription().replace("\n", "<br>")));
+                if (htvVideo.getDescription() != null)
+                    holder.description.setText(Html.fromHtml(htvVideo.getDescription().replace("\n", "<br>")));
                 try {
                     // The publish date is parsed as a long. A missing or non-numeric value leaves
                     // the label empty instead of throwing.

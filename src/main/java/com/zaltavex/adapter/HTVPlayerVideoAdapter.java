@@ -137,9 +137,12 @@ public class HTVPlayerVideoAdapter extends RecyclerView.Adapter {
                     itemClickListener.onItemClick(v, playList.get(position).getCategoryName());
                 }
             });
-            // Long.parseLong throws NumberFormatException on a null or non-numeric pubdate, and
-            // nothing here catches it, unlike the search adapter.
-            viewHolder.date.setText(TimeAgo.toDuration(Long.parseLong(playList.get(position).getPubdate())));
+            try {
+                // A missing or non-numeric pubdate blanks the date instead of crashing the bind.
+                viewHolder.date.setText(TimeAgo.toDuration(Long.parseLong(playList.get(position).getPubdate())));
+            } catch (Exception ex) {
+                viewHolder.date.setText("");
+            }
             viewHolder.itemView.setTag(position);
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Suggestion list that offers filtering, yet binding and the item count read searchList;
- * filteredSearchList is computed but never drives what is displayed.
+ * Suggestion list that offers filtering; binding and the item count read filteredSearchList, which
+ * starts as the whole searchList.
  */
 public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements Filterable {
     public static String CLASS_TAG = HTVSearchSuggestionAdapter.class.getSimpleName();
@@ -31,7 +31,7 @@ public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements 
 
     public HTVSearchSuggestionAdapter(List<String> playList, Context context) {
         this.searchList = playList;
-        this.filteredSearchList = new ArrayList<>();
+        this.filteredSearchList = playList;
         this.context = context;
     }
 
@@ -43,12 +43,11 @@ public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements 
 
 
     /**
-     * addAll adds to the filtered list without clearing it and sends no notify, so repeated calls
-     * pile up duplicate entries.
+     * Shows the whole new list but sends no notify.
      */
     public void setNewData(List<String> playList) {
         this.searchList = playList;
-        this.filteredSearchList.addAll(playList);
+        this.filteredSearchList = playList;
     }
 
 
@@ -85,24 +84,24 @@ public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements 
 
         // The size check does not stop an out-of-range position; the item count already comes from
         // this same list.
-        if (searchList.size() > 0) {
-            viewHolder.title.setText(searchList.get(position));
+        if (filteredSearchList.size() > 0) {
+            viewHolder.title.setText(filteredSearchList.get(position));
             viewHolder.itemView.setTag(position);
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Returns the text from searchList at the bound position; a listener must be set
-                // before a click.
-                itemClickListener.onItemClick(v, searchList.get(position));
+                // Returns the text from filteredSearchList at the bound position; a listener must be
+                // set before a click.
+                itemClickListener.onItemClick(v, filteredSearchList.get(position));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        if (searchList != null)
-            return searchList.size();
+        if (filteredSearchList != null)
+            return filteredSearchList.size();
         return 0;
     }
 

@@ -153,6 +153,8 @@ public class HTVSearchVideoAdapter extends RecyclerView.Adapter {
         viewHolder.container.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                // The row's current position, as earlier taps may have moved rows since this bind.
+                int position = holder.getAdapterPosition();
                 // The context must be an HTVHomeActivity, or this cast throws.
                 HTVHomeActivity activity = (HTVHomeActivity) context;
                 HTVIndividualVideoFragment videoFragment = new HTVIndividualVideoFragment();
@@ -177,10 +179,10 @@ public class HTVSearchVideoAdapter extends RecyclerView.Adapter {
                 }
                 AppConstants.isPlaySearchVideoDirectly = true;
                 HTVVideo selectedVideo = playList.get(position);
-                // Moves the tapped video to the front of the search list with no notify, so the
-                // row order on screen goes out of step with the data until the next refresh.
+                // Moves the tapped video to the front of the search list, and its row with it.
                 playList.remove(position);
                 playList.add(0, selectedVideo);
+                notifyItemMoved(position, 0);
                 videoFragment.setCategoryName(selectedVideo.getCategoryName());
                 videoFragment.setPlayList(videoList);
                 // This is the adapter's category field; the loop variable above with the same name

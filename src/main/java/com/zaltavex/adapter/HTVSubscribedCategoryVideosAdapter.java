@@ -42,19 +42,16 @@ public class HTVSubscribedCategoryVideosAdapter extends RecyclerView.Adapter {
     private VideoPlayListListener listListener;
     private List<HTVVideo> tempPlayList = null;
 
-    /**
-     * This constructor never stores the context, so binding a row with an adapter built this way
-     * fails at the Glide and getString calls.
-     */
     public HTVSubscribedCategoryVideosAdapter(List<HTVVideo> playList, Context context, String categoryName,
                                               int watchCount) {
         this.playList = playList;
+        this.context = context;
         this.categoryName = categoryName;
         this.watchCount = watchCount;
     }
 
     /**
-     * Only this constructor keeps the context; data arrives later through setNewData.
+     * Data arrives later through setNewData.
      */
     public HTVSubscribedCategoryVideosAdapter(Context context) {
         this.context = context;
@@ -158,7 +155,8 @@ public class HTVSubscribedCategoryVideosAdapter extends RecyclerView.Adapter {
                 itemClickListener.onItemClick(v, categoryName);
                 HTVHomeActivity activity = (HTVHomeActivity) context;
                 HTVIndividualVideoFragment frag = new HTVIndividualVideoFragment();
-                // Move the tapped video to the front of the play list
+                // Move the tapped video to the front of a fresh copy of the play list
+                tempPlayList = new ArrayList<>(playList);
                 HTVVideo currentPlayingVideo = tempPlayList.get(position);
                 tempPlayList.remove(position);
                 tempPlayList.add(0, currentPlayingVideo);
