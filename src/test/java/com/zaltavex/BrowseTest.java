@@ -1,6 +1,8 @@
 package com.zaltavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.global.rest.IWebRequest;
+import com.global.rest.WebRequest;
 import com.global.utility.AppConstants;
 import com.zaltavex.model.HTVCategory;
 import com.zaltavex.model.HTVConfigurationSetting;
@@ -198,6 +202,22 @@ public class BrowseTest {
         first.findViewById(R.id.video_container).performClick();
         Await.until("the video page", () -> screen() instanceof HTVIndividualVideoFragment);
         assertEquals(title, text(item(screen().getView().findViewById(R.id.vertical_list_view), 0), R.id.video_title));
+    }
+
+    @Test
+    public void channelLoadedAgainWithAFailingReplyKeepsNoEarlierReply() {
+        HTVCategory sports = HTVCategory.getCategoryByName("Sports Highlights");
+        assertNotNull(sports.getResponse());
+        sports.setBaseUrl(sports.getBaseUrl().replace("getPlaylistByKey", "getRemovedPlaylist"));   // answered 404
+        boolean[] done = {false};
+        sports.setRequestManager(new IWebRequest() {
+            public void onWebRequestPreExecute(WebRequest request) {}
+            public void onWebRequestPostExecute(WebRequest request) { done[0] = true; }
+            public void onWebRequestProgress(WebRequest request, int progress) {}
+        });
+        sports.execute(home);
+        Await.until("the second reply", () -> done[0]);
+        assertNull(sports.getResponse());
     }
 
     private Fragment screen() {

@@ -46,9 +46,10 @@ public class WebRequestExecutor extends AsyncTask<WebRequest, Integer, String> {
     public WebRequestExecutor(WebRequest webRequest, Context context) {
         this.webRequest = webRequest;
         this.context = context;
-        // Clears the flag so a request reused for a second call does not keep the previous
-        // timeout.
+        // Clears the flag and the reply so a request reused for a second call does not keep the
+        // previous timeout or response.
         webRequest.setTimeout(false);
+        webRequest.setResponse(null);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class TimeAgo {
             TimeUnit.SECONDS.toMillis(1));
     public static final List<String> timesString = Arrays.asList("year", "month", "week", "day", "hour", "minute", "second");
     /**
-     * Read once when the class loads, so ages grow stale the longer the process runs.
+     * Read once when the class loads; ages and filters read the clock on each call instead.
      */
     public static long currentMills = getCurrentMills();
 
@@ -37,9 +37,9 @@ public class TimeAgo {
         StringBuffer res = new StringBuffer();
         for (int i = 0; i < times.size(); i++) {
             Long current = times.get(i);
-            // Takes seconds, unlike toDurationForSubscribe; e.g. 90 s before load gives 90000 /
+            // Takes seconds, unlike toDurationForSubscribe; e.g. 90 s before now gives 90000 /
             // 60000 = 1 → "1 minute ago".
-            long temp = (currentMills - (duration * 1000)) / current;
+            long temp = (getCurrentMills() - (duration * 1000)) / current;
             if (temp > 0) {
                 res.append(temp).append(" ").append(timesString.get(i)).append(temp != 1 ? "s" : "").append(" ago");
                 break;
@@ -57,7 +57,7 @@ public class TimeAgo {
         for (int i = 0; i < times.size(); i++) {
             Long current = times.get(i);
             // Same as toDuration, but takes milliseconds.
-            long temp = (currentMills - (duration)) / current;
+            long temp = (getCurrentMills() - (duration)) / current;
             if (temp > 0) {
                 res.append(temp).append(" ").append(timesString.get(i)).append(temp != 1 ? "s" : "").append(" ago");
 
@@ -74,7 +74,7 @@ public class TimeAgo {
         List<HTVVideo> weekdata = new ArrayList<>();
         // Pubdate is in seconds, so the cutoff is turned from ms to seconds; a non-number pubdate
         // throws NumberFormatException.
-        Long weekData = (currentMills - TimeUnit.DAYS.toMillis(7)) / 1000;
+        Long weekData = (getCurrentMills() - TimeUnit.DAYS.toMillis(7)) / 1000;
         for (HTVVideo video : videoResponse) {
             if (Long.parseLong(video.getPubdate()) > weekData) {
                 weekdata.add(video);
@@ -86,7 +86,7 @@ public class TimeAgo {
 
     public static List<HTVVideo> getThisMonth(List<HTVVideo> videoResponse) {
         List<HTVVideo> monthData = new ArrayList<>();
-        Long monthStartData = (currentMills - TimeUnit.DAYS.toMillis(30)) / 1000;
+        Long monthStartData = (getCurrentMills() - TimeUnit.DAYS.toMillis(30)) / 1000;
         for (HTVVideo video : videoResponse) {
             if (Long.parseLong(video.getPubdate()) > monthStartData) {
                 monthData.add(video);

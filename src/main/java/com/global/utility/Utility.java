@@ -179,8 +179,8 @@ public class Utility {
     }
 
     private static String getJson(String strEncoded) {
-        // JWT parts are Base64url without padding; DEFAULT decoding may fail on '-' or '_'.
-        byte[] decodedBytes = Base64.decode(strEncoded, Base64.DEFAULT);
+        // JWT parts are Base64url without padding.
+        byte[] decodedBytes = Base64.decode(strEncoded, Base64.URL_SAFE);
         String decodedStr = new String(decodedBytes);
         return decodedStr;
     }
@@ -373,7 +373,7 @@ public class Utility {
     }
 
     public static long formatDateToLong(String stringDate) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long timeInMilliseconds = 0;
         try {
             Date mDate = sdf.parse(stringDate);
