@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.global.utility.AppConstants;
 import com.zaltavex.model.HTVCategory;
@@ -25,6 +26,9 @@ import com.zaltavex.ui.fragment.HTVIndividualVideoFragment;
 import com.zaltavex.ui.fragment.home.HTVLatestVideoFragment;
 import com.zaltavex.ui.fragment.home.HTVMostViewedVideoFragment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Browsing from the main screen: home rows, one channel, latest, most viewed and search (J3-J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +155,66 @@ public class BrowseTest {
         filter.setSelection(0);
         Await.until("this week's top video", () -> text(item(cards, 0), R.id.video_title).equals("Vegetable Curry"));
         assertSame(week, home.getMostWeekViewedVideoListCat());
+    }
+
+    @Test
+    public void mostViewedReplyForAnEarlierFilterIsKeptForThatFilter() {
+        home.findViewById(R.id.tab_most_viewed).performClick();
+        Await.until("this week's list", () -> home.getMostWeekViewedVideoListCat() != null);
+        HTVMostViewedVideoFragment mostViewed = (HTVMostViewedVideoFragment) screen();
+        HTVCategory week = home.getMostWeekViewedVideoListCat();
+
+        // This month, then back to this week before the month's reply is in.
+        mostViewed.onItemSelected(null, null, 1, 1);
+        mostViewed.onItemSelected(null, null, 0, 0);
+        Await.until("this month's list", () -> home.getMostMonthViewedVideoListCat() != null);
+        assertSame(week, home.getMostWeekViewedVideoListCat());
+        assertEquals("Vegetable Curry", text(item(mostViewed.getView().findViewById(R.id.vertical_list_view), 0), R.id.video_title));
+    }
+
+    @Test
+    public void mostViewedRefreshWithoutReplyStopsItsSpinner() throws Exception {
+        home.findViewById(R.id.tab_most_viewed).performClick();
+        Await.until("this week's list", () -> home.getMostWeekViewedVideoListCat() != null);
+        HTVMostViewedVideoFragment mostViewed = (HTVMostViewedVideoFragment) screen();
+        SwipeRefreshLayout refresh = mostViewed.getView().findViewById(R.id.swipe_refresh_layout);
+        try (AutoCloseable down = serversUnreachable()) {
+            mostViewed.onRefresh();
+            Await.until("the spinner's end", () -> !refresh.isRefreshing());
+        }
+        assertEquals(home.getString(R.string.network_connectivity_error_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void channelRefreshWithoutReplyStopsItsSpinner() throws Exception {
+        try (AutoCloseable down = serversUnreachable()) {
+            home = Robolectric.buildActivity(HTVHomeActivity.class).setup().get();
+            Await.until("the channels' failures", () -> AppConstants.isCategoryDataDownloadFinished);
+            menu("Sports Highlights");
+            HTVCategoryFragment channel = (HTVCategoryFragment) screen();
+            SwipeRefreshLayout refresh = channel.getView().findViewById(R.id.swipe_refresh_layout);
+            channel.onRefresh();
+            Await.until("the spinner's end", () -> !refresh.isRefreshing());
+        }
+        assertEquals(home.getString(R.string.network_connectivity_error_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Sends the app's requests to a closed port, as when its servers can't be reached. */
+    private static AutoCloseable serversUnreachable() throws IOException {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+            System.setProperty(scheme + ".proxyPort", String.valueOf(closed));
+        }
+        return () -> {
+            for (String scheme : new String[] {"http", "https"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        };
     }
 
     @Test

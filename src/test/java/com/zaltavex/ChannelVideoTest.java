@@ -118,6 +118,16 @@ public class ChannelVideoTest {
         Await.until("back again", () -> String.valueOf(count).equals(reaction(again, 2)));
     }
 
+    /** The video page's earnings receiver stays registered through a rotation, so the page can be left after it. */
+    @Test
+    public void videoPageCanBeLeftAfterARotation() {
+        openVideo(0, "City Council Votes on New Park");
+        controller.recreate();
+        home = controller.get();
+        Await.until("the recreated screen", () -> true);
+        controller.pause().stop().destroy();
+    }
+
     /** Opens the video page's reactions sheet. */
     private RecyclerView reactions() {
         tap(item(list(), 0).findViewById(R.id.llReaction));

@@ -26,8 +26,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -125,6 +127,36 @@ public class PlayerTest {
         home.findViewById(R.id.btn_tap_to_continue).performClick();
         Await.until("playing again", () -> player().isPlaying());
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    /** Leaving the player under the still-there overlay ends its pending timer and starts the next check afresh. */
+    @Test
+    public void leavingUnderTheStillThereOverlayEndsItsTimer() {
+        openVideoPage();
+        play();
+        Set<Thread> before = timers();
+        View overlay = home.findViewById(R.id.are_you_still_there_layout_container);
+        watch("the still-there overlay", () -> overlay.getVisibility() == View.VISIBLE);
+        Set<Thread> pending = new HashSet<>();
+        Await.until("the interrupt timer", () -> {
+            pending.addAll(timers());
+            pending.removeAll(before);
+            return !pending.isEmpty();
+        });
+        home.onBackPressed();
+        Await.until("the video page", () -> shown(HTVIndividualVideoFragment.CLASS_TAG));
+        Await.until("the timer's end", () -> pending.stream().noneMatch(Thread::isAlive));
+        assertEquals(HTVConfigurationSetting.SelectedOverlayType.AREYOUTHERE, HTVConfigurationSetting.getSettings().selectedOverlayType);
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     /** Muted, the player shows the unmute overlay and pauses after 30 s (real time: a java.util.Timer). */

@@ -1,6 +1,7 @@
 package com.zaltavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,5 +188,26 @@ public class StartupTest {
         timedOut.setTimeout(true);
         fragment.onWebRequestPostExecute(timedOut);
         assertEquals(main.getString(R.string.request_time_out), dialogMessage());
+    }
+
+    /** Replies that reach the splash screen's fragment after its activity is gone go no further. */
+    @Test
+    public void repliesAfterTheSplashClosedGoNoFurther() {
+        ActivityController<HTVMainActivity> controller = Robolectric.buildActivity(HTVMainActivity.class).setup();
+        HTVMainFragment fragment = (HTVMainFragment) controller.get().getSupportFragmentManager().findFragmentByTag(HTVMainFragment.CLASS_TAG);
+        controller.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+
+        PlaylistData playlist = new PlaylistData();
+        playlist.setRequestManager(fragment);
+        playlist.setMethodName("GET");
+        playlist.execute(app);
+        Await.until("the playlist", () -> playlist.getResponse() != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        HTVConfigurationSetting timedOut = new HTVConfigurationSetting();
+        timedOut.setTimeout(true);
+        fragment.onWebRequestPostExecute(timedOut);
+        assertNotEquals(app.getString(R.string.request_time_out), dialogMessage());
     }
 }

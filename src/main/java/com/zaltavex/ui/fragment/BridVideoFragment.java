@@ -68,9 +68,15 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Set on every attach, so the retained instance uses the recreated activity, not the old one.
+        this.context=getActivity();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context=getActivity();
         // The instance is retained across configuration changes, so its fields (player, counters,
         // timers) survive rotation.
         setRetainInstance(true);
@@ -204,6 +210,11 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
         notificationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The player may have been left while the timer waited; there is nothing to show or close.
+                if (getActivity() == null) {
+                    notificationTimer.cancel();
+                    return;
+                }
                 // The overlay type is a shared setting, so it is the only state that tells the
                 // first firing from the second. It must be flipped before rescheduling, or the
                 // next firing would show the overlay again instead of closing.
@@ -292,6 +303,10 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
         // calls first.
         bridPlayer.reset();
         bridPlayer.release();
+        // Leaving the player ends a pending inactivity check, and the next player starts from its first stage.
+        if (notificationTimer != null)
+            notificationTimer.cancel();
+        HTVConfigurationSetting.getSettings().selectedOverlayType = HTVConfigurationSetting.SelectedOverlayType.AREYOUTHERE;
         // isInBackground is static, so it is shared by every instance of this fragment.
         isInBackground = true;
         HTVBaseActivity htvBaseActivity = ((HTVBaseActivity) getActivity());
@@ -643,7 +658,7 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
 
     /**
      * Detaches the event handler and cancels the mute timer so no callbacks reach a destroyed
-     * view. The notification timer is not cancelled here.
+     * view. The notification timer is cancelled in onDestroy, when the player is left.
      */
     public void exitPlayer() {
         if (eventHandler != null) {

@@ -235,9 +235,12 @@ public class HTVCategoryFragment extends Fragment implements VideoPlayListListen
     @Override
     public void onWebRequestPostExecute(WebRequest request) {
         if (request instanceof HTVCategory) {
-            // A null response returns before setRefreshing(false), so the refresh indicator keeps
-            // spinning.
+            // A null response ends the refresh indicator, with the network message while the
+            // fragment still has its activity.
             if (request.getResponse() == null) {
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Utility.showMessage(getActivity(), getString(R.string.network_connectivity_error_message));
                 return;
             }
             HTVCategory htvCategory = (HTVCategory) request;

@@ -113,8 +113,9 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
         receiver = new HTVBrodcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter("com.zaltavex.custom.intent.action.SEND");
         htvApplication = HTVApplication.getInstance();
-        // Registered here and unregistered in onDetach, so the receiver lives for the whole time
-        // the fragment is attached, not just while its view exists.
+        // Registered here (and in onAttach when the retained instance joins a recreated activity)
+        // and unregistered in onDetach, so the receiver lives for the whole time the fragment is
+        // attached, not just while its view exists.
         getContext().registerReceiver(receiver, intentFilter);
         categories = ((HTVHomeActivity) getActivity()).getCategories();
         addCategoryIfNotPresent();
@@ -543,6 +544,8 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (receiver != null)
+            context.registerReceiver(receiver, new IntentFilter("com.zaltavex.custom.intent.action.SEND"));
     }
 
     @Override

@@ -26,14 +26,18 @@ public class HTVHomeFragment extends Fragment {
     private RecyclerView recyclerView;
 
     /**
-     * Replaces the list reference only; if the adapter already exists it still holds the list
-     * passed at creation, so the refresh shows the new data only when the adapter reads through
-     * the same list object.
+     * The same list is redrawn in place; a different list, once the adapter exists, gets a new
+     * adapter built from it sorted, as onCreateView does, since the adapter holds the list it was
+     * created with.
      */
     public void setCategories(List<HTVCategory> categories) {
+        boolean sameList = this.categories == categories;
         this.categories = categories;
-        if (adapter != null) {
+        if (adapter != null && sameList) {
             adapter.notifyDataSetChanged();
+        } else if (adapter != null) {
+            adapter = new HTVCategoryAdapter(getActivity(), categories != null ? sortCategories() : null);
+            recyclerView.setAdapter(adapter);
         }
     }
 

@@ -166,8 +166,9 @@ public class HTVMainFragment extends Fragment implements IWebRequest{
             HTVMainActivity activity = (HTVMainActivity) getActivity();
             inProgress = false;
             setProgressVisibility(false);
-            // A detached fragment has no context to build the dialog with.
-            if (!isDetached()){
+            // A fragment without its activity (removed or detached) has no context to build the
+            // dialog with.
+            if (getActivity() != null){
                 showAPIResponseMessage(getContext(),getString(R.string.request_time_out),false);
             }
         }
@@ -186,8 +187,9 @@ public class HTVMainFragment extends Fragment implements IWebRequest{
             PlaylistData  playlistData = (PlaylistData) request;
             // The home screen opens only on an HTTP 200 whose status is exactly "ok", compared
             // case-sensitively. Any other status leaves the splash screen showing with no message.
+            // As for the configuration, a fragment that has lost its activity goes no further.
             if (playlistData.getStatus() != null &&
-                    playlistData.getStatus().contentEquals("ok")) {
+                    playlistData.getStatus().contentEquals("ok") && getActivity() != null) {
                 loadHomeActivity();
             }
         }

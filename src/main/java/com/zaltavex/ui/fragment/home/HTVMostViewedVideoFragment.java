@@ -73,13 +73,18 @@ public class HTVMostViewedVideoFragment extends Fragment implements VideoPlayLis
 
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Set on every attach, so the retained instance uses the recreated activity.
+        this.context = getActivity();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The retained instance keeps playList, filterType and selectedFilterPosition across
-        // configuration changes. The context field still points to the activity it was created
-        // with.
+        // configuration changes.
         setRetainInstance(true);
-        context = getActivity();
     }
 
     @Override
@@ -172,8 +177,8 @@ public class HTVMostViewedVideoFragment extends Fragment implements VideoPlayLis
 
     @Override
     public void onWebRequestPostExecute(WebRequest request) {
-        // Responses other than an HTTP 200 are ignored, which leaves the refresh spinner and the
-        // progress bar showing.
+        // Any response other than an HTTP 200 ends the refresh spinner and the progress bar with
+        // the network message.
         if (request instanceof HTVMostViewedVideo
                 && request.getResponse() != null
                 && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -183,30 +188,39 @@ public class HTVMostViewedVideoFragment extends Fragment implements VideoPlayLis
                 swipeRefreshLayout.setRefreshing(false);
 
             }
+        } else if (request instanceof HTVMostViewedVideo && getActivity() != null) {
+            inProgress = false;
+            setProgressVisibility(false, getView());
+            swipeRefreshLayout.setRefreshing(false);
+            Utility.showMessage(getContext(), getString(R.string.network_connectivity_error_message));
         }
 
     }
 
     // Filter positions: 0 = this week, 1 = this month, 2 = this year
     private void setPlaylistData(HTVMostViewedVideo htvMostViewedVideo) {
-        // The result is stored under the filter selected now, not the one the request was made
-        // for. If the selection changes while a request is in flight, the data lands in the wrong
-        // cache slot.
-        switch (selectedFilterPosition) {
+        // The result is stored under the filter the request was made for (the end of its URL), and
+        // shown only if that filter is still the selected one.
+        String url = htvMostViewedVideo.getBaseUrl();
+        int requestedPosition = url.endsWith("this_month") ? 1 : url.endsWith("this_year") ? 2 : 0;
+        switch (requestedPosition) {
             case 0:
                 ((HTVHomeActivity) getActivity()).setMostWeekViewedVideoListCat(htvMostViewedVideo.getHtvCategory());
+                if (requestedPosition != selectedFilterPosition) return;
                 categoryName =  ((HTVHomeActivity) getActivity()).getMostWeekViewedVideoListCat().getCategoryName();
                 setPlayList(((HTVHomeActivity) getActivity()).getMostWeekViewedVideoListCat().getHTVVideos());
                 break;
 
             case 1:
                 ((HTVHomeActivity) getActivity()).setMostMonthViewedVideoListCat(htvMostViewedVideo.getHtvCategory());
+                if (requestedPosition != selectedFilterPosition) return;
                 categoryName =  ((HTVHomeActivity) getActivity()).getMostMonthViewedVideoListCat().getCategoryName();
                 setPlayList(((HTVHomeActivity) getActivity()).getMostMonthViewedVideoListCat().getHTVVideos());
                 break;
 
             case 2:
                 ((HTVHomeActivity) getActivity()).setMostYearViewedVideoListCat(htvMostViewedVideo.getHtvCategory());
+                if (requestedPosition != selectedFilterPosition) return;
                 categoryName =  ((HTVHomeActivity) getActivity()).getMostYearViewedVideoListCat().getCategoryName();
                 setPlayList(((HTVHomeActivity) getActivity()).getMostYearViewedVideoListCat().getHTVVideos());
                 break;
