@@ -30,9 +30,6 @@ import com.zaltavex.ui.fragment.HTVIndividualVideoFragment;
 import com.zaltavex.ui.fragment.home.HTVLatestVideoFragment;
 import com.zaltavex.ui.fragment.home.HTVMostViewedVideoFragment;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Before;
@@ -177,48 +174,26 @@ public class BrowseTest {
     }
 
     @Test
-    public void mostViewedRefreshWithoutReplyStopsItsSpinner() throws Exception {
+    public void mostViewedRefreshWithoutReplyStopsItsSpinner() {
         home.findViewById(R.id.tab_most_viewed).performClick();
         Await.until("this week's list", () -> home.getMostWeekViewedVideoListCat() != null);
         HTVMostViewedVideoFragment mostViewed = (HTVMostViewedVideoFragment) screen();
         SwipeRefreshLayout refresh = mostViewed.getView().findViewById(R.id.swipe_refresh_layout);
-        try (AutoCloseable down = serversUnreachable()) {
-            mostViewed.onRefresh();
-            Await.until("the spinner's end", () -> !refresh.isRefreshing());
-        }
+        Await.failNext("getMostViewed");
+        mostViewed.onRefresh();
+        Await.until("the spinner's end", () -> !refresh.isRefreshing());
         assertEquals(home.getString(R.string.network_connectivity_error_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void channelRefreshWithoutReplyStopsItsSpinner() throws Exception {
-        try (AutoCloseable down = serversUnreachable()) {
-            home = Robolectric.buildActivity(HTVHomeActivity.class).setup().get();
-            Await.until("the channels' failures", () -> AppConstants.isCategoryDataDownloadFinished);
-            menu("Sports Highlights");
-            HTVCategoryFragment channel = (HTVCategoryFragment) screen();
-            SwipeRefreshLayout refresh = channel.getView().findViewById(R.id.swipe_refresh_layout);
-            channel.onRefresh();
-            Await.until("the spinner's end", () -> !refresh.isRefreshing());
-        }
+    public void channelRefreshWithoutReplyStopsItsSpinner() {
+        menu("Sports Highlights");
+        HTVCategoryFragment channel = (HTVCategoryFragment) screen();
+        SwipeRefreshLayout refresh = channel.getView().findViewById(R.id.swipe_refresh_layout);
+        Await.failNext("getPlaylistByKey");
+        channel.onRefresh();
+        Await.until("the spinner's end", () -> !refresh.isRefreshing());
         assertEquals(home.getString(R.string.network_connectivity_error_message), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Sends the app's requests to a closed port, as when its servers can't be reached. */
-    private static AutoCloseable serversUnreachable() throws IOException {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closed = socket.getLocalPort();
-        }
-        for (String scheme : new String[] {"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-            System.setProperty(scheme + ".proxyPort", String.valueOf(closed));
-        }
-        return () -> {
-            for (String scheme : new String[] {"http", "https"}) {
-                System.clearProperty(scheme + ".proxyHost");
-                System.clearProperty(scheme + ".proxyPort");
-            }
-        };
     }
 
     @Test
@@ -273,7 +248,7 @@ public class BrowseTest {
     public void channelLoadedAgainWithAFailingReplyKeepsNoEarlierReply() {
         HTVCategory sports = HTVCategory.getCategoryByName("Sports Highlights");
         assertNotNull(sports.getResponse());
-        sports.setBaseUrl(sports.getBaseUrl().replace("getPlaylistByKey", "getRemovedPlaylist"));   // answered 404
+        Await.failNext("getPlaylistByKey");
         boolean[] done = {false};
         sports.setRequestManager(new IWebRequest() {
             public void onWebRequestPreExecute(WebRequest request) {}
