@@ -1,11 +1,14 @@
 package com.zaltavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -30,6 +33,7 @@ import com.zaltavex.ui.fragment.HTVIndividualVideoFragment;
 import com.zaltavex.ui.fragment.home.HTVLatestVideoFragment;
 import com.zaltavex.ui.fragment.home.HTVMostViewedVideoFragment;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -242,6 +246,20 @@ public class BrowseTest {
         first.findViewById(R.id.video_container).performClick();
         Await.until("the video page", () -> screen() instanceof HTVIndividualVideoFragment);
         assertEquals(title, text(item(screen().getView().findViewById(R.id.vertical_list_view), 0), R.id.video_title));
+    }
+
+    @Test
+    public void searchResultLeftAtOnceDoesNotPlay() {
+        home.findViewById(R.id.search_icon).performClick();
+        View view = screen().getView();
+        ((TextView) view.findViewById(R.id.toolbar_title)).setText("review");
+        view.findViewById(R.id.search_video).performClick();
+        item(view.findViewById(R.id.recycle_view), 0).findViewById(R.id.video_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof HTVIndividualVideoFragment);
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(screen() instanceof HTVIndividualVideoFragment);
     }
 
     @Test

@@ -200,12 +200,13 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
     private void playVideoFromSearch(){
 
         // The short delay lets the RecyclerView lay out its items before the search result is
-        // auto-played. The flag is cleared only once a play actually happens.
+        // auto-played. The flag is cleared only once a play actually happens, and nothing plays
+        // once the page was left during the delay.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppConstants.isPlaySearchVideoDirectly) {
+                if (AppConstants.isPlaySearchVideoDirectly && getActivity() != null) {
                     if(recyclerView.getAdapter().getItemCount() == 0){
                         return;
                     }
