@@ -1,6 +1,7 @@
 package com.zaltavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,12 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
 import com.zaltavex.Redeem.HTVLoyaltyPointsFragment;
 import com.zaltavex.Redeem.HTVPlatformSwitchFragment;
 import com.zaltavex.Redeem.HTVRedeemCompleteFragment;
 import com.zaltavex.Redeem.HTVRedeemConfirmFragment;
 import com.zaltavex.Redeem.HTVRedeemIntroFragment;
 import com.zaltavex.Utils.AppPref;
+import com.zaltavex.model.HTVLinkedPublisher;
 import com.zaltavex.model.HTVPromoCode;
 import com.zaltavex.model.HTVUser;
 import com.zaltavex.ui.activity.HTVHomeActivity;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -180,6 +185,80 @@ public class RewardsTest {
         assertNull(find(HTVRedeemIntroFragment.class));
     }
 
+    /** Adds a promo code's points to the logged-in user. */
+    private void credit(String promoCode) {
+        HTVPromoCode code = new HTVPromoCode(promoCode);
+        code.execute(app);
+        Await.until("promo code", () -> code.getResponse() != null);
+    }
+
+    @Test
+    public void redeemIsSentOnceAndSurvivesRotationAndClosing() {
+        ActivityController<HTVHomeActivity> controller = Robolectric.buildActivity(HTVHomeActivity.class);
+        logIn("demo", "demo123");
+        credit("WELCOME50");
+        home = controller.setup().get();
+        Await.until("publishers", () -> !home.getPublishersList().isEmpty());
+        confirmScreen().findViewById(R.id.btn_redeem_start).performClick();
+        Await.until("confirmation", () -> find(HTVRedeemCompleteFragment.class) != null && find(HTVRedeemCompleteFragment.class).getView() != null
+                && find(HTVRedeemCompleteFragment.class).getView().findViewById(R.id.confirm_container).getVisibility() == View.VISIBLE);
+        home = controller.recreate().get();
+        waitAWhile();
+        View complete = fragment(HTVRedeemCompleteFragment.class).getView();
+        assertEquals(View.VISIBLE, complete.findViewById(R.id.confirm_container).getVisibility());
+        assertFalse(alert(), alert().contains("Error"));
+        complete.findViewById(R.id.btn_return_account).performClick();
+
+        credit("BONUS100");
+        confirmScreen().findViewById(R.id.btn_redeem_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(HTVRedeemCompleteFragment.class).getDialog().onBackPressed();
+        waitAWhile();
+        assertNull(find(HTVRedeemCompleteFragment.class));
+        credit("SPRING9"); // what the other redeem tests start from
+    }
+
+    private static void waitAWhile() {
+        long end = System.currentTimeMillis() + 2000;
+        Await.until("a while", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void failedRedeemRequestShowsAnError() throws Exception {
+        homeAs("demo", "demo123");
+        View confirm = confirmScreen();
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            confirm.findViewById(R.id.btn_redeem_start).performClick();
+            Await.until("error", () -> find(HTVRedeemCompleteFragment.class) == null && alert().contains("Error"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertNotNull(find(HTVRedeemConfirmFragment.class));
+    }
+
+    @Test
+    public void partnerWithNoRecordOpensNoConfirmation() {
+        homeAs("demo", "demo123");
+        home.onCategorySelect(HTVHomeActivity.MENU_LOYALTY);
+        fragment(HTVLoyaltyPointsFragment.class).getView().findViewById(R.id.btn_redeem_points).performClick();
+        fragment(HTVRedeemIntroFragment.class).getView().findViewById(R.id.choose_partner).performClick();
+        HTVPlatformSwitchFragment partners = fragment(HTVPlatformSwitchFragment.class);
+        row(partners.getView().findViewById(R.id.recycle_view), 0).performClick();
+        fragment(HTVRedeemConfirmFragment.class).dismiss();
+        Await.until("closed", () -> find(HTVRedeemConfirmFragment.class) == null);
+
+        partners.onLinkedItemSelected(new Gson().fromJson("{\"id\":\"99\"}", HTVLinkedPublisher.class), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(HTVRedeemConfirmFragment.class));
+    }
+
     @Test
     @Config(qualifiers = "sw600dp") // the tablet layouts' bindings
     public void confirmShowsBalanceInNinesAndPartnerCurrency() {
@@ -210,6 +289,7 @@ public class RewardsTest {
         Await.until("balance", () -> points.getText().length() > 0);
         String credited = String.valueOf(Integer.parseInt(points.getText().toString()) + 100);
         type(dialog, R.id.edit_promo_code, "BONUS100");
+        ((EditText) dialog.findViewById(R.id.edit_promo_code)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         dialog.findViewById(R.id.btn_promo_code).performClick();
         Await.until("credit", () -> alert().contains("Success") && points.getText().toString().equals(credited));
         ShadowDialog.getLatestDialog().dismiss();

@@ -158,6 +158,81 @@ public class StartupTest {
     }
 
     @Test
+    public void watchCountKeyFirstInTheLinkCounts() {
+        String link = "https://share.example/watch.php?net=1&click=7_abc&p=news&prof=5";
+        Robolectric.buildActivity(HTVSplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        next(HTVMainActivity.class);
+        assertEquals(18, AppConstants.offerWatchCount);
+
+        AppConstants.offerWatchCount = 0;
+        Intent intent = new Intent(app, HTVDeeplinkStartActivity.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://zaltavex.page.link/x", link, 0, 0L, null, null),
+                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Robolectric.buildActivity(HTVDeeplinkStartActivity.class, intent).setup();
+        Await.until("the watch count", () -> AppConstants.offerWatchCount != 0);
+        assertEquals(18, AppConstants.offerWatchCount);
+    }
+
+    @Test
+    public void failedAutoLoginStillStarts() throws Exception {
+        HTVLocalUser.saveUserData(new HTVUser("demo@example.com", "success", "1001", "1001", null));
+        pref.setValue("login", "{\"username\":\"demo\",\"password\":\"demo123\"}");
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            Robolectric.buildActivity(HTVSplashActivity.class).setup();
+            Await.until("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertEquals(HTVMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkWithoutDynamicLinkDataStarts() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://zaltavex.page.link/x"));
+        Robolectric.buildActivity(HTVDeeplinkStartActivity.class, link).setup();
+        next(HTVMainActivity.class);
+    }
+
+    @Test
+    public void deeplinkStartWithoutLinkKeepsTheLogin() {
+        HTVLocalUser.saveUserData(new HTVUser("demo@example.com", "success", "1001", "1001", null));
+        pref.setValue("login", "{\"username\":\"demo\",\"password\":\"demo123\"}");
+        Intent intent = new Intent(app, HTVDeeplinkStartActivity.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, null, 0, 0L, null, null),
+                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Robolectric.buildActivity(HTVDeeplinkStartActivity.class, intent).setup();
+        next(HTVMainActivity.class);
+
+        assertEquals("1001", HTVUser.getUser().getId());
+        assertTrue(!pref.getValue("login").isEmpty());
+    }
+
+    @Test
+    public void guestGrantingPermissionsGoesHome() {
+        HTVUser.DefaultPublisher publisher = new HTVUser().new DefaultPublisher();
+        publisher.setPub_id("7");
+        HTVUser.setUser(new HTVUser("", "success", "", "", publisher));
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(app).denyPermissions(permissions);
+        HTVMainActivity main = Robolectric.buildActivity(HTVMainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities(); // the permission request
+
+        shadowOf(app).grantPermissions(permissions);
+        main.onRequestPermissionsResult(HTVMainActivity.MULTIPLE_PERMISSIONS, permissions, new int[]{0, 0, 0});
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HTVHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("7", home.getStringExtra("defaultPub"));
+    }
+
+    @Test
     public void proxyOnTheMainScreenIsWarned() throws Exception {
         try (ViaProxy proxy = new ViaProxy()) {
             Await.networkUp();

@@ -102,7 +102,7 @@ public class HTVLoyaltyPointsFragment extends DialogFragmentEx implements IWebRe
             // button's action.
             if ((actionId == EditorInfo.IME_ACTION_GO)
                     || (actionId == EditorInfo.IME_ACTION_DONE)
-                    || ((event.getAction() == KeyEvent.ACTION_DOWN)
+                    || ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN)
                     && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                 ((HTVBaseActivity) getActivity()).hideKeyBoard(v);
                 // Reuses the click path so keyboard submission and button taps apply the code the

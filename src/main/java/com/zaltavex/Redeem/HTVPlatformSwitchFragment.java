@@ -207,14 +207,15 @@ public class HTVPlatformSwitchFragment extends DialogFragmentEx implements View.
         List<HTVPublisherData> htvPublisherDataList = ((HTVHomeActivity) getActivity()).getPublishersList();
 
         // There is no break, so if several ids match, the last one wins.
+        selectedPublisherData = null;
         for (HTVPublisherData htvPublisherData : htvPublisherDataList) {
 
             if (tumblrProfile.getId().equalsIgnoreCase(htvPublisherData.getId())) {
                 selectedPublisherData = htvPublisherData;
             }
         }
-        // If nothing matches, the dialog is not shown. The field is not reset before the loop, so
-        // a record left from an earlier tap still counts as found.
+        // If nothing matches, the dialog is not shown. The field is reset before the loop, so a
+        // record left from an earlier tap does not count as found.
         if (selectedPublisherData == null) {
             return;
         }

@@ -34,6 +34,7 @@ import java.net.HttpURLConnection;
 public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.OnClickListener, IWebRequest {
     public static final String CLASS_TAG = HTVRedeemCompleteFragment.class.getSimpleName();
     private HTVPublisherData htvLinkedPublisher;
+    private boolean redeemed;
 
     void setSelectedLinkedPublisher(HTVPublisherData htvLinkedPublisher) {
         this.htvLinkedPublisher = htvLinkedPublisher;
@@ -51,8 +52,13 @@ public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView has already started the request, so the progress screen is set
-        // before any response can update the view.
-        showProgressContainer();
+        // before any response can update the view. A view created again after the server
+        // confirmed shows the confirmation again.
+        if (redeemed) {
+            showConfirmContainer();
+        } else {
+            showProgressContainer();
+        }
     }
 
     @Override
@@ -62,9 +68,11 @@ public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.
         initView(view);
         view.requestFocus();
         htvFragmentRedeemCompleteBinding.setLinkedPublisher(htvLinkedPublisher);
-        // The request is sent from onCreateView. If the view is created again, the request is sent
-        // again.
-        redeemPointsOnServer();
+        // The request is sent from onCreateView, once: the retained fragment's view created again
+        // after a configuration change does not send it again.
+        if (savedInstanceState == null) {
+            redeemPointsOnServer();
+        }
         return view;
     }
 
@@ -132,6 +140,8 @@ public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.
 
     private void showConfirmContainer() {
         View view = getView();
+        // No view once the dialog was closed while the request was pending.
+        if (view == null) return;
         view.findViewById(R.id.progressbar_container).setVisibility(View.GONE);
         view.findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
         view.findViewById(R.id.confirm_container).setVisibility(View.VISIBLE);
@@ -149,27 +159,24 @@ public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.
 
     @Override
     public void onWebRequestPostExecute(WebRequest webRequest) {
-        // Only an HTTP 200 with a non-null status is handled. Any other response, or a status
-        // containing neither "success" nor "error", leaves the progress screen showing.
+        // Only an HTTP 200 whose status contains "success" shows the confirmation. A failed
+        // request, any other response, or any other status is returned to the target as an error.
         if (webRequest instanceof HTVRedeemPoints) {
-            if (webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
-                HTVRedeemPoints htvRedeemPoints = (HTVRedeemPoints) webRequest;
-                if (htvRedeemPoints.getS_status() == null) {
-                    return;
+            HTVRedeemPoints htvRedeemPoints = (HTVRedeemPoints) webRequest;
+            if (webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK
+                    && htvRedeemPoints.getS_status() != null && htvRedeemPoints.getS_status().contains("success")) {
+                redeemed = true;
+                showConfirmContainer();
+            } else {
+                // The server's error text travels in the "message" extra with RESULT_CANCELED.
+                // The confirm dialog reads it and shows it in an alert.
+                Intent intent = new Intent();
+                intent.putExtra("message", htvRedeemPoints.getError());
+                if (getTargetFragment() != null) {
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, intent);
                 }
-                if (htvRedeemPoints.getS_status().contains("success")) {
-                    showConfirmContainer();
-                } else if (htvRedeemPoints.getS_status().contains("error")) {
-                    // The server's error text travels in the "message" extra with RESULT_CANCELED.
-                    // The confirm dialog reads it and shows it in an alert.
-                    Intent intent = new Intent();
-                    intent.putExtra("message", htvRedeemPoints.getError());
-                    if (getTargetFragment() != null) {
-                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, intent);
-                    }
-                    dismiss();
+                dismiss();
 
-                }
             }
 
         }

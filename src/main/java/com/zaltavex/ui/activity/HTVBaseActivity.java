@@ -53,14 +53,13 @@ public class HTVBaseActivity extends AppCompatActivity implements HTVConnectivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.htv_base_activity);
+        progressBar = findViewById(R.id.progressbar);
         if (null != savedInstanceState) return;
         isTablet = isDeviceIsTablet();
         AppPref.getInstance(getApplicationContext()).setValue("Tablet", String.valueOf(isTablet));
         if (!isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-
-        progressBar = findViewById(R.id.progressbar);
     }
 
     private boolean isDeviceIsTablet() {

@@ -121,6 +121,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
                     @Override
                     public void onFailure(Exception e) {
                         Log.w(CLASS_TAG, "getDynamicLink:onFailure", e);
+                        getAndroidSettings();
                     }
                 });
     }
@@ -130,6 +131,9 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
      * for a particular milliseconds.
      */
     private void startTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(3 * 1000, 3 * 1000) {
 
             public void onTick(long millisUntilFinished) { }
@@ -257,7 +261,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
                 && webRequest.getResponse().getStatusCode() == 200) {
             HTVConfigurationSetting model = (HTVConfigurationSetting) webRequest;
             if (model != null) {
-                resetUserData();
+                if (uri != null) resetUserData();
                 createGuestUser();
                 if (!isTablet()) {
                     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -267,8 +271,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
 
             }
 
-        } else if (webRequest instanceof HTVUser && webRequest.getResponse() != null
-                && webRequest.getResponse().getStatusCode() == 200) {
+        } else if (webRequest instanceof HTVUser) {
 
             HTVUser user = (HTVUser) webRequest;
             if (user.getS_status() != null && user.getS_status().contentEquals("error")) {
@@ -412,7 +415,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
 
     private void setWatchCountForGuestUser(Uri uri2){
         Map<String ,String > identifierMap = new HashMap<>();
-        String[] values = (uri2 + "").split("&");
+        String[] values = (uri2.getEncodedQuery() + "").split("&");
         for (String value : values) {
             String[] keyValue = value.split("=");
             identifierMap.put(keyValue[0], "");

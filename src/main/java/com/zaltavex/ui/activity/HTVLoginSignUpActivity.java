@@ -147,6 +147,7 @@ public class HTVLoginSignUpActivity extends HTVBaseActivity implements APIProgre
         // press only arms the flag and shows the toast.
         if (doubleBackToExit) {
             finishAffinity();
+            return;
         }
 
         this.doubleBackToExit = true;

@@ -157,9 +157,14 @@ public class HTVMainActivity extends HTVBaseActivity {
                 }
 
                 // Loads only if every result is granted. An empty array, as from a cancelled
-                // request, gives false.
+                // request, gives false. An offer-wall guest goes to the home screen, as from onCreate.
                 if (checkForLogin(grantResults)) {
-                    loadHTVMainFragment();
+                    HTVUser user = HTVUser.getUser();
+                    if (user != null && user.getDefaultPublisher() != null && user.isGuestUserViaOfferWall() && !Utility.isEmpty(user.getDefaultPublisher().getPub_id())) {
+                        launchHomeActivity();
+                    } else {
+                        loadHTVMainFragment();
+                    }
                 }
                 break;
             default:

@@ -341,11 +341,12 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
             if (userResponse != null) {
                 getPlayListData();
             }
-        } else if (webRequest instanceof HTVUser && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
+        } else if (webRequest instanceof HTVUser) {
 
             HTVUser userResponse = ((HTVUser) webRequest);
-            // Both "error" and "success" end the login wait. Any other status leaves inProgress
-            // unchanged, but startup still continues with the emulator check.
+            // Both "error" and "success" end the login wait. Any other status, or a failed request
+            // with no status, leaves inProgress unchanged, but startup still continues with the
+            // emulator check.
             if (userResponse.getS_status() != null && userResponse.getS_status().contentEquals("error")) {
                 inProgress = false;
                 resetUserData();
@@ -491,13 +492,11 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
     private void setWatchCountForGuestUser(Uri uri) {
         Map<String, String> queryStrings = new HashMap<String, String>();
         String uriAsString = "";
-        uriAsString = uri + "";
+        uriAsString = uri.getEncodedQuery() + "";
         String[] queryData = uriAsString.split("&");
         for (String data : queryData) {
             String[] params = data.split("=");
-            // Only the key before the first '=' in each '&'-separated piece is kept, so the whole
-            // URI string is split, and the first piece still carries the scheme, host and path
-            // ahead of its key.
+            // Only the key before the first '=' in each '&'-separated piece of the query is kept.
             queryStrings.put(params[0], "");
         }
         // The checks run in this order and the first match wins, so a link carrying both "net" and
