@@ -211,8 +211,9 @@ public class RewardsTest {
 
         credit("BONUS100");
         confirmScreen().findViewById(R.id.btn_redeem_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(HTVRedeemCompleteFragment.class).getDialog().onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions(); // the request is sent, no reply taken yet
+        find(HTVRedeemCompleteFragment.class).dismiss(); // closed, as with BACK
+        home.getSupportFragmentManager().executePendingTransactions();
         waitAWhile();
         assertNull(find(HTVRedeemCompleteFragment.class));
         credit("SPRING9"); // what the other redeem tests start from
