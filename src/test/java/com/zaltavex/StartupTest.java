@@ -1,6 +1,7 @@
 package com.zaltavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -195,6 +196,7 @@ public class StartupTest {
 
     @Test
     public void linkWithoutDynamicLinkDataStarts() {
+        // No link data in the intent, and no Play services to look the link up: the lookup fails.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://zaltavex.page.link/x"));
         Robolectric.buildActivity(HTVDeeplinkStartActivity.class, link).setup();
         next(HTVMainActivity.class);
@@ -211,7 +213,7 @@ public class StartupTest {
         next(HTVMainActivity.class);
 
         assertEquals("1001", HTVUser.getUser().getId());
-        assertTrue(!pref.getValue("login").isEmpty());
+        assertFalse(pref.getValue("login").isEmpty());
     }
 
     @Test
