@@ -227,22 +227,12 @@ public class RewardsTest {
     }
 
     @Test
-    public void failedRedeemRequestShowsAnError() throws Exception {
+    public void failedRedeemRequestShowsAnError() {
         homeAs("demo", "demo123");
         View confirm = confirmScreen();
-        int closed;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(closed));
-        try {
-            confirm.findViewById(R.id.btn_redeem_start).performClick();
-            Await.until("error", () -> find(HTVRedeemCompleteFragment.class) == null && alert().contains("Error"));
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        Await.failNext("redeem");
+        confirm.findViewById(R.id.btn_redeem_start).performClick();
+        Await.until("error", () -> find(HTVRedeemCompleteFragment.class) == null && alert().contains("Error"));
         assertNotNull(find(HTVRedeemConfirmFragment.class));
     }
 

@@ -177,22 +177,12 @@ public class StartupTest {
     }
 
     @Test
-    public void failedAutoLoginStillStarts() throws Exception {
+    public void failedAutoLoginStillStarts() {
         HTVLocalUser.saveUserData(new HTVUser("demo@example.com", "success", "1001", "1001", null));
         pref.setValue("login", "{\"username\":\"demo\",\"password\":\"demo123\"}");
-        int closed;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(closed));
-        try {
-            Robolectric.buildActivity(HTVSplashActivity.class).setup();
-            Await.until("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        Await.failNext("login");
+        Robolectric.buildActivity(HTVSplashActivity.class).setup();
+        Await.until("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(HTVMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
