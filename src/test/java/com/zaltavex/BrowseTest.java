@@ -90,6 +90,14 @@ public class BrowseTest {
         assertEquals(cached.size(), cards.getAdapter().getItemCount());
     }
 
+    /** Ten Minute Pasta has no sources yet; its channel still lists all three videos. */
+    @Test
+    public void channelWithAVideoWithoutSourcesListsAllItsVideos() {
+        menu("Cooking Corner");
+        RecyclerView cards = screen().getView().findViewById(R.id.vertical_list_view);
+        Await.until("the three videos", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3);
+    }
+
     @Test
     public void latestTabListsNewestVideosAndReadsThemBackFromTheHome() {
         home.findViewById(R.id.tab_latest).performClick();

@@ -317,9 +317,8 @@ public class ChannelInfo extends WebRequest implements Serializable {
                     this.feedId = channelInfo.feedId;
                     this.createdAt = channelInfo.createdAt;
                     this.dayViews = channelInfo.dayViews;
-                    // A missing feed_description throws here and ends the copy early, leaving the
-                    // fields below unset.
-                    this.feedDescription = channelInfo.feedDescription.replace("&quot;", "\"");
+                    // A missing feed_description stays null.
+                    this.feedDescription = channelInfo.feedDescription == null ? null : channelInfo.feedDescription.replace("&quot;", "\"");
                     this.feedJsonUrl = channelInfo.feedJsonUrl;
                     this.feedJwKey = channelInfo.feedJwKey;
                     this.feedName = channelInfo.feedName;

@@ -234,12 +234,12 @@ public class HTVCategory extends WebRequest implements Parcelable {
         // Entries before the match are cleared unless they are the one about to be selected.
         // Entries after the match are left as they were, because of the break.
         for (int i = 0; i < htvCategory.size(); i++) {
-            if (position == (totalCount - 1)) {
-                retCat = htvCategory.get(0);
-                htvCategory.get(0).setSelected(true);
+            if (position == (totalCount - 1) && position > 0) {
+                retCat = htvCategory.get(position - 1);
+                htvCategory.get(position - 1).setSelected(true);
                 htvCategory.get(position).setSelected(false);
-                Utility.printLog("#***#previous Category  index", "******" + 0);
-                currentIndex = 0;
+                Utility.printLog("#***#previous Category  index", "******" + (position - 1));
+                currentIndex = position - 1;
             } else {
                 if (position == i) {
                     position = position - 1;
@@ -469,8 +469,8 @@ public class HTVCategory extends WebRequest implements Parcelable {
                                 JSONArray jsSource = jsonVideo.optJSONArray("sources");
                                 ArrayList<HTVSource> stvSources = new ArrayList<HTVSource>();
 
-                                // Add all sources from JSON
-                                for (int j = 0; j < jsSource.length(); j++) {
+                                // Add all sources from JSON; an entry without a sources array gets none
+                                for (int j = 0; jsSource != null && j < jsSource.length(); j++) {
                                     HTVSource htvSources = new HTVSource();
                                     JSONObject jsonSource = jsSource.getJSONObject(j);
                                     String file = jsonSource.optString("file");

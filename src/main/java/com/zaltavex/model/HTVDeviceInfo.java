@@ -159,8 +159,8 @@ public class HTVDeviceInfo {
                 if(connManager.getActiveNetworkInfo().getTypeName().equalsIgnoreCase("WIFI")){
                     WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     DhcpInfo dhcpInfo = wifiMgr.getDhcpInfo();
-                    // This is the Wi-Fi DHCP gateway address, not the device's own address.
-                    ipAddress = Formatter.formatIpAddress(dhcpInfo.gateway);
+                    // The address DHCP gave this device on the Wi-Fi network.
+                    ipAddress = Formatter.formatIpAddress(dhcpInfo.ipAddress);
                     Utility.printLog("IpAdress", ipAddress);
                 }else {
                     ipAddress = getIpAddressFormCellularNetwork();

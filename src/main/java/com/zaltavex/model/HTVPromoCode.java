@@ -159,8 +159,7 @@ public class HTVPromoCode extends WebRequest {
                             this.error = htvPromoCode.error;
                             this.s_status = htvPromoCode.s_status;
                             this.message = htvPromoCode.message;
-                            // countRedeems is not copied, so getCountRedeems stays null after a
-                            // response.
+                            this.countRedeems = htvPromoCode.countRedeems;
                             this.points = htvPromoCode.points;
                             this.redeemablePoints = htvPromoCode.redeemablePoints;
                             Log.d(CLASS_TAG, "" + jsonObject.toString());

@@ -12,6 +12,8 @@ import com.zaltavex.Utils.AppPref;
 
 import org.json.JSONObject;
 
+import tv.brid.sdk.base.Utils;
+
 /**
  * Handles both social sign-up and social login; the constructor chosen picks the endpoint.
  */
@@ -21,8 +23,8 @@ public class HTVSocialLogin extends WebRequest {
     public String s_status;
 
     /**
-     * Sign-up variant: username and the marketing flag (an int, sent as its decimal text) go in
-     * the form body unencoded.
+     * Sign-up variant: username (form-encoded) and the marketing flag (an int, sent as its decimal
+     * text) go in the form body.
      */
     public HTVSocialLogin(String idToken, String username, String type, int marketing_email) {
 
@@ -35,7 +37,7 @@ public class HTVSocialLogin extends WebRequest {
         String requestBody = "";
         requestBody = requestBody.concat("id_token=").concat(idToken)
                 .concat("&type=").concat(type)
-                .concat("&username=").concat(username)
+                .concat("&username=").concat(Utils.encodeString(username))
                 .concat("&marketing_email=").concat(marketing_email + "");
         setRequestBody(requestBody);
     }

@@ -92,6 +92,17 @@ public class HTVUser extends WebRequest {
     }
 
     /**
+     * The fields kept across launches, click id and token included, without this request's state.
+     */
+    private HTVUser snapshot() {
+        HTVUser user = new HTVUser(email, s_status, id, userId, defaultPublisher);
+        user.clickId = clickId;
+        user.token = token;
+        user.tokenCreatedAt = tokenCreatedAt;
+        return user;
+    }
+
+    /**
      * Returns "" when there is no user, no default publisher or no pub_id; otherwise the encrypted
      * form of "pubId_clickId", e.g. "42_abc" before encryption, with newlines removed so it fits
      * on one line. A null click id becomes the text "null".
@@ -138,9 +149,8 @@ public class HTVUser extends WebRequest {
 
     public void setClickId(String clickId) {
         this.clickId = clickId;
-        // Persists a snapshot built from this object's own fields. The snapshot constructor takes
-        // no click id or token, so those values are not part of what is saved here.
-        HTVLocalUser.saveUserData(new HTVUser(this.email, this.s_status, this.id, this.userId, defaultPublisher));
+        // Persists a snapshot built from this object's own fields.
+        HTVLocalUser.saveUserData(snapshot());
     }
 
     public String getMarketingEmail() {
@@ -169,11 +179,7 @@ public class HTVUser extends WebRequest {
 
     public void setTokenCreatedAt(String tokenCreatedAt) {
         this.tokenCreatedAt = tokenCreatedAt;
-        // Reads the snapshot from getUser(), not from this object, so it needs a current user or
-        // it throws NullPointerException; the saved fields come from that user even if this is a
-        // different instance.
-        HTVLocalUser.saveUserData(new HTVUser(getUser().getEmail(), getUser().getS_status(), getUser().getId(),
-                getUser().getUserId(), getUser().getDefaultPublisher()));
+        HTVLocalUser.saveUserData(snapshot());
     }
 
     public String getToken() {
@@ -182,10 +188,7 @@ public class HTVUser extends WebRequest {
 
     public void setToken(String token) {
         this.token = token;
-        // Same as setTokenCreatedAt: requires getUser() to be non-null and saves the current
-        // user's fields, not the token itself.
-        HTVLocalUser.saveUserData(new HTVUser(getUser().getEmail(), getUser().getS_status(), getUser().getId(),
-                getUser().getUserId(), getUser().getDefaultPublisher()));
+        HTVLocalUser.saveUserData(snapshot());
     }
 
     public String getEmail() {
@@ -215,8 +218,7 @@ public class HTVUser extends WebRequest {
     public void setDefaultPublisher(final DefaultPublisher publisher) {
         this.defaultPublisher = publisher;
         // Persists a snapshot of this object with the new publisher, as setClickId does.
-        HTVLocalUser.saveUserData(new HTVUser(getEmail(), getS_status(), getId(),
-                getUserId(), publisher));
+        HTVLocalUser.saveUserData(snapshot());
     }
 
     @Override
@@ -384,11 +386,9 @@ public class HTVUser extends WebRequest {
 
         public void setViewCount(final int count) {
             this.viewCount = count;
-            // Uses getUser() and throws when no user is cached. The view count is not an argument
-            // of the snapshot constructor, so it is saved only if that publisher object is what
-            // gets persisted.
-            HTVLocalUser.saveUserData(new HTVUser(getUser().getEmail(), getUser().getS_status(), getUser().getId(),
-                    getUser().getUserId(), getUser().getDefaultPublisher()));
+            // Uses getUser() and throws when no user is cached. The view count is saved only if
+            // this publisher object is the one that user holds.
+            HTVLocalUser.saveUserData(getUser().snapshot());
         }
 
         public void setDefaultId(String default_pub) {

@@ -94,8 +94,10 @@ public class HTVVideo implements Parcelable, Comparable<HTVVideo> {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -69,8 +69,8 @@ public class BridPlayerDataHelper {
                     continue;
                 }
 
-                // Matching uses contains, so one type can fill several fields. A type of "hsd"
-                // sets both Hsd and Sd, because "hsd" contains "sd".
+                // Matching uses contains, so one type can fill several fields; "hsd" is kept out
+                // of Sd.
                 if (source.getType().contains("ld")) {
                     mSource.setLd(source.getFile());
                 }
@@ -80,7 +80,7 @@ public class BridPlayerDataHelper {
                 if (source.getType().contains("hd")) {
                     mSource.setHd(source.getFile());
                 }
-                if (source.getType().contains("sd")) {
+                if (source.getType().contains("sd") && !source.getType().contains("hsd")) {
                     mSource.setSd(source.getFile());
                 }
                 if (source.getType().contains("ogg")) {

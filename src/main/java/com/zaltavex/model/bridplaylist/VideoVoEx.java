@@ -57,7 +57,7 @@ public class VideoVoEx extends VideoVO implements Parcelable {
 
         sources = in.readHashMap(null);
         tracks = in.readHashMap(null);
-        adVOS = (ArrayList) in.readParcelable(AdVO.class.getClassLoader());
+        in.readTypedList(adVOS, AdVO.CREATOR);
     }
 
     public VideoVoEx() {
@@ -250,4 +250,14 @@ public class VideoVoEx extends VideoVO implements Parcelable {
         dest.writeMap(tracks);
         dest.writeTypedList(adVOS);
     }
+
+    public static final Parcelable.Creator<VideoVoEx> CREATOR = new Parcelable.Creator<VideoVoEx>() {
+        public VideoVoEx createFromParcel(Parcel in) {
+            return new VideoVoEx(in);
+        }
+
+        public VideoVoEx[] newArray(int size) {
+            return new VideoVoEx[size];
+        }
+    };
 }
