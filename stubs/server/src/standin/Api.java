@@ -230,7 +230,7 @@ final class Api {
     }
     String key = str(ch, "brid_key"), id = str(ch, "feed_id");
     return obj("feed_id", num(ch, "feed_id"), "feed_name", str(ch, "feed_name"), "feed_jw_key", key,
-        "feed_json_url", "https://content.jwplatform.com/feeds/" + key + ".json", "feed_description", str(ch, "feed_description"),
+        "feed_json_url", "https://content.jwplatform.com/feeds/" + key + ".json", "feed_description", ch.get("feed_description"),
         "created_at", str(ch, "created_at"), "views", total, "day_views", week / 7, "month_views", month, "total_views", total,
         "position", num(ch, "position"), "owner_id", num(ch, "owner_id"), "is_main_feed", num(ch, "is_main_feed"),
         "is_user_feed", num(ch, "is_user_feed"), "next_ordering", (long) list(ch, "videos").size() + 1,

@@ -168,6 +168,14 @@ public class ChannelVideoTest {
         Await.until("unsubscribed", () -> "SUBSCRIBE".equals(text(item(list(), 0), R.id.subscribe)));
     }
 
+    /** Sports Highlights has no description; its subscriber still sees SUBSCRIBED on its videos. */
+    @Test
+    public void channelWithoutDescriptionKeepsTheSubscription() {
+        logIn("alice", "wonderland1");
+        openVideo(1, "Top Ten Goals of the Month");
+        Await.until("subscribed", () -> "SUBSCRIBED".equals(text(item(list(), 0), R.id.subscribe)));
+    }
+
     @Test
     public void channelPageShowsAboutAndVideosAndSubscribes() {
         logIn("bob", "builder42");
