@@ -178,12 +178,15 @@ public class ChannelVideoTest {
         Await.until("unsubscribed", () -> "SUBSCRIBE".equals(text(item(list(), 0), R.id.subscribe)));
     }
 
-    /** Sports Highlights has no description; its subscriber still sees SUBSCRIBED on its videos. */
+    /** Sports Highlights has no description; its subscriber still sees SUBSCRIBED on its videos, and its About tab opens. */
     @Test
     public void channelWithoutDescriptionKeepsTheSubscription() {
         logIn("alice", "wonderland1");
         openVideo(1, "Top Ten Goals of the Month");
         Await.until("subscribed", () -> "SUBSCRIBED".equals(text(item(list(), 0), R.id.subscribe)));
+        tap(item(list(), 0).findViewById(R.id.video_category));
+        Await.until("the About tab", () -> child(HTVCategoryAboutFragment.class) != null);
+        assertEquals("", text(child(HTVCategoryAboutFragment.class).getView(), R.id.description));
     }
 
     @Test

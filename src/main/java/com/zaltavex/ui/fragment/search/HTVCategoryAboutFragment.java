@@ -91,7 +91,8 @@ public class HTVCategoryAboutFragment extends HTVCategoryTabsFragment implements
         createdDateViews.setText(date);
         // The description is rendered as HTML, so tags in the feed text become formatting instead
         // of showing as text.
-        descriptionView.setText(Html.fromHtml(category.getFeedDescription()));
+        // A channel without a description shows none.
+        descriptionView.setText(category.getFeedDescription() == null ? "" : Html.fromHtml(category.getFeedDescription()));
     }
 
     @Override
