@@ -37,6 +37,8 @@ import com.zaltavex.widget.DialogFragmentEx;
 
 import java.util.LinkedHashMap;
 
+import tv.brid.sdk.base.Utils;
+
 /**
  * Dialog that posts an email address to the forgot-password endpoint and shows either the server's
  * error text or a sent notice.
@@ -217,7 +219,7 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
         // The body is sent with a leading space before the key and the email URL-encoded.
         user.setRequestBody("".
                 concat(" forgottenEmail=").
-                concat(HTVLoginFragment.encode(email)));
+                concat(Utils.encodeString(email)));
 
         user.setRequestManager(this);
         user.execute(getContext());

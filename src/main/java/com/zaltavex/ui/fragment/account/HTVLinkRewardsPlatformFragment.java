@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import tv.brid.sdk.base.Utils;
+
 /**
  * Dialog opened by HTVLinkActFragment's LINK button (setTargetFragment(this, 1)): the link form of
  * HTVHomeLinkActFragment in a dialog. The user picks a platform (HTVPlatformPicker, aimed at this
@@ -223,7 +225,7 @@ public class HTVLinkRewardsPlatformFragment extends DialogFragmentEx implements 
         request.setHttpHeaders(headers);
         request.setRequestBody("UserId=" + user.getId()
                 + "&publsherPlatform=" + selectedPublisher.getId()
-                + "&pubUserName=" + HTVLoginFragment.encode(userName));
+                + "&pubUserName=" + Utils.encodeString(userName));
         request.setRequestManager(this);
         setProgressVisibility(true);
         request.execute(getContext());

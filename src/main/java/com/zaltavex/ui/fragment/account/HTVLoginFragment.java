@@ -40,8 +40,7 @@ import com.zaltavex.ui.activity.HTVLoginSignUpActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import tv.brid.sdk.base.Utils;
 
 /**
  * Login screen (username or email + password, E4 through HTVUser), with links to the forgot
@@ -194,7 +193,7 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
         HTVUser htvUser = new HTVUser();
         htvUser.setEmail(userName);
         htvUser.setPassword(password);
-        htvUser.setRequestBody("username=" + encode(userName) + "&password=" + encode(password) + "&platform=1");
+        htvUser.setRequestBody("username=" + Utils.encodeString(userName) + "&password=" + Utils.encodeString(password) + "&platform=1");
         htvUser.setRequestManager(this);
         htvUser.execute(getContext());
     }
@@ -406,14 +405,6 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
             pref.clearValue("social_login");
         } catch (JSONException e) {
             Log.d(CLASS_TAG, e.toString());
-        }
-    }
-
-    static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 

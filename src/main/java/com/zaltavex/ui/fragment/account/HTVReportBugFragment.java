@@ -34,6 +34,8 @@ import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 
+import tv.brid.sdk.base.Utils;
+
 /**
  * Report-a-bug form: an optional reply email and a message, posted with HTVFeedBack (E33) to
  * https://rewards-site.example/api/user.php?method=feedback together with the user's default
@@ -147,13 +149,13 @@ public class HTVReportBugFragment extends Fragment implements View.OnClickListen
         feedBack.setBaseUrl(FEEDBACK_URL);
         feedBack.setMethodName("POST");
         feedBack.setHttpHeaders(headers);
-        feedBack.setRequestBody("email=" + HTVLoginFragment.encode(email)
-                + "&message=" + HTVLoginFragment.encode(message)
-                + "&subid=" + HTVLoginFragment.encode(subId)
-                + "&pubid=" + HTVLoginFragment.encode(pubId)
-                + "&os_version=" + HTVLoginFragment.encode(Build.VERSION.RELEASE)
-                + "&app_version=" + HTVLoginFragment.encode(appVersion())
-                + "&device_type=" + HTVLoginFragment.encode(deviceType()));
+        feedBack.setRequestBody("email=" + Utils.encodeString(email)
+                + "&message=" + Utils.encodeString(message)
+                + "&subid=" + Utils.encodeString(subId)
+                + "&pubid=" + Utils.encodeString(pubId)
+                + "&os_version=" + Utils.encodeString(Build.VERSION.RELEASE)
+                + "&app_version=" + Utils.encodeString(appVersion())
+                + "&device_type=" + Utils.encodeString(deviceType()));
         feedBack.setRequestManager(this);
         setProgressVisibility(true);
         feedBack.execute(getContext());

@@ -28,6 +28,8 @@ import com.zaltavex.ui.activity.HTVBaseActivity;
 import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.ui.activity.HTVLoginSignUpActivity;
 
+import tv.brid.sdk.base.Utils;
+
 /**
  * Sign-up screen: username, email and password, sent through HTVUser to
  * https://streamsite.example/api/user.php?method=signup (same request setup as the login). The
@@ -174,9 +176,9 @@ public class HTVSignUpFragment extends Fragment implements View.OnClickListener,
         htvUser.setBaseUrl(SIGN_UP_URL);
         htvUser.setEmail(email);
         htvUser.setPassword(password);
-        htvUser.setRequestBody("username=" + HTVLoginFragment.encode(userName)
-                + "&password=" + HTVLoginFragment.encode(password)
-                + "&email=" + HTVLoginFragment.encode(email)
+        htvUser.setRequestBody("username=" + Utils.encodeString(userName)
+                + "&password=" + Utils.encodeString(password)
+                + "&email=" + Utils.encodeString(email)
                 + "&platform=1");
         htvUser.setRequestManager(this);
         htvUser.execute(getContext());
