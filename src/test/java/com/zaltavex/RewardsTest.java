@@ -256,9 +256,7 @@ public class RewardsTest {
     @Config(qualifiers = "sw600dp") // the tablet layouts' bindings
     public void confirmShowsBalanceInNinesAndPartnerCurrency() {
         logIn("bob", "builder42");
-        HTVPromoCode code = new HTVPromoCode("BONUS100");
-        code.execute(app);
-        Await.until("promo code", () -> code.getResponse() != null);
+        credit("BONUS100");
         homeAs(null, null);
         // 100 points: 99 can be redeemed, 99 / 9 x 50 % = 5.5 of the partner's currency.
         assertTrue(texts(confirmScreen()).contains("Reward Hub|Points balance|99|You will receive|5.5 Points|"));

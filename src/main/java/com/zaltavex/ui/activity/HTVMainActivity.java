@@ -62,14 +62,18 @@ public class HTVMainActivity extends HTVBaseActivity {
                     loadFragment(false, new HTVMainFragment(), HTVMainFragment.CLASS_TAG);
                 }
             } else if (checkRuntimePermissions()) {
-                // An offer-wall guest with a default publisher id goes straight to the home
-                // screen. launchHomeActivity dereferences that publisher without checking it.
-                if (user != null && user.getDefaultPublisher() != null && user.isGuestUserViaOfferWall() && !Utility.isEmpty(user.getDefaultPublisher().getPub_id())) {
-                    launchHomeActivity();
-                } else {
-                    loadHTVMainFragment();
-                }
+                loadGuestHomeOrMainFragment(user);
             }
+        }
+    }
+
+    private void loadGuestHomeOrMainFragment(HTVUser user) {
+        // An offer-wall guest with a default publisher id goes straight to the home
+        // screen. launchHomeActivity dereferences that publisher without checking it.
+        if (user != null && user.getDefaultPublisher() != null && user.isGuestUserViaOfferWall() && !Utility.isEmpty(user.getDefaultPublisher().getPub_id())) {
+            launchHomeActivity();
+        } else {
+            loadHTVMainFragment();
         }
     }
 
@@ -159,12 +163,7 @@ public class HTVMainActivity extends HTVBaseActivity {
                 // Loads only if every result is granted. An empty array, as from a cancelled
                 // request, gives false. An offer-wall guest goes to the home screen, as from onCreate.
                 if (checkForLogin(grantResults)) {
-                    HTVUser user = HTVUser.getUser();
-                    if (user != null && user.getDefaultPublisher() != null && user.isGuestUserViaOfferWall() && !Utility.isEmpty(user.getDefaultPublisher().getPub_id())) {
-                        launchHomeActivity();
-                    } else {
-                        loadHTVMainFragment();
-                    }
+                    loadGuestHomeOrMainFragment(HTVUser.getUser());
                 }
                 break;
             default:
