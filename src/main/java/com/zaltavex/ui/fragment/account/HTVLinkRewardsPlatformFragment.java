@@ -43,7 +43,7 @@ import tv.brid.sdk.base.Utils;
 /**
  * Dialog opened by HTVLinkActFragment's LINK button (setTargetFragment(this, 1)): the link form of
  * HTVHomeLinkActFragment in a dialog. The user picks a platform (HTVPlatformPicker, aimed at this
- * dialog), enters the username or ID there and links it (E24, HTVPublisherLinkAccount). On
+ * dialog), enters the username or ID there and links it (HTVPublisherLinkAccount). On
  * success the target gets onActivityResult(requestCode, RESULT_OK, intent with "Platform" = the
  * platform's pubname and "pubUserName" = the linked name) and the dialog closes.
  * <p>
@@ -104,7 +104,7 @@ public class HTVLinkRewardsPlatformFragment extends DialogFragmentEx implements 
         editTextUserNameId.addTextChangedListener(new ErrorResetWatcher((TextInputLayout) view.findViewById(R.id.input_layout_username_id)));
     }
 
-    /** The home screen's publisher list, or the user's list fetched here (E17). */
+    /** The home screen's publisher list, or the user's list fetched here. */
     private void loadPublishers() {
         if (getActivity() instanceof HTVHomeActivity) {
             List<HTVPublisherData> homeList = ((HTVHomeActivity) getActivity()).getPublishersList();

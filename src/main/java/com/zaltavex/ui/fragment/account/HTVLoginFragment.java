@@ -43,8 +43,8 @@ import org.json.JSONObject;
 import tv.brid.sdk.base.Utils;
 
 /**
- * Login screen (username or email + password, E4 through HTVUser), with links to the forgot
- * password dialog, the sign-up screen and Google sign-in (E7, or social sign-up through
+ * Login screen (username or email + password, through HTVUser), with links to the forgot
+ * password dialog, the sign-up screen and Google sign-in (or social sign-up through
  * HTVUserNameFragment when the Google account has no account here yet).
  * <p>
  * Hosted by HTVHomeActivity (loadLoginFragment, on the back stack) or by HTVLoginSignUpActivity.
@@ -157,7 +157,7 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    // ------------------------------------------------------------------ login (E4)
+    // ------------------------------------------------------------------ login
 
     private void loginAction() {
         if (inProgress || getView() == null) {
@@ -237,7 +237,7 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
         activity.finish();
     }
 
-    // ------------------------------------------------------------------ Google sign-in (E7 / E6)
+    // ------------------------------------------------------------------ Google sign-in
 
     private void googleSignIn() {
         if (!Utility.isNetworkAvailable(getContext())) {
@@ -245,7 +245,7 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
             return;
         }
         pendingSocialAccount = SignInStandIn.signIn(getContext());
-        // The fingerprint sent after a social sign-up (E28 saveFP) needs the public IP (E26).
+        // The fingerprint sent after a social sign-up (saveFP) needs the public IP.
         fetchPublicIp(getContext().getApplicationContext());
         setProgressVisibility(true);
         HTVSocialLogin socialLogin = new HTVSocialLogin(pendingSocialAccount.getIdToken(), SignInStandIn.TYPE);
@@ -254,7 +254,7 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * The Google account has no account here yet: choose a username (social sign-up, E6).
+     * The Google account has no account here yet: choose a username (social sign-up).
      */
     private void openUserNameFragment(SignInStandIn.Account account) {
         FragmentActivity activity = getActivity();
@@ -408,12 +408,12 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    /** Fetches the public IP (E26) if unknown; the reply sets AppConstants.devicePublicIp. */
+    /** Fetches the public IP if unknown; the reply sets AppConstants.devicePublicIp. */
     static void fetchPublicIp(final Context appContext) {
         fetchPublicIp(appContext, false);
     }
 
-    /** Sends the device fingerprint (E28 saveFP) for the logged-in user, fetching the IP first if needed. */
+    /** Sends the device fingerprint (saveFP) for the logged-in user, fetching the IP first if needed. */
     static void sendFingerprint(final Context appContext) {
         if (appContext == null || HTVUser.getUser() == null) {
             return;

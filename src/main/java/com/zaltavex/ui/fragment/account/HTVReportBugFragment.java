@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import tv.brid.sdk.base.Utils;
 
 /**
- * Report-a-bug form: an optional reply email and a message, posted with HTVFeedBack (E33) to
+ * Report-a-bug form: an optional reply email and a message, posted with HTVFeedBack to
  * https://rewards-site.example/api/user.php?method=feedback together with the user's default
  * publisher (subid, pubid) and the device's OS and app versions. The reply is shown in
  * HTVFeedBackResponseFragment; its Continue closes this screen after a successful send.
