@@ -123,9 +123,9 @@ public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClic
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
-        TextView signup = (TextView) view.findViewById(R.id.toolbar_title);
-        signup.setText(R.string.create_account_title);
-        signup.setTypeface(font);
+        TextView toolBarTitle = (TextView) view.findViewById(R.id.toolbar_title);
+        toolBarTitle.setText(R.string.create_account_title);
+        toolBarTitle.setTypeface(font);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.cross));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,16 +136,16 @@ public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClic
     }
 
     private void initView(View view) {
-        Typeface light = Typeface.createFromAsset(getContext().getAssets(), "roboto_regular.ttf");
-        Typeface bold = Typeface.createFromAsset(getContext().getAssets(), "roboto_medium.ttf");
-        Button signup = (Button) view.findViewById(R.id.btn_sign_up);
-        TextInputLayout emailLayout = (TextInputLayout) view.findViewById(R.id.input_layout_username);
-        EditText email = (EditText) view.findViewById(R.id.input_username);
-        email.setTextColor(getResources().getColor(R.color.color_black));
-        email.setTypeface(light);
-        signup.setTypeface(light);
-        signup.setOnClickListener(this);
-        email.addTextChangedListener(new EMTVTextWatcher(email));
+        Typeface robotoRegular = Typeface.createFromAsset(getContext().getAssets(), "roboto_regular.ttf");
+        Typeface robotoMedium = Typeface.createFromAsset(getContext().getAssets(), "roboto_medium.ttf");
+        Button btnSignUp = (Button) view.findViewById(R.id.btn_sign_up);
+        TextInputLayout userNameLayout = (TextInputLayout) view.findViewById(R.id.input_layout_username);
+        EditText inputUserName = (EditText) view.findViewById(R.id.input_username);
+        inputUserName.setTextColor(getResources().getColor(R.color.color_black));
+        inputUserName.setTypeface(robotoRegular);
+        btnSignUp.setTypeface(robotoRegular);
+        btnSignUp.setOnClickListener(this);
+        inputUserName.addTextChangedListener(new EMTVTextWatcher(inputUserName));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((TextView) view.findViewById(R.id.tv_create_account)).setText(Html.fromHtml(getString(R.string.creating_username), Html.FROM_HTML_MODE_LEGACY));
         } else {
@@ -164,8 +164,7 @@ public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClic
 
         Spannable link = new SpannableString(text);
         // The link spans depend on the exact phrases "Privacy Policy" and "Terms of Service"
-        // appearing in the confirm_atleast13 string. If either phrase is missing, indexOf returns
-        // -1 and setSpan gets a negative start.
+        // appearing in the confirm_atleast13 string.
         int indexPP = text.indexOf("Privacy Policy");
         ClickableSpan clickableSpanPP = new ClickableSpan() {
             @Override
@@ -315,14 +314,14 @@ public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClic
      * request. Nothing happens if the layout has no progress bar.
      */
     private void setProgressVisibility(boolean show) {
-        ProgressBar vProgress = (ProgressBar) getView().findViewById(R.id.progressbar);
-        EditText vEmailEdit = (EditText) getView().findViewById(R.id.input_username);
-        if (show && vProgress != null) {
-            vProgress.setVisibility(View.VISIBLE);
-            vEmailEdit.setEnabled(false);
-        } else if (vProgress != null) {
-            vProgress.setVisibility(View.GONE);
-            vEmailEdit.setEnabled(true);
+        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
+        EditText inputUserName = (EditText) getView().findViewById(R.id.input_username);
+        if (show && progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+            inputUserName.setEnabled(false);
+        } else if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+            inputUserName.setEnabled(true);
         }
     }
 
@@ -366,20 +365,20 @@ public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClic
      */
     private boolean validateUserName() {
         final EditText userNameEt = (EditText) getView().findViewById(R.id.input_username);
-        final TextInputLayout UserNameLayout = (TextInputLayout) getView().findViewById(R.id.input_layout_username);
+        final TextInputLayout userNameLayout = (TextInputLayout) getView().findViewById(R.id.input_layout_username);
         String userName = userNameEt.getText().toString();
         // The rules are that the username is not empty and has at least 5 characters; for example
         // "abcd" fails and "abcde" passes.
         if (userName.isEmpty()) {
-            UserNameLayout.setError(getString(R.string.username_required));
+            userNameLayout.setError(getString(R.string.username_required));
             requestFocus(userNameEt);
             return false;
         } else if(userName.length() < 5) {
-            UserNameLayout.setError(getString(R.string.username_must_have));
+            userNameLayout.setError(getString(R.string.username_must_have));
             requestFocus(userNameEt);
             return false;
         } else {
-            UserNameLayout.setErrorEnabled(false);
+            userNameLayout.setErrorEnabled(false);
         }
         return true;
     }
@@ -390,8 +389,8 @@ public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClic
     private void resetUserNameError() {
         if (getView() != null) {
             final EditText userName = (EditText) getView().findViewById(R.id.input_username);
-            final TextInputLayout UserNameLayout = (TextInputLayout) getView().findViewById(R.id.input_layout_username);
-            UserNameLayout.setErrorEnabled(false);
+            final TextInputLayout userNameLayout = (TextInputLayout) getView().findViewById(R.id.input_layout_username);
+            userNameLayout.setErrorEnabled(false);
             requestFocus(userName);
         }
     }
