@@ -1,5 +1,6 @@
 package com.zaltavex.ui.fragment.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -38,17 +39,16 @@ public class HTVFeedBackResponseFragment extends DialogFragment implements View.
     }
 
     private void initView(View view) {
-        Typeface robotoRegular;
-        robotoRegular = Typeface.createFromAsset(getContext().getAssets(),
+        Typeface robotoRegular = Typeface.createFromAsset(getContext().getAssets(),
                 "roboto_regular.ttf");
 
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
+        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
         Button btnContinue = (Button) view.findViewById(R.id.btn_continue);
         ImageView successImageView = (ImageView) view.findViewById(R.id.success_image_view);
         btnContinue.setOnClickListener(this);
 
-        tv_message.setTypeface(robotoRegular);
-        tv_message.setText(message);
+        tvMessage.setTypeface(robotoRegular);
+        tvMessage.setText(message);
 
         // The success image is only hidden for failures; it stays as the layout defines it
         // otherwise.
@@ -62,7 +62,7 @@ public class HTVFeedBackResponseFragment extends DialogFragment implements View.
         // Requires a target fragment; Continue always reports RESULT_OK with an empty intent, so
         // the target cannot tell success from failure through the result alone.
         Intent intent = new Intent();
-        getTargetFragment().onActivityResult(getTargetRequestCode(), getActivity().RESULT_OK, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         getDialog().dismiss();
     }
 

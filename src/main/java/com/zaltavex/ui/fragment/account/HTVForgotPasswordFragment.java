@@ -1,5 +1,6 @@
 package com.zaltavex.ui.fragment.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -196,8 +197,7 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
 
     private void sendEmailRequestAPI(String email) {
         HTVUser user = null;
-        // Checked again here because this method can be entered on its own; bailing out clears
-        // inProgress but leaves the progress bar as it was.
+        // Checked again here because this method can be entered on its own.
         if (!Utility.isNetworkAvailable(getActivity().getApplicationContext())) {
             inProgress = false;
             Utility.showMessage(getActivity().getApplicationContext(), getString(R.string.network_connectivity_error_message));
@@ -216,7 +216,6 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
         user.setBaseUrl(url);
         user.setMethodName("POST");
         user.setHttpHeaders(headerMap);
-        // The body is sent with a leading space before the key and the email URL-encoded.
         user.setRequestBody("".
                 concat(" forgottenEmail=").
                 concat(Utils.encodeString(email)));
@@ -246,10 +245,9 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
      * including server errors, is titled Error.
      */
     private void showMessage(Context context, String message) {
-        String messageToast = message;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage("" + messageToast);
-        if (messageToast.equalsIgnoreCase("success"))
+        builder.setMessage("" + message);
+        if (message.equalsIgnoreCase("success"))
             builder.setTitle("Success ");
         else
             builder.setTitle("Error ");
@@ -258,8 +256,8 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -324,7 +322,6 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
         } else if (request.getResponse() != null && request.getResponse().getStatusCode() == 200 && request instanceof HTVUser) {
             activity.inProgress(inProgress);
             HTVUser user = (HTVUser) request;
-            String status = user.getS_status();
             if (user.getS_status().contentEquals("error")) {
                 String message = user.getData();
                 showMessage(getContext(), message);
@@ -338,7 +335,7 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // Only request code FORGOT_PASSWORD (1) with RESULT_OK moves to the home screen,
             // carrying the typed email and the isLogin flag.
             if (requestCode == FORGOT_PASSWORD && getView() != null) {
