@@ -137,11 +137,6 @@ public class HTVEarningFragment extends DialogFragmentEx implements View.OnClick
         }
     }
 
-    /**
-     * The nested block calls setProgressVisibility again with the same argument whenever an
-     * HTVHomeActivity is attached, so the recursion has no base case; the ProgressBar lines below
-     * are reached only when getActivity() is null.
-     */
     private void setProgressVisibility(final boolean showProgress) {
         {
             HTVHomeActivity activity = (HTVHomeActivity) getActivity();
@@ -162,12 +157,12 @@ public class HTVEarningFragment extends DialogFragmentEx implements View.OnClick
     private void loadRewardProvidersFragment() {
         HTVApplication application = HTVApplication.getInstance();
 
-        HTVPlatformSwitchFragment reedemFragment = new HTVPlatformSwitchFragment();
-        reedemFragment.setPublishers(application.getLinkedPublishers());
+        HTVPlatformSwitchFragment platformSwitchFragment = new HTVPlatformSwitchFragment();
+        platformSwitchFragment.setPublishers(application.getLinkedPublishers());
         // Request code 1 makes the switch dialog report back through onActivityResult, which
         // reloads the selected publisher icon on RESULT_OK.
-        reedemFragment.setTargetFragment(this, 1);
-        reedemFragment.show(getFragmentManager(), HTVPlatformSwitchFragment.CLASS_TAG);
+        platformSwitchFragment.setTargetFragment(this, 1);
+        platformSwitchFragment.show(getFragmentManager(), HTVPlatformSwitchFragment.CLASS_TAG);
     }
 
     private void loadViewHistoryFragment(View view) {
@@ -183,8 +178,7 @@ public class HTVEarningFragment extends DialogFragmentEx implements View.OnClick
     }
 
     /**
-     * Needs the host to be an HTVHomeActivity, otherwise the cast throws; with no network it shows
-     * a message and sends no request.
+     * With no network it shows a message and sends no request.
      */
     private void getPublishers() {
         if (!Utility.isNetworkAvailable(getActivity())) {

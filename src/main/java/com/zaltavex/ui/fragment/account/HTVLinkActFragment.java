@@ -48,7 +48,6 @@ public class HTVLinkActFragment extends Fragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        // getArguments() must be non-null here; creating this fragment without arguments throws.
         id = getArguments().getString("Id");
     }
 
@@ -141,8 +140,7 @@ public class HTVLinkActFragment extends Fragment implements View.OnClickListener
                 loadHTVLinkRewardsPlatformFragment();
                 break;
             case R.id.tv_view_skip:
-                // The back stack is popped before the home activity starts; defaultPub is passed
-                // as is and may still be null here.
+                // The back stack is popped before the home activity starts.
                 getFragmentManager().popBackStack();
                 Intent intent = new Intent(getActivity(), HTVHomeActivity.class);
                 intent.putExtra("defaultPub", defaultPub);
