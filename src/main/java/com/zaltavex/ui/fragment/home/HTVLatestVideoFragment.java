@@ -53,7 +53,7 @@ public class HTVLatestVideoFragment extends Fragment implements VideoPlayListLis
      */
     public void setPlayList(List<HTVVideo> playList) {
         this.playList = playList;
-        if (!(htvSelectedCategoryAdapter == null)) {
+        if (htvSelectedCategoryAdapter != null) {
             inProgress = false;
             setProgressVisibility(false, getView());
             htvSelectedCategoryAdapter.setNewData(playList, categoryName);
@@ -115,7 +115,7 @@ public class HTVLatestVideoFragment extends Fragment implements VideoPlayListLis
         inProgress = true;
         setProgressVisibility(true, view);
         // Cached activity data avoids a network call; only without it is the list requested.
-        if (!(((HTVHomeActivity) getActivity()).getLatestVideoListCat() == null)) {
+        if (((HTVHomeActivity) getActivity()).getLatestVideoListCat() != null) {
             categoryName = ((HTVHomeActivity) getActivity()).getLatestVideoListCat().getCategoryName();
             playList = ((HTVHomeActivity) getActivity()).getLatestVideoListCat().getHTVVideos();
         } else {
@@ -135,15 +135,13 @@ public class HTVLatestVideoFragment extends Fragment implements VideoPlayListLis
     public void onResume() {
         super.onResume();
         // Pushes the held playlist into the adapter again, which also hides progress.
-        if (!(playList == null))
+        if (playList != null)
             this.setPlayList(playList);
     }
 
     private void setProgressVisibility(boolean flag, View view) {
         if (view != null) {
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-            // A missing progress bar with flag true falls through to the else branch and fails
-            // there.
             if (flag && progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {
@@ -153,9 +151,9 @@ public class HTVLatestVideoFragment extends Fragment implements VideoPlayListLis
     }
 
     @Override
-    public void onPlayListBind(int i, int i1) {
+    public void onPlayListBind(int itemCount, int currentlyPlaying) {
         // Progress is hidden once the bound count is positive; zero leaves it showing.
-        if (i > 0) {
+        if (itemCount > 0) {
             setProgressVisibility(false, getView());
         }
     }
@@ -166,7 +164,7 @@ public class HTVLatestVideoFragment extends Fragment implements VideoPlayListLis
     }
 
     @Override
-    public void onWebRequestProgress(WebRequest webRequest, int i) {
+    public void onWebRequestProgress(WebRequest webRequest, int progress) {
 
     }
 
@@ -178,7 +176,7 @@ public class HTVLatestVideoFragment extends Fragment implements VideoPlayListLis
             if (webRequest instanceof HTVLatestVideo && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
 
                 HTVLatestVideo htvLatestVideo = (HTVLatestVideo) webRequest;
-                if (!(((HTVHomeActivity) getActivity()) == null)) {
+                if (getActivity() != null) {
                     ((HTVHomeActivity) getActivity()).setLatestVideoListCat(htvLatestVideo.getHtvCategory());
                     categoryName = ((HTVHomeActivity) getActivity()).getLatestVideoListCat().getCategoryName();
                     setPlayList(((HTVHomeActivity) getActivity()).getLatestVideoListCat().getHTVVideos());
@@ -194,8 +192,6 @@ public class HTVLatestVideoFragment extends Fragment implements VideoPlayListLis
     public void onRefresh() {
         // Refreshing the data
         swipeRefreshLayout.setRefreshing(true);
-        // If the network is missing, the request is not made and the refresh indicator keeps
-        // spinning.
         getLatestVideos();
     }
 

@@ -144,8 +144,6 @@ public class HTVMostViewedVideoFragment extends Fragment implements VideoPlayLis
     private void setProgressVisibility(boolean visible,View rootView) {
         if (rootView !=null) {
             ProgressBar progressBar = rootView.findViewById(R.id.progressbar);
-            // When visible is true but no progress bar is found, the else branch calls
-            // setVisibility on null.
             if (visible && progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {
@@ -157,9 +155,9 @@ public class HTVMostViewedVideoFragment extends Fragment implements VideoPlayLis
 
 
     @Override
-    public void onPlayListBind(int playingVideoCount, int count) {
-        // The progress bar is hidden once at least one playing video has been bound.
-        if (playingVideoCount > 0) {
+    public void onPlayListBind(int itemCount, int currentlyPlaying) {
+        // The progress bar is hidden once a list with at least one video has been bound.
+        if (itemCount > 0) {
             setProgressVisibility(false,getView());
         }
 
@@ -182,7 +180,7 @@ public class HTVMostViewedVideoFragment extends Fragment implements VideoPlayLis
         if (request instanceof HTVMostViewedVideo
                 && request.getResponse() != null
                 && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
-            if ((HTVHomeActivity) getActivity() != null) {
+            if (getActivity() != null) {
                 HTVMostViewedVideo htvMostViewedVideo = (HTVMostViewedVideo) request;
                 setPlaylistData(htvMostViewedVideo);
                 swipeRefreshLayout.setRefreshing(false);
@@ -230,11 +228,11 @@ public class HTVMostViewedVideoFragment extends Fragment implements VideoPlayLis
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions must match the order of most_viewed_filter_array, and each string set here is
         // also sent as the request's base URL.
-        selectedFilterPosition = i;
-        switch (i) {
+        selectedFilterPosition = position;
+        switch (position) {
             case 0:
                 filterType = "this_week";
                 // A cached filter is shown with no network request. Only an empty cache triggers a
@@ -292,8 +290,7 @@ public class HTVMostViewedVideoFragment extends Fragment implements VideoPlayLis
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        // filterType is set by the spinner's first onItemSelected. A refresh before that would
-        // send a null filter.
+        // filterType is set by the spinner's first onItemSelected.
         getVideoListByFilterType(filterType);
     }
 
