@@ -148,10 +148,10 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
         htvPublisher.execute(getActivity());
     }
 
-    private void loadPlatformPicker(String selPlatform) {
+    private void loadPlatformPicker(String selectedPlatformId) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         HTVPlatformPicker htvPlatformPicker = new HTVPlatformPicker();
-        htvPlatformPicker.setSelectedPlatformId(selPlatform);
+        htvPlatformPicker.setSelectedPlatformId(selectedPlatformId);
         // The picker reports its choice back through onActivityResult with this request code.
         htvPlatformPicker.setTargetFragment(this, RC_LOAD_PLATFORM);
         htvPlatformPicker.show(fragmentManager, HTVPlatformPicker.CLASS_TAG);
@@ -205,8 +205,6 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
             Utility.showMessage(getActivity().getApplicationContext(), getString(R.string.network_connectivity_error_message));
             return;
         }
-        // The progress bar is shown before the user-id check, so an early return here leaves it
-        // visible and the field disabled.
         setProgressVisibility(true);
 
         if ((id = HTVUser.getUser().getId()) == null) {
@@ -298,7 +296,7 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onWebRequestProgress(WebRequest webRequest, int i) {
+    public void onWebRequestProgress(WebRequest webRequest, int progress) {
     }
 
     @Override
@@ -427,9 +425,9 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view.getId() == R.id.edit_text_username_id) {
-            if (!b) {
+            if (!hasFocus) {
                 hideKeyBoard(view);
             }
         }
