@@ -51,7 +51,7 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
 
     public static final String CLASS_TAG = HTVSearchVideoFragment.class
             .getSimpleName();
-    private HTVSearchVideoAdapter stvSelectedCategoryAdapter;
+    private HTVSearchVideoAdapter searchVideoAdapter;
     private RecyclerView videoListView, suggestions_list_view;
     private String categoryName, searchText;
     private Context context;
@@ -64,7 +64,7 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
     /**
      * image size of video item
      */
-    private int imageWidth, deviceDensity = 160,videoWatchCount;
+    private int imageWidth, deviceDensity = DisplayMetrics.DENSITY_DEFAULT,videoWatchCount;
 
     /**
      * Return the maximum side length for provided density
@@ -188,24 +188,24 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
         // shows its last result count again.
         headerTitle.setText("About " + playList.size() + " videos");
         headerTitle.setVisibility(playList.size() > 0 ? View.VISIBLE : View.GONE);
-        LinearLayoutManager gridLayoutManager;
+        LinearLayoutManager layoutManager;
         // Tablets show results in two columns; other devices get a single-column list.
         if (((HTVBaseActivity)getActivity()).isTablet()) {
-            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-            videoListView.setLayoutManager(gridLayoutManager);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
+            videoListView.setLayoutManager(layoutManager);
         }
         else {
-            gridLayoutManager = new LinearLayoutManager(getActivity());
-            videoListView.setLayoutManager(gridLayoutManager);
+            layoutManager = new LinearLayoutManager(getActivity());
+            videoListView.setLayoutManager(layoutManager);
         }
-        LinearLayoutManager suggestionGridLayoutManager = new LinearLayoutManager(getActivity());
-        suggestions_list_view.setLayoutManager(suggestionGridLayoutManager);
+        LinearLayoutManager suggestionLayoutManager = new LinearLayoutManager(getActivity());
+        suggestions_list_view.setLayoutManager(suggestionLayoutManager);
 
-        stvSelectedCategoryAdapter = new HTVSearchVideoAdapter(playList,
+        searchVideoAdapter = new HTVSearchVideoAdapter(playList,
                 getActivity(), categoryName, imageWidth, videoWatchCount);
-        stvSelectedCategoryAdapter.setVideoPlayListListener(this);
-        stvSelectedCategoryAdapter.setItemClickListener(this);
-        videoListView.setAdapter(stvSelectedCategoryAdapter);
+        searchVideoAdapter.setVideoPlayListListener(this);
+        searchVideoAdapter.setItemClickListener(this);
+        videoListView.setAdapter(searchVideoAdapter);
     }
 
     public void setPlayList(List<HTVVideo> playList) {
@@ -216,12 +216,12 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
         hideSoftKeyboard();
         // The adapter only gets the new list once the view exists; before that, only the playList
         // field changes.
-        if (stvSelectedCategoryAdapter != null) {
+        if (searchVideoAdapter != null) {
             inProgress = false;
             setProgressVisibility();
-            stvSelectedCategoryAdapter.setNewData(playList,
+            searchVideoAdapter.setNewData(playList,
                     categoryName, imageWidth, videoWatchCount);
-            stvSelectedCategoryAdapter.notifyDataSetChanged();
+            searchVideoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -244,9 +244,8 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
                 searchTitleList.add(category.getName());
             }
         }
-        List<HTVVideo> playList = new ArrayList<>();
         // The keyword is lower-cased as sortPlaylistData expects.
-        playList = sortPlaylistData(searchTitle.toLowerCase());
+        List<HTVVideo> playList = sortPlaylistData(searchTitle.toLowerCase());
 
         for(HTVVideo video: playList){
             searchTitleList.add(video.getTitle());
@@ -262,10 +261,7 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
         // titles and descriptions without converting the keyword.
         searchTitle = searchTitle.toLowerCase();
 
-        List<HTVVideo> playList = new ArrayList<>();
-        playList = sortPlaylistData(searchTitle);
-
-        setPlayList(playList);
+        setPlayList(sortPlaylistData(searchTitle));
     }
 
     private List<HTVVideo> sortPlaylistData(String keyword) {
@@ -369,7 +365,7 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
     }
 
     @Override
-    public void onPlayListBind(int position, int positionOffset) {
+    public void onPlayListBind(int itemCount, int currentlyPlaying) {
         inProgress = false;
         setProgressVisibility();
     }
@@ -385,9 +381,9 @@ public class HTVSearchVideoFragment extends BaseFragmentEx implements View.OnCli
             HTVHomeActivity homeActivity = (HTVHomeActivity) getActivity();
             Bundle bundle = new Bundle();
             bundle.putString("category", value);
-            HTVCategoryTabsFragment homeFrag = new HTVCategoryTabsFragment();
-            homeFrag.setArguments(bundle);
-            homeActivity.changeFragment(homeFrag, HTVCategoryTabsFragment.CLASS_TAG, true);
+            HTVCategoryTabsFragment categoryTabsFragment = new HTVCategoryTabsFragment();
+            categoryTabsFragment.setArguments(bundle);
+            homeActivity.changeFragment(categoryTabsFragment, HTVCategoryTabsFragment.CLASS_TAG, true);
         }else{
             searchText = value;
             hideSoftKeyboard();
