@@ -107,8 +107,8 @@ public class HTVCategoryFragment extends Fragment implements VideoPlayListListen
         homeActivity.setTitle(categoryName);
         homeActivity.setVisibilityToolbar(true);
         homeActivity.setBottomTabVisibility(true);
-        // The spinner stays visible until setPlayList runs or the adapter reports a bound item
-        // past position zero.
+        // The spinner stays visible until setPlayList runs or the adapter reports a non-empty
+        // list.
         inProgress = true;
         setProgressVisibility(true, view);
         adapter = new HTVSelectedCategoryAdapter(playList, getActivity(), categoryName);
@@ -154,8 +154,7 @@ public class HTVCategoryFragment extends Fragment implements VideoPlayListListen
                 sideSize = 64;
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                // Only the medium case casts the context, so callers passing any other Context on
-                // a medium-density device get a ClassCastException.
+                // Only the medium case uses the context, to check for a tablet.
                 boolean isTablet = ((HTVHomeActivity) context).isTablet();
                 sideSize = 96;
                 if (isTablet) {
@@ -192,9 +191,9 @@ public class HTVCategoryFragment extends Fragment implements VideoPlayListListen
     }
 
     @Override
-    public void onPlayListBind(int curPos, int totalItem) {
-        // Position zero is skipped; the spinner is hidden only once a later row is bound.
-        if (curPos > 0) {
+    public void onPlayListBind(int itemCount, int currentlyPlaying) {
+        // The spinner is hidden once a list with at least one video is bound.
+        if (itemCount > 0) {
             setProgressVisibility(false, getView());
         }
     }
@@ -212,8 +211,7 @@ public class HTVCategoryFragment extends Fragment implements VideoPlayListListen
         }
         swipeRefreshLayout.setRefreshing(true);
         List<HTVCategory> htvCategories = ((HTVHomeActivity) getActivity()).getCategories();
-        // Every category whose name matches runs its own request; if none match, the refresh
-        // indicator stays on.
+        // Every category whose name matches runs its own request.
         for (HTVCategory htvCategory : htvCategories) {
            if(categoryName.contentEquals(htvCategory.getName())) {
                htvCategory.setRequestManager(this);

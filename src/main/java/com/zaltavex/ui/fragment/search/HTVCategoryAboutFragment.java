@@ -79,12 +79,12 @@ public class HTVCategoryAboutFragment extends HTVCategoryTabsFragment implements
             linksRefView.setVisibility(View.GONE);
         }
         // For populating list data
-        ListView lv = (ListView) view.findViewById(R.id.social_list);
-        lv.setOnItemClickListener(this);
+        ListView socialListView = (ListView) view.findViewById(R.id.social_list);
+        socialListView.setOnItemClickListener(this);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.single_row_social_links, socialMediaLinks);
 
         // Setting adapter for listview
-        lv.setAdapter(adapter);
+        socialListView.setAdapter(adapter);
 
         categoryName.setText("Hideout.tv " + category.getFeedName());
         String date = "Created: " + Utility.formatDate(category.getCreatedAt()) + " • " + category.getViews() + " Views Total";
@@ -128,7 +128,7 @@ public class HTVCategoryAboutFragment extends HTVCategoryTabsFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // Position indexes the original social links list, kept in step with the adapter built
             // in initView. Appending "" turns a null value into the text "null" rather than

@@ -57,8 +57,7 @@ public class HTVCategoryTabsFragment extends BaseFragmentEx implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bundle = getArguments();
-        // The arguments must carry a "category" string; without arguments getArguments() is null
-        // and this line throws.
+        // The arguments must carry a "category" string.
         categoryName = bundle.getString("category");
         categoryId = getCategoryIdByCategoryName(categoryName);
         AppConstants.selectedCategory = categoryName;
@@ -204,7 +203,7 @@ public class HTVCategoryTabsFragment extends BaseFragmentEx implements View.OnCl
     }
 
     @Override
-    public void onWebRequestProgress(WebRequest webRequest, int i) {
+    public void onWebRequestProgress(WebRequest webRequest, int progress) {
 
     }
 
@@ -235,11 +234,11 @@ public class HTVCategoryTabsFragment extends BaseFragmentEx implements View.OnCl
         // Sends the opposite of the current state: "0" to unsubscribe, "1" to subscribe.
         String status = isSubscribed ? "0" : "1";
 
-        HTVSubscribe httvSubscribe = new HTVSubscribe();
-        httvSubscribe.setSubscribeStatus(status);
-        httvSubscribe.setParameters(isSubscribed, categoryId);
-        httvSubscribe.setRequestManager(this);
-        httvSubscribe.execute(getContext());
+        HTVSubscribe htvSubscribe = new HTVSubscribe();
+        htvSubscribe.setSubscribeStatus(status);
+        htvSubscribe.setParameters(isSubscribed, categoryId);
+        htvSubscribe.setRequestManager(this);
+        htvSubscribe.execute(getContext());
     }
 
     @Override

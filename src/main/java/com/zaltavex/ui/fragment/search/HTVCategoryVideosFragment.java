@@ -138,18 +138,18 @@ public class HTVCategoryVideosFragment extends HTVCategoryTabsFragment implement
      * result is an empty list.
      */
     private List<HTVVideo> getPlaylistData(String categoryName) {
-        List<HTVVideo> categories = new ArrayList<>();
+        List<HTVVideo> videos = new ArrayList<>();
         for (HTVCategory htvCategory : ((HTVHomeActivity) getActivity()).getCategories()) {
 
             if (Utility.isEmpty(htvCategory.getBaseUrl())) continue;
 
             if (htvCategory.getName().contentEquals(categoryName)) {
-                categories = htvCategory.getHTVVideos();
+                videos = htvCategory.getHTVVideos();
             }
         }
-        if (categories == null) return null;
+        if (videos == null) return null;
         // newest first
-        Collections.sort(categories, new Comparator<HTVVideo>() {
+        Collections.sort(videos, new Comparator<HTVVideo>() {
             @Override
             public int compare(HTVVideo video2, HTVVideo video1) {
                 // The parameters are swapped, so this is a descending, case-insensitive text
@@ -158,11 +158,11 @@ public class HTVCategoryVideosFragment extends HTVCategoryTabsFragment implement
                 return video1.getPubdate().compareToIgnoreCase(video2.getPubdate());
             }
         });
-        return categories;
+        return videos;
     }
 
     @Override
-    public void onPlayListBind(int count, int position) {
+    public void onPlayListBind(int itemCount, int currentlyPlaying) {
 
     }
 

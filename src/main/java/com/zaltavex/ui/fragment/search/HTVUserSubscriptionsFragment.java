@@ -112,10 +112,10 @@ public class HTVUserSubscriptionsFragment extends DialogFragmentEx implements
         super.onActivityCreated(savedInstanceState);
 
         Window window = getDialog().getWindow();
-        WindowManager.LayoutParams WMLP = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // This assumes getDialog() is non-null, which holds only while the fragment is shown as a
         // dialog.
-        WMLP.windowAnimations = R.style.DialogExitAnimation;    //set window animations
+        layoutParams.windowAnimations = R.style.DialogExitAnimation;    //set window animations
     }
 
     private void setProgressVisibility() {
