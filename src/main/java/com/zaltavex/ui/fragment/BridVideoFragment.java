@@ -40,8 +40,6 @@ import com.zaltavex.widget.BaseFragmentEx;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tv.brid.sdk.model.vos.VideoVO;
-
 public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, TokenGenerateListner, MuteListener, VideoPauseListner, BridPlayerEx.UserEvent {
     public static final String CLASS_TAG = BridVideoFragment.class.getSimpleName();
     private static boolean isInBackground;
@@ -132,7 +130,7 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
             }
         });
 
-        ((HTVHomeActivity) (getActivity())).setTokenGenerateListner(this);
+        ((HTVHomeActivity) getActivity()).setTokenGenerateListner(this);
 
         View progressBar = v.findViewById(R.id.exo_progress);
         // Touching the seek bar counts as user activity. Returning false lets the bar handle the
@@ -167,7 +165,7 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
         // (non-full-screen) mode.
         bridPlayer.setFullScreen(true);
         bridPlayer.setFullScreen(false);
-        int duration = ((VideoVO) bridPlayer.getCurrentVideo()).duration;
+        int duration = bridPlayer.getCurrentVideo().duration;
         // A duration below 1 means the player reported none. The user is warned, but the
         // count-down handler still receives the value.
         if (duration < 1)
@@ -250,7 +248,7 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
     }
 
     private void showNotification(boolean showStillThereAlert) {
-        showNotification1(showStillThereAlert);
+        showStillThereOverlay(showStillThereAlert);
         if (eventHandler != null)
             eventHandler.setStillThereContainerVisible(showStillThereAlert);
         if (showStillThereAlert) {
@@ -371,10 +369,10 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
         if (getView() == null)
             return;
 
-        RelativeLayout fl_unmuteContainer = (RelativeLayout) getView().findViewById(R.id.unmute_layout_container);
+        RelativeLayout unmuteContainer = (RelativeLayout) getView().findViewById(R.id.unmute_layout_container);
 
         // This empty listener consumes taps so they do not reach the player controls underneath.
-        fl_unmuteContainer.setOnClickListener(new View.OnClickListener() {
+        unmuteContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // consumes clicks on the overlay
@@ -383,12 +381,12 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
 
         if (showMuteAlert) {
 
-            TextView tv_unmute_text = (TextView) getView().findViewById(R.id.un_mute_text);
-            tv_unmute_text.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "helvetica_bold.ttf"));
-            fl_unmuteContainer.setVisibility(View.VISIBLE);
-            fl_unmuteContainer.setAlpha(0.9f);
+            TextView unmuteText = (TextView) getView().findViewById(R.id.un_mute_text);
+            unmuteText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "helvetica_bold.ttf"));
+            unmuteContainer.setVisibility(View.VISIBLE);
+            unmuteContainer.setAlpha(0.9f);
         } else {
-            fl_unmuteContainer.setVisibility(View.GONE);
+            unmuteContainer.setVisibility(View.GONE);
 
             // After unmute, playback resumes only if the still-there overlay is hidden and the
             // fragment is in the foreground; otherwise the player stays paused.
@@ -433,7 +431,7 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
 
     }
 
-    public void showNotification1(boolean showStillThereAlert) {
+    public void showStillThereOverlay(boolean showStillThereAlert) {
         View view = getView();
         if (view == null)
             return;
@@ -456,11 +454,11 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
             relativeLayout.setAlpha(0.9f);
             // Focus is moved to the continue button so remote or keyboard users can dismiss the
             // overlay directly.
-            Button tap_button = (Button) view.findViewById(R.id.btn_tap_to_continue);
-            tap_button.setFocusable(true);
-            tap_button.requestFocus();
-            tap_button.setFocusableInTouchMode(true);
-            tap_button.setOnClickListener(new View.OnClickListener() {
+            Button btnTapToContinue = (Button) view.findViewById(R.id.btn_tap_to_continue);
+            btnTapToContinue.setFocusable(true);
+            btnTapToContinue.requestFocus();
+            btnTapToContinue.setFocusableInTouchMode(true);
+            btnTapToContinue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     resetNotificationTimer();
@@ -563,21 +561,21 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
     }
 
     @Override
-    public void onWebRequestPostExecute(WebRequest _request) {
+    public void onWebRequestPostExecute(WebRequest request) {
 
         // Only a 200 response for a token request, with a signed-in user, updates the stored
         // token.
-        if (HTVUser.getUser() != null && _request instanceof HTVTokenGenerate && _request.getResponse() != null && _request.getResponse().getStatusCode() == 200) {
-            HTVTokenGenerate tokenGenerateRequest = (HTVTokenGenerate) _request;
+        if (HTVUser.getUser() != null && request instanceof HTVTokenGenerate && request.getResponse() != null && request.getResponse().getStatusCode() == 200) {
+            HTVTokenGenerate tokenGenerateRequest = (HTVTokenGenerate) request;
             HTVUser.getUser().setTokenCreatedAt(tokenGenerateRequest.getCreated_at());
             HTVUser.getUser().setToken(tokenGenerateRequest.getToken());
             Log.d(CLASS_TAG, "Get Token success " + "Created Time " + tokenGenerateRequest.getCreated_at());
-        } else if (_request instanceof HTVUpdateCredit && _request.getResponse() != null && _request.getResponse().getStatusCode() == 200) { // user credeting success or failure
-            HTVUpdateCredit userCredeting = (HTVUpdateCredit) _request;
+        } else if (request instanceof HTVUpdateCredit && request.getResponse() != null && request.getResponse().getStatusCode() == 200) { // user credeting success or failure
+            HTVUpdateCredit creditRequest = (HTVUpdateCredit) request;
 
-            if (userCredeting.getS_status() != null && userCredeting.getS_status().equalsIgnoreCase("ok")) {
+            if (creditRequest.getS_status() != null && creditRequest.getS_status().equalsIgnoreCase("ok")) {
 
-            } else if (userCredeting.getS_status() != null && userCredeting.getS_status().equalsIgnoreCase("Error")) {
+            } else if (creditRequest.getS_status() != null && creditRequest.getS_status().equalsIgnoreCase("Error")) {
 
             }
         }
