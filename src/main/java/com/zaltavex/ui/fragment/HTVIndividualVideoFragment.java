@@ -169,10 +169,10 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
         }
 
         setProgressVisibility(true, view);
-        HTVVideoInfo usesData = new HTVVideoInfo();
-        usesData.setParameters(playList.get(0).getVideoIdJw());
-        usesData.setRequestManager(this);
-        usesData.execute(getActivity().getApplicationContext());
+        HTVVideoInfo videoInfoRequest = new HTVVideoInfo();
+        videoInfoRequest.setParameters(playList.get(0).getVideoIdJw());
+        videoInfoRequest.setRequestManager(this);
+        videoInfoRequest.execute(getActivity().getApplicationContext());
     }
 
 
@@ -180,8 +180,6 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
     public void onStart() {
         super.onStart();
         refreshEarnings(getView());
-        // This adds a new touch listener on every onStart; all of them return the same result, so
-        // the behaviour does not change.
         setDisableRecyclerView();
         // The flag is set in onResume and onPause, so the first onStart skips the refresh and
         // every later restart redraws the list.
@@ -454,8 +452,8 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
                 // that category's videos.
                 categoryName = data.getStringExtra("SelectedCategoryName");
                 htvHomeActivity.setSelectedCategory(categoryName);
-                boolean bool = data.getBooleanExtra("Inactivity", false);
-                if (bool) {
+                boolean inactivity = data.getBooleanExtra("Inactivity", false);
+                if (inactivity) {
                     showInactivitypopup = true;
                 } else {
                     showInactivitypopup = false;
@@ -484,7 +482,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
     }
 
     @Override
-    public void onPlayListBind(int previousIndex, int currentIndex) {
+    public void onPlayListBind(int itemCount, int currentlyPlaying) {
     }
 
     @Override
@@ -493,12 +491,12 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
         htvApplication.setHtvCategoryList(categories);
         BridPlayerDataHelper.getInstance(getActivity()).setPlayListData(playList);
         BridPlayerDataHelper.getInstance(getActivity()).setCategoryName(categoryName);
-        BridVideoFragment virtualVideoFragment = new BridVideoFragment();
-        virtualVideoFragment.setTargetFragment(this, PLAYER_REQUEST_CODE);
+        BridVideoFragment videoFragment = new BridVideoFragment();
+        videoFragment.setTargetFragment(this, PLAYER_REQUEST_CODE);
         // The screen is kept on for playback. The flag is set on the activity window, so it
         // persists after this fragment is left.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((HTVHomeActivity) getActivity()).changeFragment(virtualVideoFragment, BridVideoFragment.CLASS_TAG, true);
+        ((HTVHomeActivity) getActivity()).changeFragment(videoFragment, BridVideoFragment.CLASS_TAG, true);
 
     }
 
@@ -681,7 +679,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
 
             if(channelInfo.getIsSubscribed() != null){
                 // Any status string containing "1" counts as subscribed.
-                isSubscribed = channelInfo.getIsSubscribed().contains("1") ? true : false;
+                isSubscribed = channelInfo.getIsSubscribed().contains("1");
                 adapter.setSubscribed(isSubscribed);
             }
             setProgressVisibility(false, getView());
@@ -1052,9 +1050,9 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         htvReactionsAdapter.setOnReactionClickListner(this);
         if(rootView != null){
-            RecyclerView rvShareAppContainer = (RecyclerView) rootView.findViewById(R.id.reaction_container_list);
-            rvShareAppContainer.setLayoutManager(gridLayoutManager);
-            rvShareAppContainer.setAdapter(htvReactionsAdapter);
+            RecyclerView rvReactionContainer = (RecyclerView) rootView.findViewById(R.id.reaction_container_list);
+            rvReactionContainer.setLayoutManager(gridLayoutManager);
+            rvReactionContainer.setAdapter(htvReactionsAdapter);
         }
     }
 
@@ -1066,9 +1064,9 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view.getId() == R.id.edit_promo_code){
-            getView().findViewById(R.id.view_adjustable).setVisibility(b ? View.GONE : View.VISIBLE);
+            getView().findViewById(R.id.view_adjustable).setVisibility(hasFocus ? View.GONE : View.VISIBLE);
         }
     }
 
