@@ -43,8 +43,8 @@ public class HTVLoginSignUpActivity extends HTVBaseActivity implements APIProgre
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView mText = findViewById(R.id.toolbar_title);
-        mText.setTypeface(typeface);
+        TextView titleView = findViewById(R.id.toolbar_title);
+        titleView.setTypeface(typeface);
         setTitle("My Account");
 
         Drawable cross = ContextCompat.getDrawable(HTVLoginSignUpActivity.this, R.drawable.cross);
@@ -67,15 +67,15 @@ public class HTVLoginSignUpActivity extends HTVBaseActivity implements APIProgre
         }
     }
 
-    public void setTitle(String mTitle) {
-        TextView mText = (TextView) findViewById(R.id.toolbar_title);
-        ImageView mLogo = (ImageView) findViewById(R.id.title_icon);
-        mText.setText(mTitle);
+    public void setTitle(String title) {
+        TextView titleView = findViewById(R.id.toolbar_title);
+        ImageView logoView = findViewById(R.id.title_icon);
+        titleView.setText(title);
         // A null or empty title shows the logo in place of the text.
-        if (mTitle != null && !mTitle.isEmpty()) {
-            mLogo.setVisibility(View.GONE);
+        if (title != null && !title.isEmpty()) {
+            logoView.setVisibility(View.GONE);
         } else {
-            mLogo.setVisibility(View.VISIBLE);
+            logoView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -138,8 +138,8 @@ public class HTVLoginSignUpActivity extends HTVBaseActivity implements APIProgre
         }
     }
 
-    public void setExitApplication(boolean b) {
-        this.exitApp = b;
+    public void setExitApplication(boolean exitApp) {
+        this.exitApp = exitApp;
     }
 
     private void exitApp() {
