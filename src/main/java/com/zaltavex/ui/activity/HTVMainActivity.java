@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
@@ -44,9 +43,7 @@ public class HTVMainActivity extends HTVBaseActivity {
         super.onCreate(savedInstanceState);
         // The WebView is built only to read the default user agent string into
         // AppConstants.userAgent.
-        WebView wv = new WebView(this);
-        WebSettings userAgentInfo = wv.getSettings();
-        AppConstants.userAgent = userAgentInfo.getUserAgentString();
+        AppConstants.userAgent = new WebView(this).getSettings().getUserAgentString();
 
         detectSettings();
         // On recreation the fragment manager restores the fragment, so the launch logic runs only
@@ -162,7 +159,7 @@ public class HTVMainActivity extends HTVBaseActivity {
 
                 // Loads only if every result is granted. An empty array, as from a cancelled
                 // request, gives false. An offer-wall guest goes to the home screen, as from onCreate.
-                if (checkForLogin(grantResults)) {
+                if (allPermissionsGranted(grantResults)) {
                     loadGuestHomeOrMainFragment(HTVUser.getUser());
                 }
                 break;
@@ -197,7 +194,7 @@ public class HTVMainActivity extends HTVBaseActivity {
         True only when at least one permission was requested
         and every one of them was granted.
         */
-    private boolean checkForLogin(int[] grantResults) {
+    private boolean allPermissionsGranted(int[] grantResults) {
         boolean allow = false;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_GRANTED) {
@@ -234,12 +231,12 @@ public class HTVMainActivity extends HTVBaseActivity {
     /**
      * Show a new Alert Dialog
      *
-     * @param s Message in the new Window.
+     * @param message Message in the new Window.
      */
-    private void showSettingDisablePopUp(String s) {
+    private void showSettingDisablePopUp(String message) {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(HTVMainActivity.this);
-        alertDialog.setMessage(s + "");
+        alertDialog.setMessage(message + "");
         alertDialog.setTitle(R.string.common_pop_up_title);
         alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
