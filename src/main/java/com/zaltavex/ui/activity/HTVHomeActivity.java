@@ -46,6 +46,7 @@ import com.zaltavex.ui.fragment.home.HTVMostViewedVideoFragment;
 import com.zaltavex.ui.fragment.search.HTVSearchVideoFragment;
 import com.zaltavex.ui.fragment.search.HTVUserSubscriptionsFragment;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -393,7 +394,7 @@ public class HTVHomeActivity extends HTVBaseActivity implements IWebRequest, Nav
         if (isFinishing()) {
             return;
         }
-        boolean ok = request.getResponse() != null && request.getResponse().getStatusCode() == 200;
+        boolean ok = request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK;
         if (request instanceof HTVCategory) {
             if (--pendingCategories <= 0) {
                 AppConstants.isCategoryDataDownloadFinished = true;
