@@ -58,7 +58,7 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
     public static final String CLASS_TAG = HTVSplashActivity.class.getSimpleName();
     private CountDownTimer countDownTimer;
     private Uri uri;
-    private boolean pPaused;
+    private boolean isPaused;
     private boolean inProgress = true;
     private boolean isFromEmulator;
 
@@ -106,7 +106,7 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
             protected void onPostExecute(String deviceID) {
                 Log.i("TAG", "DEVICE_ID Access token retrieved:" + deviceID);
             }
-        }.execute(new Void[0]);
+        }.execute();
         try {
             Intent appLinkIntent = getIntent();
             // A launch with data, meaning a deep link, goes through configuration, playlist and
@@ -162,12 +162,12 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
 
             AppPref _mPref = AppPref.getInstance(this);
             String userData = _mPref.getValue("login");
-            String socialLitUser = _mPref.getValue("social_login");
+            String socialLoginUser = _mPref.getValue("social_login");
             // Saved username and password take precedence over a social login marker. This assumes
             // getValue never returns null for "login".
             if (!userData.isEmpty()) {
                 autoLogin(userData);
-            } else if (!Utility.isEmpty(socialLitUser)) {
+            } else if (!Utility.isEmpty(socialLoginUser)) {
                 HTVUser.setUser(HTVLocalUser.getUser());
                 afterLoginDataValidation();
             } else {
@@ -198,7 +198,7 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
 
         // While paused the main screen is not started. onResume calls this again once inProgress
         // is false and no emulator was found.
-        if (!pPaused) {
+        if (!isPaused) {
             Context context = getApplicationContext();
             Intent intent = new Intent(context, HTVMainActivity.class);
             // finish() removes the splash from the back stack, and the zero animations make the
@@ -213,13 +213,13 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
     @Override
     protected void onPause() {
         super.onPause();
-        pPaused = true;
+        isPaused = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        pPaused = false;
+        isPaused = false;
         // Guards against starting the main screen before detection or login has finished, or on an
         // emulator.
         if (!inProgress && !isFromEmulator){
@@ -335,10 +335,10 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
             }
         } else if (webRequest instanceof HTVConfigurationSetting && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
 
-            HTVConfigurationSetting userResponse = ((HTVConfigurationSetting) webRequest);
-            // userResponse is never null after the instanceof check above, so any 200 response
+            HTVConfigurationSetting settingsResponse = ((HTVConfigurationSetting) webRequest);
+            // settingsResponse is never null after the instanceof check above, so any 200 response
             // moves on to the playlist request.
-            if (userResponse != null) {
+            if (settingsResponse != null) {
                 getPlayListData();
             }
         } else if (webRequest instanceof HTVUser) {
@@ -369,7 +369,7 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
     }
 
     @Override
-    public void onWebRequestProgress(WebRequest webRequest, int i) {
+    public void onWebRequestProgress(WebRequest webRequest, int progress) {
 
     }
 
@@ -491,8 +491,7 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
 
     private void setWatchCountForGuestUser(Uri uri) {
         Map<String, String> queryStrings = new HashMap<String, String>();
-        String uriAsString = "";
-        uriAsString = uri.getEncodedQuery() + "";
+        String uriAsString = uri.getEncodedQuery() + "";
         String[] queryData = uriAsString.split("&");
         for (String data : queryData) {
             String[] params = data.split("=");
