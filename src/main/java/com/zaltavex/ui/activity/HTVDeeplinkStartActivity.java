@@ -47,7 +47,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
     public static final String CLASS_TAG = HTVDeeplinkStartActivity.class.getSimpleName();
     private Uri uri;
     private CountDownTimer countDownTimer;
-    private boolean pPaused;
+    private boolean isPaused;
     private boolean isFromEmulator;
     private boolean inProgress = true;
 
@@ -139,7 +139,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
             public void onTick(long millisUntilFinished) { }
 
             public void onFinish() {
-                if (!pPaused) {
+                if (!isPaused) {
                     Context context = getApplicationContext();
                     Intent i = new Intent(context, HTVMainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -158,7 +158,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
     @Override
     protected void onPause() {
         super.onPause();
-        pPaused = true;
+        isPaused = true;
     }
 
     /**
@@ -166,7 +166,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
      */
     @Override protected void onResume() {
         super.onResume();
-        pPaused = false;
+        isPaused = false;
 
         if (!inProgress) {
             if (!isFromEmulator) {// if device is not emulator than it will start timer.
@@ -377,45 +377,44 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
 
             if(uri != null){
                 uri = Uri.parse(String.valueOf(uri));
-                String deepLink = uri.getQueryParameter("click");
-                String click = "";
-                String pub_id = "";
-                String subid = deepLink;
-                String[] publisherArray = deepLink.split("_");
-                if (publisherArray != null) {
-                    pub_id = publisherArray[0];
-                    click = publisherArray[1];
+                String clickId = uri.getQueryParameter("click");
+                String subId = "";
+                String publisherId = "";
+                String[] clickData = clickId.split("_");
+                if (clickData != null) {
+                    publisherId = clickData[0];
+                    subId = clickData[1];
                 }
                 String path = uri.getPath().replaceAll("\\/", "");
                 String[] segments = path.split("\\.");
 
-                String p = uri.getQueryParameter("p");
-                String prof = uri.getQueryParameter("prof");
+                String playListDeepLinkURL = uri.getQueryParameter("p");
+                String adWallId = uri.getQueryParameter("prof");
                 String sub1 = uri.getQueryParameter("sub1");
 
-                if (!Utility.isEmpty(pub_id) && !Utility.isEmpty(click) && !Utility.isEmpty(p)) {
+                if (!Utility.isEmpty(publisherId) && !Utility.isEmpty(subId) && !Utility.isEmpty(playListDeepLinkURL)) {
                     HTVUser user = new HTVUser();
                     HTVUser.DefaultPublisher defaultPublisher = user.new DefaultPublisher();
-                    user.setClickId(click);
-                    user.setPlayListDeepLinkURL(p);
-                    defaultPublisher.setAdwall_id(prof);
-                    defaultPublisher.setPub_id(pub_id);
-                    defaultPublisher.setSubid(subid);
+                    user.setClickId(subId);
+                    user.setPlayListDeepLinkURL(playListDeepLinkURL);
+                    defaultPublisher.setAdwall_id(adWallId);
+                    defaultPublisher.setPub_id(publisherId);
+                    defaultPublisher.setSubid(clickId);
                     user.setDefaultPublisher(defaultPublisher);
                     HTVUser.setUser(user);
                 }
                 setWatchCountForGuestUser(uri);
 
             }
-        } catch (Exception each) {
-            Log.e(this.getClass().getSimpleName(), each.getMessage());
+        } catch (Exception ex) {
+            Log.e(this.getClass().getSimpleName(), ex.getMessage());
         }
     }
 
 
-    private void setWatchCountForGuestUser(Uri uri2){
+    private void setWatchCountForGuestUser(Uri uri){
         Map<String ,String > identifierMap = new HashMap<>();
-        String[] values = (uri2.getEncodedQuery() + "").split("&");
+        String[] values = (uri.getEncodedQuery() + "").split("&");
         for (String value : values) {
             String[] keyValue = value.split("=");
             identifierMap.put(keyValue[0], "");
