@@ -94,8 +94,7 @@ public class HTVPlatformSwitchFragment extends DialogFragmentEx implements View.
     }
 
     private void setToolBarTitle(View view) {
-        Typeface tvFontFamily;
-        tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_regular.ttf");
+        Typeface tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_regular.ttf");
         ((TextView) view.findViewById(R.id.tv_select_partner)).setTypeface(tvFontFamily);
         ((TextView) view.findViewById(R.id.tv_link_remove_partner)).setTypeface(tvFontFamily);
         Toolbar toolbar = view.findViewById(R.id.toolbar);

@@ -82,8 +82,7 @@ public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.
     }
 
     private void initToolBar(View view) {
-        Typeface tvFontFamily;
-        tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
+        Typeface tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
 

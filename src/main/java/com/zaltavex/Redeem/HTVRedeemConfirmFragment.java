@@ -90,8 +90,7 @@ public class HTVRedeemConfirmFragment extends DialogFragmentEx implements View.O
     }
 
     private void initToolBar(View view) {
-        Typeface tvFontFamily;
-        tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
+        Typeface tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
 

@@ -48,8 +48,7 @@ public class HTVRedeemIntroFragment extends DialogFragmentEx implements View.OnC
     }
 
     private void setToolBarTitle(View view) {
-        Typeface tvFontFamily;
-        tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
+        Typeface tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
 
