@@ -152,7 +152,7 @@ public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.
     }
 
     @Override
-    public void onWebRequestProgress(WebRequest webRequest, int i) {
+    public void onWebRequestProgress(WebRequest webRequest, int progress) {
 
     }
 
