@@ -142,32 +142,32 @@ public class HTVRedeemConfirmFragment extends DialogFragmentEx implements View.O
             Utility.showMessage(getActivity(), getString(R.string.network_connectivity_error_message));
             return;
         }
-        HTVRedeemCompleteFragment htvRewardRedeemFragment = new HTVRedeemCompleteFragment();
-        htvRewardRedeemFragment.setTargetFragment(this, 1);
-        htvRewardRedeemFragment.setSelectedLinkedPublisher(htvLinkedPublisher);
-        htvRewardRedeemFragment.show(getFragmentManager(), HTVRedeemCompleteFragment.CLASS_TAG);
+        HTVRedeemCompleteFragment htvRedeemCompleteFragment = new HTVRedeemCompleteFragment();
+        htvRedeemCompleteFragment.setTargetFragment(this, 1);
+        htvRedeemCompleteFragment.setSelectedLinkedPublisher(htvLinkedPublisher);
+        htvRedeemCompleteFragment.show(getFragmentManager(), HTVRedeemCompleteFragment.CLASS_TAG);
     }
 
     /**
      * Needs the ratio and currency from setPlatformPointSetting; until those arrive, the ratio is
      * whatever the record already holds. A balance that cannot be parsed counts as 0.
      */
-    private synchronized void setEarningPoints(HTVTotalEarningCounts tht) {
+    private synchronized void setEarningPoints(HTVTotalEarningCounts totalEarningCounts) {
         setProgressVisibility(false);
         double balance = 0.0;
         try {
-            balance = Double.parseDouble(tht.getBalance());
+            balance = Double.parseDouble(totalEarningCounts.getBalance());
         } catch (Exception e) {
             Log.e(CLASS_TAG, "ERROR in response:" + e.toString());
         }
         htvFragmentRedeemConfirmBinding.setConversionPoints(conversionPoints(balance) + " " + htvLinkedPublisher.getCurrencyName());
     }
 
-    private void setProgressVisibility(boolean b) {
+    private void setProgressVisibility(boolean visible) {
         if (getView() != null) {
 
             ProgressBar progressBar = getView().findViewById(R.id.progressbar);
-            progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+            progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -222,10 +222,10 @@ public class HTVRedeemConfirmFragment extends DialogFragmentEx implements View.O
         }
     }
 
-    private void showAlert(String Message) {
+    private void showAlert(String message) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle("Error");
-        alertDialogBuilder.setMessage(Message).setCancelable(false);
+        alertDialogBuilder.setMessage(message).setCancelable(false);
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
