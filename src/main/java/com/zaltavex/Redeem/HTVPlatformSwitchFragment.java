@@ -72,7 +72,7 @@ public class HTVPlatformSwitchFragment extends DialogFragmentEx implements View.
      * leaves the adapter's data as it was.
      */
     public void setLinkedPublisherList(List<HTVLinkedPublisher> publishers) {
-        HTVPlatformSwitchFragment.this.linkedPublishers = publishers;
+        this.linkedPublishers = publishers;
         showNoLinkedAccountUI(getView());
         if (publishers != null && adapter != null)
             adapter.setPublishers(publishers);
@@ -186,22 +186,22 @@ public class HTVPlatformSwitchFragment extends DialogFragmentEx implements View.
     }
 
     @Override
-    public void onLinkedItemSelected(HTVLinkedPublisher tumblrProfile, int pos) {
+    public void onLinkedItemSelected(HTVLinkedPublisher linkedPublisher, int pos) {
         // The position is kept both here and in the adapter. The adapter copy drives the
         // highlight, and this copy survives an adapter rebuild.
         selectedPosition = pos;
         adapter.setSelectedPosition(pos);
         adapter.notifyDataSetChanged();
-        loadRewardRedeemConfirmFragment(tumblrProfile);
+        loadRewardRedeemConfirmFragment(linkedPublisher);
     }
 
     /**
      * Finds the activity's publisher record with the same id, ignoring case, and opens the confirm
      * dialog for it. This fragment is the target with request code 1.
      */
-    private void loadRewardRedeemConfirmFragment(HTVLinkedPublisher tumblrProfile) {
+    private void loadRewardRedeemConfirmFragment(HTVLinkedPublisher linkedPublisher) {
         final HTVRedeemConfirmFragment htvRedeemConfirmFragment = new HTVRedeemConfirmFragment();
-        htvRedeemConfirmFragment.setTargetFragment(HTVPlatformSwitchFragment.this, 1);
+        htvRedeemConfirmFragment.setTargetFragment(this, 1);
 
         List<HTVPublisherData> htvPublisherDataList = ((HTVHomeActivity) getActivity()).getPublishersList();
 
@@ -209,7 +209,7 @@ public class HTVPlatformSwitchFragment extends DialogFragmentEx implements View.
         selectedPublisherData = null;
         for (HTVPublisherData htvPublisherData : htvPublisherDataList) {
 
-            if (tumblrProfile.getId().equalsIgnoreCase(htvPublisherData.getId())) {
+            if (linkedPublisher.getId().equalsIgnoreCase(htvPublisherData.getId())) {
                 selectedPublisherData = htvPublisherData;
             }
         }
@@ -223,8 +223,8 @@ public class HTVPlatformSwitchFragment extends DialogFragmentEx implements View.
         if (selectedPublisherData.getSubid() == null) {
             // Fills the sub-id from the linked profile only when the record has none. This changes
             // the shared record held by the activity's list.
-            selectedPublisherData.setSubid(tumblrProfile.getSubid());
-            selectedPublisherData.setSubidUi(tumblrProfile.getSubidUi());
+            selectedPublisherData.setSubid(linkedPublisher.getSubid());
+            selectedPublisherData.setSubidUi(linkedPublisher.getSubidUi());
         }
 
         htvRedeemConfirmFragment.setSelectedLinkedPublisher(selectedPublisherData);
