@@ -37,6 +37,8 @@ import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.ui.fragment.account.HTVReportBugFragment;
 import com.zaltavex.widget.DialogFragmentEx;
 
+import java.net.HttpURLConnection;
+
 /**
  * Dialog showing loyalty point totals, with redeem, redemption history and promo code entry; it
  * receives web request results through IWebRequest.
@@ -90,13 +92,13 @@ public class HTVLoyaltyPointsFragment extends DialogFragmentEx implements IWebRe
         view.findViewById(R.id.redemption_history)
                 .setOnClickListener(this);
         view.findViewById(R.id.btn_promo_code).setOnClickListener(this);
-        EditText et_email = view.findViewById(R.id.edit_promo_code);
+        EditText promoCodeEdit = view.findViewById(R.id.edit_promo_code);
 
 
         /*
          * Apply the promo code when the keyboard's go/done or enter key is pressed
          */
-        et_email.setOnEditorActionListener((v, actionId, event) -> {
+        promoCodeEdit.setOnEditorActionListener((v, actionId, event) -> {
             boolean handled = false;
             // Go or Done from the keyboard, or a hardware Enter key-down, all trigger the promo
             // button's action.
@@ -124,7 +126,7 @@ public class HTVLoyaltyPointsFragment extends DialogFragmentEx implements IWebRe
 
     private void initToolBar(View view) {
         Typeface mediumTf = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
         TextView toolbar_title = view.findViewById(R.id.toolbar_title);
@@ -209,7 +211,7 @@ public class HTVLoyaltyPointsFragment extends DialogFragmentEx implements IWebRe
 
         if (request instanceof HTVTotalEarningCounts) {
             // Only an HTTP 200 with a non-null status updates the binding.
-            if (request.getResponse() != null && request.getResponse().getStatusCode() == 200) {
+            if (request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HTVTotalEarningCounts htvTotalEarningCounts = (HTVTotalEarningCounts) request;
                 if (htvTotalEarningCounts.getS_status() != null) {
                     if (htvTotalEarningCounts.getS_status().equalsIgnoreCase("ok")) {
@@ -220,7 +222,7 @@ public class HTVLoyaltyPointsFragment extends DialogFragmentEx implements IWebRe
                 }
             }
         } else if (request instanceof HTVPromoCode) {
-            if (request.getResponse() != null && request.getResponse().getStatusCode() == 200) {
+            if (request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HTVPromoCode htvPromoCode = (HTVPromoCode) request;
                 setProgressVisibility(false);
                 // A null status leaves the points and the message untouched.
@@ -241,18 +243,18 @@ public class HTVLoyaltyPointsFragment extends DialogFragmentEx implements IWebRe
      * Keeps the field, the home activity's indicator and this view's bar in step; the activity is
      * updated even when the view is gone.
      */
-    private void setProgressVisibility(boolean INPROGRESS) {
-        inProgress = INPROGRESS;
+    private void setProgressVisibility(boolean visible) {
+        inProgress = visible;
         // The cast requires the host activity to be HTVHomeActivity.
         HTVHomeActivity activity = (HTVHomeActivity) getActivity();
         if (activity != null) {
-            activity.inProgress(INPROGRESS);
+            activity.inProgress(visible);
         }
 
         if (getView() == null)
             return;
         ProgressBar bar = getView().findViewById(R.id.progressbar);
-        if (INPROGRESS) {
+        if (visible) {
             bar.setVisibility(View.VISIBLE);
         } else {
             bar.setVisibility(View.GONE);
