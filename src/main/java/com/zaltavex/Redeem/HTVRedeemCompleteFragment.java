@@ -82,8 +82,7 @@ public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.
     }
 
     private void initToolBar(View view) {
-        Typeface tvFontFamily;
-        tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
+        Typeface tvFontFamily = Typeface.createFromAsset(getResources().getAssets(), "roboto_medium.ttf");
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
 
@@ -153,7 +152,7 @@ public class HTVRedeemCompleteFragment extends DialogFragmentEx implements View.
     }
 
     @Override
-    public void onWebRequestProgress(WebRequest webRequest, int i) {
+    public void onWebRequestProgress(WebRequest webRequest, int progress) {
 
     }
 
