@@ -98,12 +98,11 @@ public class Utility {
     }
 
     public static boolean isBluetoothConnected() {
-        BluetoothAdapter mBluetoothAdapter;
-        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             return false;
         }
-        return mBluetoothAdapter.isEnabled();
+        return bluetoothAdapter.isEnabled();
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
@@ -135,9 +134,9 @@ public class Utility {
         return false;
     }
 
-    public static void printLog(String str1, String str2) {
+    public static void printLog(String tag, String message) {
         if (HTVApplication.isLogEnable)
-            Log.d(str1, str2);
+            Log.d(tag, message);
     }
 
     public static long getDate() {
@@ -161,28 +160,27 @@ public class Utility {
     public static String decodeJWT(String JWTEncoded, Bundle bundle) {
         System.out.println("------------ Decode JWT ------------");
         // Reads only the middle (payload) part; a token with fewer than two parts throws here.
-        String[] split = JWTEncoded.split("\\.");
+        String[] parts = JWTEncoded.split("\\.");
 
-        String remove_encoded = getJson(split[1]);
-        JSONObject obj = new JSONObject();
+        String payloadText = getJson(parts[1]);
+        JSONObject payload = new JSONObject();
         // If the payload is not JSON, an empty object "{}" is returned.
         try {
-            obj = new JSONObject(remove_encoded);
-            obj.put("first_name", obj.optString("given_name"));
-            obj.put("last_name", obj.optString("family_name"));
-            obj.put("email", obj.optString("email"));
-            obj.put("picture", obj.optString("picture"));
+            payload = new JSONObject(payloadText);
+            payload.put("first_name", payload.optString("given_name"));
+            payload.put("last_name", payload.optString("family_name"));
+            payload.put("email", payload.optString("email"));
+            payload.put("picture", payload.optString("picture"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return payload.toString();
     }
 
     private static String getJson(String strEncoded) {
         // JWT parts are Base64url without padding.
         byte[] decodedBytes = Base64.decode(strEncoded, Base64.URL_SAFE);
-        String decodedStr = new String(decodedBytes);
-        return decodedStr;
+        return new String(decodedBytes);
     }
 
     public static void writeIntoFile(Context context, String fileName, String content) {
@@ -226,11 +224,11 @@ public class Utility {
      * Values below 1 give 1; a fraction up to .5 rounds down, e.g. 2.5 → 2, 2.6 → 3.
      */
     public static double customRound(double val) {
-        double v1 = val % 1;
-        double v2 = v1 * 10;
+        double fraction = val % 1;
+        double tenths = fraction * 10;
         if (val < 1) {
             return 1;
-        } else if (v2 <= 5) {
+        } else if (tenths <= 5) {
             return Math.floor(val);
         } else {
             return Math.floor(val) + 1;
@@ -239,8 +237,7 @@ public class Utility {
 
     public static String getStringDate() {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        final String dateData = sdf.format(new java.util.Date());
-        return dateData;
+        return sdf.format(new java.util.Date());
     }
 
     public static void showAlert(Context ctx, String title, String message) {
@@ -258,7 +255,6 @@ public class Utility {
     }
 
     public static String getEncodedString(String text) {
-        String utf_8 = "UTF-8";
         try {
 
             if (Utility.isEmpty(text)) {
@@ -266,8 +262,8 @@ public class Utility {
             }
             // Encodes with the platform charset and decodes as UTF-8; empty text gives null, not
             // "".
-            byte[] byte_store = text.getBytes();
-            return new String(byte_store, utf_8);
+            byte[] bytes = text.getBytes();
+            return new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.d("Utility", e.toString());
         }
@@ -334,22 +330,22 @@ public class Utility {
      * Splits seconds into {minutes, seconds}: 125 → {2, 5}.
      */
     public static long[] toConvertTime(long duration) {
-        long result = TimeUnit.SECONDS.toMinutes(duration);
-        duration -= TimeUnit.MINUTES.toSeconds(result);
-        return new long[]{result, duration};
+        long minutes = TimeUnit.SECONDS.toMinutes(duration);
+        duration -= TimeUnit.MINUTES.toSeconds(minutes);
+        return new long[]{minutes, duration};
     }
 
     public static int getCurrentWatchCount(int watchCount) {
-        // The count cycles 1..countETime; a whole cycle shows countETime, not 0. A zero setting
+        // The count cycles 1..earnCount; a whole cycle shows earnCount, not 0. A zero setting
         // throws ArithmeticException.
-        int countETime = HTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEranCount();
-        int currentCount = watchCount % countETime;
+        int earnCount = HTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEranCount();
+        int currentCount = watchCount % earnCount;
         if (currentCount == 0) {
             // Zero or negative multiples give 0 instead of a full cycle.
             if (watchCount <= 0) {
                 currentCount = 0;
             } else {
-                currentCount = countETime;
+                currentCount = earnCount;
             }
         }
         return currentCount;
@@ -376,8 +372,8 @@ public class Utility {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long timeInMilliseconds = 0;
         try {
-            Date mDate = sdf.parse(stringDate);
-            timeInMilliseconds = mDate.getTime();
+            Date date = sdf.parse(stringDate);
+            timeInMilliseconds = date.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -417,8 +413,7 @@ public class Utility {
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         final float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
         // Adding 0.5 rounds to the nearest number of columns; this can be 0 on narrow screens.
-        final int noOfColumns = (int) (screenWidthDp / columnWidthDp + 0.5);
-        return noOfColumns;
+        return (int) (screenWidthDp / columnWidthDp + 0.5);
     }
 
     public static void showAPIResponse(Context ctx, String message, String status) {
