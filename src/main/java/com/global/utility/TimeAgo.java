@@ -29,8 +29,7 @@ public class TimeAgo {
     public static long currentMills = getCurrentMills();
 
     private static long getCurrentMills() {
-        Date currentDate = new Date();
-        return currentDate.getTime();
+        return new Date().getTime();
     }
 
     public static String toDuration(long duration) {
@@ -39,9 +38,9 @@ public class TimeAgo {
             Long current = times.get(i);
             // Takes seconds, unlike toDurationForSubscribe; e.g. 90 s before now gives 90000 /
             // 60000 = 1 → "1 minute ago".
-            long temp = (getCurrentMills() - (duration * 1000)) / current;
-            if (temp > 0) {
-                res.append(temp).append(" ").append(timesString.get(i)).append(temp != 1 ? "s" : "").append(" ago");
+            long count = (getCurrentMills() - (duration * 1000)) / current;
+            if (count > 0) {
+                res.append(count).append(" ").append(timesString.get(i)).append(count != 1 ? "s" : "").append(" ago");
                 break;
             }
         }
@@ -57,9 +56,9 @@ public class TimeAgo {
         for (int i = 0; i < times.size(); i++) {
             Long current = times.get(i);
             // Same as toDuration, but takes milliseconds.
-            long temp = (getCurrentMills() - (duration)) / current;
-            if (temp > 0) {
-                res.append(temp).append(" ").append(timesString.get(i)).append(temp != 1 ? "s" : "").append(" ago");
+            long count = (getCurrentMills() - (duration)) / current;
+            if (count > 0) {
+                res.append(count).append(" ").append(timesString.get(i)).append(count != 1 ? "s" : "").append(" ago");
 
                 break;
             }
@@ -71,28 +70,28 @@ public class TimeAgo {
     }
 
     public static List<HTVVideo> getThisWeek(List<HTVVideo> videoResponse) {
-        List<HTVVideo> weekdata = new ArrayList<>();
+        List<HTVVideo> weekVideos = new ArrayList<>();
         // Pubdate is in seconds, so the cutoff is turned from ms to seconds; a non-number pubdate
         // throws NumberFormatException.
-        Long weekData = (getCurrentMills() - TimeUnit.DAYS.toMillis(7)) / 1000;
+        Long weekStart = (getCurrentMills() - TimeUnit.DAYS.toMillis(7)) / 1000;
         for (HTVVideo video : videoResponse) {
-            if (Long.parseLong(video.getPubdate()) > weekData) {
-                weekdata.add(video);
+            if (Long.parseLong(video.getPubdate()) > weekStart) {
+                weekVideos.add(video);
             }
 
         }
-        return weekdata;
+        return weekVideos;
     }
 
     public static List<HTVVideo> getThisMonth(List<HTVVideo> videoResponse) {
-        List<HTVVideo> monthData = new ArrayList<>();
-        Long monthStartData = (getCurrentMills() - TimeUnit.DAYS.toMillis(30)) / 1000;
+        List<HTVVideo> monthVideos = new ArrayList<>();
+        Long monthStart = (getCurrentMills() - TimeUnit.DAYS.toMillis(30)) / 1000;
         for (HTVVideo video : videoResponse) {
-            if (Long.parseLong(video.getPubdate()) > monthStartData) {
-                monthData.add(video);
+            if (Long.parseLong(video.getPubdate()) > monthStart) {
+                monthVideos.add(video);
             }
 
         }
-        return monthData;
+        return monthVideos;
     }
 }
