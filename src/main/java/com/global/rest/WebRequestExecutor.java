@@ -239,8 +239,7 @@ public class WebRequestExecutor extends AsyncTask<WebRequest, Integer, String> {
         SSLContext sslContext = SSLContext.getInstance("TLS");
         // default trust managers of the platform
         sslContext.init(null, null, new SecureRandom());
-        SSLSocketFactory sf = sslContext.getSocketFactory();
-        return sf;
+        return sslContext.getSocketFactory();
     }
 
     public class NullHostNameVerifier implements HostnameVerifier {
