@@ -48,9 +48,9 @@ public class HTVPlatformPickerAdapter extends RecyclerView.Adapter<HTVPlatformPi
     @NonNull
     @Override
     public PublisherViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.platform_picker_row, parent, false);
-        return new PublisherViewHolder(inflater);
+        return new PublisherViewHolder(view);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class HTVPlatformPickerAdapter extends RecyclerView.Adapter<HTVPlatformPi
 
             // Depends on the adapter having been constructed first, since the static context is
             // null before that.
-            Typeface tf1 = Typeface.createFromAsset(context.getAssets(), "roboto_regular.ttf");
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "roboto_regular.ttf");
             publisherName = itemView.findViewById(R.id.tv_publisher_name);
-            publisherName.setTypeface(tf1);
+            publisherName.setTypeface(typeface);
         }
     }
 }

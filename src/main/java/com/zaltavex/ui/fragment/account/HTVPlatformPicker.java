@@ -23,7 +23,7 @@ import com.global.rest.WebRequest;
 import com.global.utility.Utility;
 import com.google.gson.Gson;
 import com.zaltavex.R;
-import com.zaltavex.adapter.HTVPlatformPickerAdapter1;
+import com.zaltavex.adapter.HTVRadioPlatformPickerAdapter;
 import com.zaltavex.listner.ItemClickListener;
 import com.zaltavex.model.HTVPublisher;
 import com.zaltavex.model.HTVPublisherData;
@@ -47,7 +47,7 @@ public class HTVPlatformPicker extends DialogFragment implements ItemClickListen
     private List<HTVPublisherData> publishers;
     /** Copies of the publishers, so the adapter's selected flags stay local to the picker. */
     private final List<HTVPublisherData> rows = new ArrayList<>();
-    private HTVPlatformPickerAdapter1 adapter;
+    private HTVRadioPlatformPickerAdapter adapter;
 
     public HTVPlatformPicker() {
     }
@@ -92,7 +92,7 @@ public class HTVPlatformPicker extends DialogFragment implements ItemClickListen
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new HTVPlatformPickerAdapter1(rows, getContext());
+        adapter = new HTVRadioPlatformPickerAdapter(rows, getContext());
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
 

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * A radio-style platform picker whose rows show each publisher's selected flag.
  */
-public class HTVPlatformPickerAdapter1 extends RecyclerView.Adapter<HTVPlatformPickerAdapter1.PublisherViewHolder> {
+public class HTVRadioPlatformPickerAdapter extends RecyclerView.Adapter<HTVRadioPlatformPickerAdapter.PublisherViewHolder> {
 
     /**
      * Static so the static view holder can load its typeface. A new adapter replaces it for every
@@ -31,7 +31,7 @@ public class HTVPlatformPickerAdapter1 extends RecyclerView.Adapter<HTVPlatformP
     List<HTVPublisherData> publishers;
     private ItemClickListener itemClickListner;
 
-    public HTVPlatformPickerAdapter1(List<HTVPublisherData> publishers, Context context) {
+    public HTVRadioPlatformPickerAdapter(List<HTVPublisherData> publishers, Context context) {
 
         this.publishers = publishers;
         this.context = context;
@@ -49,9 +49,9 @@ public class HTVPlatformPickerAdapter1 extends RecyclerView.Adapter<HTVPlatformP
     @NonNull
     @Override
     public PublisherViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.platform_picker_row_new, parent, false);
-        return new PublisherViewHolder(inflater);
+        return new PublisherViewHolder(view);
     }
 
     @Override
@@ -93,11 +93,11 @@ public class HTVPlatformPickerAdapter1 extends RecyclerView.Adapter<HTVPlatformP
             super(itemView);
 
             // Uses the static adapter context, which must already be set by the constructor.
-            Typeface tf1 = Typeface.createFromAsset(context.getAssets(), "roboto_regular.ttf");
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "roboto_regular.ttf");
             publisherName = itemView.findViewById(R.id.tv_publisher_name);
             selectedIcon = itemView.findViewById(R.id.select_icon);
             container = itemView.findViewById(R.id.layout_container);
-            publisherName.setTypeface(tf1);
+            publisherName.setTypeface(typeface);
         }
     }
 }
