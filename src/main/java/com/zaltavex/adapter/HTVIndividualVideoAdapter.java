@@ -104,21 +104,21 @@ public class HTVIndividualVideoAdapter extends RecyclerView.Adapter<HTVIndividua
         // Uses the parent's context rather than the stored one. For non-selected rows it is cast
         // to HTVBaseActivity to choose the tablet or phone card layout.
         Context context = parent.getContext();
-        View inflater;
+        View view;
         ItemViewHolder holder = null;
         switch (viewType) {
             case ITEM_TYPE_SELECTED:
-                inflater = LayoutInflater.from(context).inflate(R.layout.frag_video_screen, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.frag_video_screen, parent, false);
                 // The view holder reads this tag to decide which child views to look up. Views
                 // inflated without it are treated as compact cards.
-                inflater.setTag(R.string.video_item_selected, ITEM_TYPE_SELECTED);
-                holder = new ItemViewHolder(inflater);
+                view.setTag(R.string.video_item_selected, ITEM_TYPE_SELECTED);
+                holder = new ItemViewHolder(view);
                 break;
             case ITEM_TYPE_NON_SELECTED:
-                inflater = ((HTVBaseActivity) (context)).isTablet() ? LayoutInflater
+                view = ((HTVBaseActivity) (context)).isTablet() ? LayoutInflater
                         .from(context).inflate(R.layout.video_card_land, parent, false) : LayoutInflater
                         .from(context).inflate(R.layout.video_card, parent, false);
-                holder = new ItemViewHolder(inflater);
+                holder = new ItemViewHolder(view);
                 break;
         }
         // If the view type is neither constant, this returns null despite @NonNull.
@@ -135,7 +135,7 @@ public class HTVIndividualVideoAdapter extends RecyclerView.Adapter<HTVIndividua
         if (this.playList != null & this.playList.size() > 0) {
             listListener.onPlayListBind(this.playList.size(), 0);
         }
-        HTVBaseActivity theme = ((HTVBaseActivity) context);
+        HTVBaseActivity activity = (HTVBaseActivity) context;
         try {
             // A failure to load the image is only logged, so the rest of the row still binds.
             Glide.with(context).load(playList.get(position).getImageUrl()).thumbnail(0.5f).into(holder.imageView);
@@ -145,8 +145,6 @@ public class HTVIndividualVideoAdapter extends RecyclerView.Adapter<HTVIndividua
 
         if (playList.size() > 0) {
             HTVVideo htvVideo = playList.get(position);
-
-            final String finalVideoCategoryName;
 
             // The adapter-wide category name is the default. The video's own channel name replaces
             // it when both the channel and its name are non-null.
@@ -158,19 +156,18 @@ public class HTVIndividualVideoAdapter extends RecyclerView.Adapter<HTVIndividua
             }
 
             holder.title.setText((htvVideo.getTitle()));
-            // A second final copy is needed because videoCategoryName is reassigned and cannot be
-            // captured by the anonymous listener.
-            final String finalVideoCategoryName1 = videoCategoryName;
+            // A final copy is needed because videoCategoryName is reassigned and cannot be
+            // captured by the anonymous listeners.
+            final String finalVideoCategoryName = videoCategoryName;
             holder.category.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListner.onItemClick(view, finalVideoCategoryName1);
+                    itemClickListner.onItemClick(view, finalVideoCategoryName);
                 }
             });
-            finalVideoCategoryName = videoCategoryName;
 
             if (getItemViewType(position) == ITEM_TYPE_SELECTED) {
-                holder.description.setVisibility(theme.isTablet() ? View.GONE : View.VISIBLE);
+                holder.description.setVisibility(activity.isTablet() ? View.GONE : View.VISIBLE);
                 // This overrides the tablet-based visibility set on the line above, so only an
                 // empty description decides whether it is hidden.
                 holder.description.setVisibility(Utility.isEmpty(htvVideo.getDescription()) ? View.GONE : View.VISIBLE);
@@ -318,30 +315,30 @@ public class HTVIndividualVideoAdapter extends RecyclerView.Adapter<HTVIndividua
         private ImageView likeImage;
         private TextView likeTitle;
 
-        public ItemViewHolder(View inflater) {
-            super(inflater);
+        public ItemViewHolder(View itemView) {
+            super(itemView);
 
             // Typefaces are loaded from assets every time a holder is created.
-            Typeface tf = Typeface.createFromAsset(inflater.getContext().getAssets(), "roboto_regular.ttf");
-            Typeface tf1 = Typeface.createFromAsset(inflater.getContext().getAssets(), "roboto_bold.ttf");
-            Typeface tf2 = Typeface.createFromAsset(inflater.getContext().getAssets(), "helvetica_neue.ttf");
-            imageView = (ImageView) inflater.findViewById(R.id.video_prev);
-            viewCount = (TextView) inflater.findViewById(R.id.video_views);
-            title = (TextView) inflater.findViewById(R.id.video_title);
-            title.setTypeface(tf1);
+            Typeface regularTypeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "roboto_regular.ttf");
+            Typeface boldTypeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "roboto_bold.ttf");
+            Typeface helveticaTypeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "helvetica_neue.ttf");
+            imageView = itemView.findViewById(R.id.video_prev);
+            viewCount = itemView.findViewById(R.id.video_views);
+            title = itemView.findViewById(R.id.video_title);
+            title.setTypeface(boldTypeface);
             // The tag is stored as an Integer, so it is compared through its string form "0".
-            if (inflater.getTag(R.string.video_item_selected) != null && inflater.getTag(R.string.video_item_selected).toString().contentEquals("0")) {
-                playButton = (ImageView) inflater.findViewById(R.id.play_video);
-                pubDate = (TextView) inflater.findViewById(R.id.pub_date);
-                closeVideo = (ImageView) inflater.findViewById(R.id.close_video);
-                description = (TextView) inflater.findViewById(R.id.vid_desc);
-                subscribeButton = (Button) inflater.findViewById(R.id.subscribe);
-                llLike = (LinearLayout) inflater.findViewById(R.id.llLike);
-                llShare = (LinearLayout) inflater.findViewById(R.id.llShare);
-                llReaction = (LinearLayout) inflater.findViewById(R.id.llReaction);
-                llRewards = (LinearLayout) inflater.findViewById(R.id.llRewards);
-                likeTitle = (TextView) inflater.findViewById(R.id.likeTitle);
-                likeImage = (ImageView) inflater.findViewById(R.id.likeImage);
+            if (itemView.getTag(R.string.video_item_selected) != null && itemView.getTag(R.string.video_item_selected).toString().contentEquals("0")) {
+                playButton = itemView.findViewById(R.id.play_video);
+                pubDate = itemView.findViewById(R.id.pub_date);
+                closeVideo = itemView.findViewById(R.id.close_video);
+                description = itemView.findViewById(R.id.vid_desc);
+                subscribeButton = itemView.findViewById(R.id.subscribe);
+                llLike = itemView.findViewById(R.id.llLike);
+                llShare = itemView.findViewById(R.id.llShare);
+                llReaction = itemView.findViewById(R.id.llReaction);
+                llRewards = itemView.findViewById(R.id.llRewards);
+                likeTitle = itemView.findViewById(R.id.likeTitle);
+                likeImage = itemView.findViewById(R.id.likeImage);
                 llLike.setOnClickListener(this);
                 llShare.setOnClickListener(this);
                 llReaction.setOnClickListener(this);
@@ -349,16 +346,16 @@ public class HTVIndividualVideoAdapter extends RecyclerView.Adapter<HTVIndividua
                 closeVideo.setOnClickListener(this);
                 // Clears any click listener on the preview image in the selected layout.
                 imageView.setOnClickListener(null);
-                description.setTypeface(tf2);
-                category = (TextView) inflater.findViewById(R.id.video_category);
+                description.setTypeface(helveticaTypeface);
+                category = itemView.findViewById(R.id.video_category);
             } else {
-                category = (TextView) inflater.findViewById(R.id.video_category);
-                date = (TextView) inflater.findViewById(R.id.video_uploaded_date);
-                duration = (TextView) inflater.findViewById(R.id.video_duration);
-                listHeaderText = (TextView) inflater.findViewById(R.id.list_header_text);
-                listHeaderText.setTypeface(tf);
-                category.setTypeface(tf2);
-                date.setTypeface(tf2);
+                category = itemView.findViewById(R.id.video_category);
+                date = itemView.findViewById(R.id.video_uploaded_date);
+                duration = itemView.findViewById(R.id.video_duration);
+                listHeaderText = itemView.findViewById(R.id.list_header_text);
+                listHeaderText.setTypeface(regularTypeface);
+                category.setTypeface(helveticaTypeface);
+                date.setTypeface(helveticaTypeface);
             }
         }
 
