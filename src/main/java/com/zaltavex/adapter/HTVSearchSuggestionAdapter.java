@@ -29,9 +29,9 @@ public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements 
     private Context context;
     private ItemClickListener itemClickListener;
 
-    public HTVSearchSuggestionAdapter(List<String> playList, Context context) {
-        this.searchList = playList;
-        this.filteredSearchList = playList;
+    public HTVSearchSuggestionAdapter(List<String> searchList, Context context) {
+        this.searchList = searchList;
+        this.filteredSearchList = searchList;
         this.context = context;
     }
 
@@ -45,9 +45,9 @@ public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements 
     /**
      * Shows the whole new list but sends no notify.
      */
-    public void setNewData(List<String> playList) {
-        this.searchList = playList;
-        this.filteredSearchList = playList;
+    public void setNewData(List<String> searchList) {
+        this.searchList = searchList;
+        this.filteredSearchList = searchList;
     }
 
 
@@ -114,9 +114,9 @@ public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements 
 
                 // Matching is a case-insensitive substring test; for example "ABC" matches
                 // "xabcx". A null constraint throws here.
-                String strValue = charSequence.toString();
+                String query = charSequence.toString();
 
-                if(strValue.isEmpty()){
+                if(query.isEmpty()){
                     // An empty query makes the filtered list the same object as searchList, so
                     // later changes to one affect the other.
                     filteredSearchList = searchList;
@@ -124,7 +124,7 @@ public class HTVSearchSuggestionAdapter extends RecyclerView.Adapter implements 
                 else {
                     List<String> filterList = new ArrayList<>();
                     for (String name : searchList) {
-                            if (name.toLowerCase().contains(strValue.toLowerCase())) {
+                            if (name.toLowerCase().contains(query.toLowerCase())) {
                                 filterList.add(name);
                             }
                     }
