@@ -49,20 +49,20 @@ public class HTVCategoryAdapter extends RecyclerView.Adapter<HTVCategoryAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
         // One row per category: a title above a horizontal list of its videos.
-        viewHolder.categoryTitle.setText(categories.get(i).getName());
+        viewHolder.categoryTitle.setText(categories.get(position).getName());
 
         //setting the data to show in the recycler view
-        if (categories.get(i).getHTVVideos() != null) {
-            viewHolder.rowAdapter.setData(categories.get(i).getHTVVideos(), categories.get(i).getName());
-            viewHolder.rowAdapter.setRowIndex(i);
+        if (categories.get(position).getHTVVideos() != null) {
+            viewHolder.rowAdapter.setData(categories.get(position).getHTVVideos(), categories.get(position).getName());
+            viewHolder.rowAdapter.setRowIndex(position);
             // INVISIBLE rather than GONE keeps the row height stable once the videos arrive.
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
         } else {
             // A recycled holder drops the previous category's videos and shows progress until these load.
-            viewHolder.rowAdapter.setData(new ArrayList<HTVVideo>(), categories.get(i).getName());
+            viewHolder.rowAdapter.setData(new ArrayList<HTVVideo>(), categories.get(position).getName());
             viewHolder.progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -70,7 +70,7 @@ public class HTVCategoryAdapter extends RecyclerView.Adapter<HTVCategoryAdapter.
     }
 
     @Override
-    public HTVCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HTVCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.home_category_item, viewGroup, false);
         return new ViewHolder(v);
@@ -101,9 +101,9 @@ public class HTVCategoryAdapter extends RecyclerView.Adapter<HTVCategoryAdapter.
             Typeface tf = Typeface.createFromAsset(itemView.getContext().getAssets(), "roboto_regular.ttf");
 
             Context context = itemView.getContext();
-            RecyclerView rowView = (RecyclerView) itemView.findViewById(R.id.horizontal_list);
-            categoryTitle = (TextView) v.findViewById(R.id.category_name);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
+            RecyclerView rowView = itemView.findViewById(R.id.horizontal_list);
+            categoryTitle = v.findViewById(R.id.category_name);
+            progressBar = v.findViewById(R.id.progressbar);
             categoryTitle.setTypeface(tf);
 
             // Each holder owns its own horizontal list and row adapter, and binding replaces that
