@@ -52,14 +52,14 @@ public class HTVSlidingMenuAdapter extends BaseExpandableListAdapter {
 
     public View getChildView(final int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final String product = (String) getChild(groupPosition, childPosition);
+        final String childName = (String) getChild(groupPosition, childPosition);
         LayoutInflater inflater = context.getLayoutInflater();
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.menu_child_row, null);
         }
-        TextView item = (TextView) convertView.findViewById(R.id.category_name);
-        item.setText(product);
+        TextView item = convertView.findViewById(R.id.category_name);
+        item.setText(childName);
 
         return convertView;
     }
@@ -91,11 +91,11 @@ public class HTVSlidingMenuAdapter extends BaseExpandableListAdapter {
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.menu_group_row, null);
         }
-        TextView item = (TextView) convertView.findViewById(R.id.menu_item);
+        TextView item = convertView.findViewById(R.id.menu_item);
 
 
 
-        View groupDivider = (View)convertView.findViewById(R.id.group_divider);
+        View groupDivider = convertView.findViewById(R.id.group_divider);
 
         // Only the "Link Account" group shows its divider. The others use INVISIBLE so every group
         // row keeps the same height.
