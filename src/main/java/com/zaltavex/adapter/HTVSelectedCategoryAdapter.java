@@ -181,18 +181,18 @@ public class HTVSelectedCategoryAdapter extends RecyclerView.Adapter<HTVSelected
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            Typeface typefaceMedium = Typeface.createFromAsset(itemView.getContext().getAssets(), "roboto_bold.ttf");
+            Typeface typefaceBold = Typeface.createFromAsset(itemView.getContext().getAssets(), "roboto_bold.ttf");
             Typeface typefaceRegular = Typeface.createFromAsset(itemView.getContext().getAssets(), "helvetica_neue.ttf");
 
-            imageView = (ImageView) itemView.findViewById(R.id.video_prev);
+            imageView = itemView.findViewById(R.id.video_prev);
 
-            title = (TextView) itemView.findViewById(R.id.video_title);
-            category = (TextView) itemView.findViewById(R.id.video_category);
-            viewCount = (TextView) itemView.findViewById(R.id.video_views);
-            date = (TextView) itemView.findViewById(R.id.video_uploaded_date);
-            duration = (TextView) itemView.findViewById(R.id.video_duration);
-            container = (LinearLayout) itemView.findViewById(R.id.video_container);
-            title.setTypeface(typefaceMedium);
+            title = itemView.findViewById(R.id.video_title);
+            category = itemView.findViewById(R.id.video_category);
+            viewCount = itemView.findViewById(R.id.video_views);
+            date = itemView.findViewById(R.id.video_uploaded_date);
+            duration = itemView.findViewById(R.id.video_duration);
+            container = itemView.findViewById(R.id.video_container);
+            title.setTypeface(typefaceBold);
             category.setTypeface(typefaceRegular);
             date.setTypeface(typefaceRegular);
         }
