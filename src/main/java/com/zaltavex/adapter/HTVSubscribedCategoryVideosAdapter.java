@@ -89,8 +89,7 @@ public class HTVSubscribedCategoryVideosAdapter extends RecyclerView.Adapter {
                                                       int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.single_row_search_list_video, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -206,13 +205,13 @@ public class HTVSubscribedCategoryVideosAdapter extends RecyclerView.Adapter {
                     .getContext().getAssets(), "roboto_bold.ttf");
             Typeface.createFromAsset(itemView
                     .getContext().getAssets(), "helvetica_neue.ttf");
-            imageView = (ImageView) itemView.findViewById(R.id.video_prev);
-            title = (TextView) itemView.findViewById(R.id.video_title);
-            category = (TextView) itemView.findViewById(R.id.video_category);
-            viewCount = (TextView) itemView.findViewById(R.id.video_views);
-            date = (TextView) itemView.findViewById(R.id.video_uploaded_date);
-            duration = (TextView) itemView.findViewById(R.id.video_duration);
-            container = (LinearLayout) itemView.findViewById(R.id.video_container);
+            imageView = itemView.findViewById(R.id.video_prev);
+            title = itemView.findViewById(R.id.video_title);
+            category = itemView.findViewById(R.id.video_category);
+            viewCount = itemView.findViewById(R.id.video_views);
+            date = itemView.findViewById(R.id.video_uploaded_date);
+            duration = itemView.findViewById(R.id.video_duration);
+            container = itemView.findViewById(R.id.video_container);
             title.setTypeface(robotoFontBold);
         }
     }
