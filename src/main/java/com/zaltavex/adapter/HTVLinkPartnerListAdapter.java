@@ -51,9 +51,9 @@ public class HTVLinkPartnerListAdapter extends RecyclerView.Adapter<HTVLinkPartn
     @NonNull
     @Override
     public PublisherViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater;
-        inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_partner_list, parent, false);
-        return new PublisherViewHolder(inflater);
+        View view;
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_partner_list, parent, false);
+        return new PublisherViewHolder(view);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class HTVShareAppListAdapter extends RecyclerView.Adapter<HTVShareAppList
     }
 
     @Override
-    public HTVShareAppListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HTVShareAppListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // The inflater is created from the first parent's context and reused for every later row.
         if (layoutInflater == null) {
