@@ -175,8 +175,8 @@ public class HTVCategoryRowAdapter extends RecyclerView.Adapter<HTVCategoryRowAd
 
             // Loaded once per holder rather than per bind.
             Typeface tf = Typeface.createFromAsset(v.getContext().getAssets(), "roboto_regular.ttf");
-            imageView = (ImageView) v.findViewById(R.id.image_view_video);
-            description = (TextView) v.findViewById(R.id.description);
+            imageView = v.findViewById(R.id.image_view_video);
+            description = v.findViewById(R.id.description);
             description.setTypeface(tf);
 
         }

@@ -56,10 +56,10 @@ public class HTVEarnWithAdapter extends RecyclerView.Adapter<HTVEarnWithAdapter.
         PublisherViewHolder(View itemView) {
             super(itemView);
             Typeface tf = Typeface.createFromAsset(itemView.getContext().getAssets(), "roboto_regular.ttf");
-            container = (LinearLayout) itemView.findViewById(R.id.earn_with_layout_container);
-            publisherName = (TextView) itemView.findViewById(R.id.tv_publisher_name);
-            publisherId = (TextView) itemView.findViewById(R.id.tv_user_name);
-            selectedIcon = (AppCompatRadioButton) itemView.findViewById(R.id.select_icon);
+            container = itemView.findViewById(R.id.earn_with_layout_container);
+            publisherName = itemView.findViewById(R.id.tv_publisher_name);
+            publisherId = itemView.findViewById(R.id.tv_user_name);
+            selectedIcon = itemView.findViewById(R.id.select_icon);
             publisherName.setTypeface(tf);
         }
 

@@ -71,12 +71,12 @@ public class HTVSubscribedCategoryAdapter extends RecyclerView.Adapter<HTVSubscr
             Typeface typefaceHelveticaNeue = Typeface.createFromAsset(itemView.getContext().getAssets(), "helvetica_neue.ttf");
 
             Context context = itemView.getContext();
-            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycle_view_categories);
-            categoryName = (TextView) itemView.findViewById(R.id.channelName);
-            lastUpdated = (TextView) itemView.findViewById(R.id.last_updated);
+            RecyclerView recyclerView = itemView.findViewById(R.id.recycle_view_categories);
+            categoryName = itemView.findViewById(R.id.channelName);
+            lastUpdated = itemView.findViewById(R.id.last_updated);
 
-            subscribe = (Button) itemView.findViewById(R.id.subscribe);
-            viewAll = (Button) itemView.findViewById(R.id.view_all);
+            subscribe = itemView.findViewById(R.id.subscribe);
+            viewAll = itemView.findViewById(R.id.view_all);
             bottomView = itemView.findViewById(R.id.bottom_view);
 
             categoryName.setTypeface(typefaceMedium);
