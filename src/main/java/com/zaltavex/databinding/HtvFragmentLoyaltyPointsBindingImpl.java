@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zaltavex.BR;
 import com.zaltavex.R;
 import com.zaltavex.Utils.BindingUtils;
 import com.zaltavex.model.HTVTotalEarningCounts;
@@ -109,9 +110,8 @@ public class HtvFragmentLoyaltyPointsBindingImpl extends HtvFragmentLoyaltyPoint
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the id for the earningPoints1 variable; any other id is rejected by returning
-        // false.
-        if (3 == variableId) {
+        // Any id other than earningPoints1 is rejected by returning false.
+        if (BR.earningPoints1 == variableId) {
             setEarningPoints1((HTVTotalEarningCounts) variable);
         }
         else {
@@ -128,7 +128,7 @@ public class HtvFragmentLoyaltyPointsBindingImpl extends HtvFragmentLoyaltyPoint
             // rebind pass.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.earningPoints1);
         super.requestRebind();
     }
 

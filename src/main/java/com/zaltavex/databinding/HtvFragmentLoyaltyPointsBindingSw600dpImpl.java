@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zaltavex.BR;
 import com.zaltavex.R;
 import com.zaltavex.Utils.BindingUtils;
 import com.zaltavex.model.HTVTotalEarningCounts;
@@ -109,9 +110,8 @@ public class HtvFragmentLoyaltyPointsBindingSw600dpImpl extends HtvFragmentLoyal
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable id 3 is earningPoints1; other ids return false so the caller knows it was not
-        // set.
-        if (3 == variableId) {
+        // Other ids return false so the caller knows the variable was not set.
+        if (BR.earningPoints1 == variableId) {
             setEarningPoints1((HTVTotalEarningCounts) variable);
         }
         else {
@@ -128,7 +128,7 @@ public class HtvFragmentLoyaltyPointsBindingSw600dpImpl extends HtvFragmentLoyal
             // executeBindings.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.earningPoints1);
         super.requestRebind();
     }
 

@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zaltavex.BR;
 import com.zaltavex.R;
 import com.zaltavex.model.HTVPublisherData;
 
@@ -87,8 +88,7 @@ public class HtvFragmentRedeemCompleteBindingImpl extends HtvFragmentRedeemCompl
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4 is BR.linkedPublisher.
-        if (4 == variableId) {
+        if (BR.linkedPublisher == variableId) {
             setLinkedPublisher((HTVPublisherData) variable);
         }
         else {
@@ -103,7 +103,7 @@ public class HtvFragmentRedeemCompleteBindingImpl extends HtvFragmentRedeemCompl
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.linkedPublisher);
         super.requestRebind();
     }
 

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zaltavex.BR;
 import com.zaltavex.R;
 import com.zaltavex.model.HTVPublisherData;
 import com.zaltavex.model.HTVTotalEarningCounts;
@@ -94,14 +95,13 @@ public class HtvFragmentRedeemConfirmBindingSw600dpImpl extends HtvFragmentRedee
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4 is BR.linkedPublisher, 6 is BR.totalEarningPoints and 2 is BR.conversionPoints.
-        if (4 == variableId) {
+        if (BR.linkedPublisher == variableId) {
             setLinkedPublisher((HTVPublisherData) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.totalEarningPoints == variableId) {
             setTotalEarningPoints((HTVTotalEarningCounts) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.conversionPoints == variableId) {
             setConversionPoints((java.lang.String) variable);
         }
         else {
@@ -116,7 +116,7 @@ public class HtvFragmentRedeemConfirmBindingSw600dpImpl extends HtvFragmentRedee
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.linkedPublisher);
         super.requestRebind();
     }
 
@@ -126,7 +126,7 @@ public class HtvFragmentRedeemConfirmBindingSw600dpImpl extends HtvFragmentRedee
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.totalEarningPoints);
         super.requestRebind();
     }
 
@@ -136,7 +136,7 @@ public class HtvFragmentRedeemConfirmBindingSw600dpImpl extends HtvFragmentRedee
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.conversionPoints);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zaltavex.BR;
 import com.zaltavex.Utils.BindingUtils;
 import com.zaltavex.model.ShareApps;
 
@@ -78,8 +79,7 @@ public class SingleRowApplicationViewBindingImpl extends SingleRowApplicationVie
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is BR.appInfo.
-        if (1 == variableId) {
+        if (BR.appInfo == variableId) {
             setAppInfo((ShareApps) variable);
         }
         else {
@@ -94,7 +94,7 @@ public class SingleRowApplicationViewBindingImpl extends SingleRowApplicationVie
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.appInfo);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.zaltavex.BR;
 import com.zaltavex.Utils.BindingUtils;
 import com.zaltavex.model.HTVReaction;
 
@@ -85,8 +86,7 @@ public class SingleRowReactionViewBindingImpl extends SingleRowReactionViewBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 5 is BR.reaction.
-        if (5 == variableId) {
+        if (BR.reaction == variableId) {
             setReaction((HTVReaction) variable);
         }
         else {
@@ -101,7 +101,7 @@ public class SingleRowReactionViewBindingImpl extends SingleRowReactionViewBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.reaction);
         super.requestRebind();
     }
 
