@@ -5,5 +5,5 @@ package com.zaltavex.listner;
  */
 public interface APIProgressListener {
 
-    void inProgress(boolean b);
+    void inProgress(boolean inProgress);
 }

@@ -4,5 +4,5 @@ package com.zaltavex.listner;
  * Told whether a click request failed.
  */
 public interface ClickIdListener {
-    void clickFailure(boolean b);
+    void clickFailure(boolean failed);
 }

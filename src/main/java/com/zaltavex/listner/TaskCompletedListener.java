@@ -4,5 +4,5 @@ package com.zaltavex.listner;
  * Told whether a task completed.
  */
 public interface TaskCompletedListener {
-    void isTaskCompleted(boolean b);
+    void isTaskCompleted(boolean completed);
 }
