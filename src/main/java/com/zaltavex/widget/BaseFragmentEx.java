@@ -31,11 +31,11 @@ public class BaseFragmentEx extends Fragment {
      * Returns "0" when no category name matches; the comparison ignores case, and with duplicates
      * the last match wins.
      */
-    public String getCategoryIdByCategoryName(String getName) {
+    public String getCategoryIdByCategoryName(String categoryName) {
         String result = "0";
 
         for(HTVCategory category : ((HTVHomeActivity)getActivity()).getCategories()) {
-            if(category.getName() != null && category.getName().toLowerCase().contentEquals(getName.toLowerCase())) {
+            if(category.getName() != null && category.getName().toLowerCase().contentEquals(categoryName.toLowerCase())) {
                 result = category.getCategoryId();
             }
         }
@@ -47,11 +47,11 @@ public class BaseFragmentEx extends Fragment {
      * Falls back to the given name itself when nothing matches, so callers always get a non-null
      * value for a non-null name.
      */
-    public String getCategoryFeedIdByCategoryName(String getName) {
-        String result = getName;
+    public String getCategoryFeedIdByCategoryName(String categoryName) {
+        String result = categoryName;
 
         for(HTVCategory category : ((HTVHomeActivity)getActivity()).getCategories()) {
-            if (category.getName() != null && category.getName().toLowerCase().contentEquals(getName.toLowerCase())) {
+            if (category.getName() != null && category.getName().toLowerCase().contentEquals(categoryName.toLowerCase())) {
                 result = category.getDeepLinkURL();
             }
         }
