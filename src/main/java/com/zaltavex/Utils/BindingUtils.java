@@ -12,8 +12,8 @@ public class BindingUtils {
     /**
      * The int is passed to Glide as-is, so it is loaded as a resource id, not a URL.
      */
-    public static void loadImage(ImageView imageView, int url) {
-        Glide.with(imageView.getContext()).load(url).into(imageView);
+    public static void loadImage(ImageView imageView, int resourceId) {
+        Glide.with(imageView.getContext()).load(resourceId).into(imageView);
     }
 
     /**
