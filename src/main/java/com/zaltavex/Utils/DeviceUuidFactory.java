@@ -36,8 +36,7 @@ public class DeviceUuidFactory implements IWebRequest {
         if (uuid == null) {
             synchronized (DeviceUuidFactory.class) {
                 if (uuid == null) {
-                    // Mode 0 is MODE_PRIVATE.
-                    final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null );
                     if (id != null) {
                         // A stored id wins, so the device keeps the same UUID across launches even
@@ -72,7 +71,7 @@ public class DeviceUuidFactory implements IWebRequest {
         // ones in the same process, reads the stored fingerprint, which apply() may not have
         // flushed yet.
         if(fp_device_uuid==null){
-            final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, 0);
+            final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, Context.MODE_PRIVATE);
             fp_device_uuid = prefs.getString(PREFS_FINGERPRINT_ID, null );
         }
     }
@@ -136,7 +135,7 @@ public class DeviceUuidFactory implements IWebRequest {
     }
 
     @Override
-    public void onWebRequestProgress(WebRequest webRequest, int i) {
+    public void onWebRequestProgress(WebRequest webRequest, int progress) {
 
     }
 }
