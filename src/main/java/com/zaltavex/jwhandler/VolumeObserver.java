@@ -17,9 +17,9 @@ public class VolumeObserver extends ContentObserver {
     int previousVolume, previousRingVolume;
     Context context;
 
-    public VolumeObserver(Context c, Handler handler, VolumeHandler volumeHandler) {
+    public VolumeObserver(Context context, Handler handler, VolumeHandler volumeHandler) {
         super(handler);
-        context = c;
+        this.context = context;
         this.volumeHandler = volumeHandler;
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         previousVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
