@@ -26,8 +26,8 @@ public class HTVEncryptor {
     private static byte[] encryptedData;
     private static String password = "YOUR_PASSWORD";
     private static String salt = "YOUR_SALT";
-    private static String pass = "YOUR_DELETE_PUBLISHER_PASSWORD";
-    private static String salt1 = "YOUR_DELETE_PUBLISHER_SALT";
+    private static String deletePublisherPassword = "YOUR_DELETE_PUBLISHER_PASSWORD";
+    private static String deletePublisherSalt = "YOUR_DELETE_PUBLISHER_SALT";
 
     /**
      * preparing data for adding into request
@@ -40,15 +40,15 @@ public class HTVEncryptor {
         try {
             Cipher cipher = Cipher.getInstance(AES_CBC_PKCS5PADDING);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[16]);
-            String secretKey = toHex(getSecretKey()).toString();
+            String secretKey = toHex(getSecretKey());
             final byte[] keyBytes;
 
             keyBytes = secretKey.getBytes("UTF-8");
 
-            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, 0, 32, "AES");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, 0, ENCRYPTION_KEY_SIZE, "AES");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             encryptedData = cipher.doFinal(data.getBytes("UTF-8"));
-            encodedData = new String(Base64.encodeToString(encryptedData, Base64.DEFAULT));
+            encodedData = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             Utility.printLog(CLASS_TAG, "Encrypted data into base64 string+++++++++  " + encodedData);
 
         } catch (Exception ex) {
@@ -67,7 +67,7 @@ public class HTVEncryptor {
     private static byte[] getSecretKey() {
         SecretKey key = null;
         try {
-            key = pbkdf2Generate(password.toCharArray(), salt.getBytes(), INTERATION, 32);
+            key = pbkdf2Generate(password.toCharArray(), salt.getBytes(), INTERATION, KEY_LENGTH);
         } catch (Exception e) {
             Utility.printLog(CLASS_TAG, "" + e);
 
@@ -84,8 +84,7 @@ public class HTVEncryptor {
         PBEKeySpec pbeKeySpec = new PBEKeySpec(passwordCharArray, saltData, iteration, resultingKeyLengthInBytes * 4);
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(PBKDF2_ALGORITHM);
         SecretKey secretKey = secretKeyFactory.generateSecret(pbeKeySpec);
-        SecretKeySpec finalKey = new SecretKeySpec(secretKey.getEncoded(), "AES");
-        return finalKey;
+        return new SecretKeySpec(secretKey.getEncoded(), "AES");
     }
 
     /**
@@ -112,15 +111,15 @@ public class HTVEncryptor {
         try {
             Cipher cipher = Cipher.getInstance(AES_CBC_PKCS5PADDING);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[16]);
-            String secretKey = toHex(getSecretKeyForDeletePublisher()).toString();
+            String secretKey = toHex(getSecretKeyForDeletePublisher());
             final byte[] keyBytes;
 
             keyBytes = secretKey.getBytes("UTF-8");
 
-            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, 0, 32, "AES");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, 0, ENCRYPTION_KEY_SIZE, "AES");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             encryptedData = cipher.doFinal(data.getBytes("UTF-8"));
-            encodedData = new String(Base64.encodeToString(encryptedData, Base64.DEFAULT));
+            encodedData = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             Utility.printLog(CLASS_TAG, "Encrypted data into base64 string+++++++++  " + encodedData);
 
         } catch (Exception ex) {
@@ -139,7 +138,7 @@ public class HTVEncryptor {
     private static byte[] getSecretKeyForDeletePublisher() {
         SecretKey key = null;
         try {
-            key = pbkdf2Generate(pass.toCharArray(), salt1.getBytes(), INTERATION, 32);
+            key = pbkdf2Generate(deletePublisherPassword.toCharArray(), deletePublisherSalt.getBytes(), INTERATION, KEY_LENGTH);
         } catch (Exception e) {
             Utility.printLog(CLASS_TAG, "" + e);
 
@@ -147,8 +146,8 @@ public class HTVEncryptor {
         return key.getEncoded();
     }
 
-    public static String getEncyptedAPIkey(String string){
+    public static String getEncyptedAPIkey(String dateTime){
        // strip line breaks and escape '+' so the Base64 text survives in a URL
-       return   encryptDataForDeletePublisher(string + salt1).replace("\n","").replace("+","%2b");
+       return   encryptDataForDeletePublisher(dateTime + deletePublisherSalt).replace("\n","").replace("+","%2b");
     }
 }
