@@ -46,17 +46,17 @@ public class HTVToken extends WebRequest {
         if (user!=null)
         {
             // The API key is encrypted together with the same timestamp that is sent as datetime
-            String getdatetime=Utility.getStringDate();
+            String dateTime=Utility.getStringDate();
             String encryptedId =Utility.getEncyptedUserId();
-            // The same getdatetime value is passed to the key encryption and sent as datetime, so
+            // The same dateTime value is passed to the key encryption and sent as datetime, so
             // both must come from this single call.
-            String encryptedAPIKEY =HTVEncryptor.getEncyptedAPIkey(getdatetime);
+            String encryptedAPIKEY =HTVEncryptor.getEncyptedAPIkey(dateTime);
             finalrequestBody= "userid=";
             finalrequestBody = finalrequestBody.concat(encryptedId);
             finalrequestBody = finalrequestBody.concat("&secret=");
             finalrequestBody = finalrequestBody.concat(encryptedAPIKEY);
             finalrequestBody = finalrequestBody.concat("&datetime=");
-            finalrequestBody = finalrequestBody.concat(getdatetime);
+            finalrequestBody = finalrequestBody.concat(dateTime);
         }
 
         setBaseUrl(baseUrl);
