@@ -33,8 +33,7 @@ public class HTVPublisher extends WebRequest {
 
 
     /**
-     * Requires a signed-in user; HTVUser.getUser() is dereferenced without a null check, so a
-     * signed-out call throws here.
+     * Requires a signed-in user.
      */
     public HTVPublisher() {
         String baseUrl = "https://streamapp.example/";
@@ -110,13 +109,11 @@ public class HTVPublisher extends WebRequest {
                     Gson gson = new Gson();
 
                     JsonObject jsonObject = jsonParser.parse(responseString).getAsJsonObject();
-                    // A reply without "data", or where it is not an array, throws and is swallowed
-                    // by the catch below, leaving data and s_status unset.
-                    JsonArray jsonElement = jsonObject.get("data").getAsJsonArray();
-                    JsonArray jsonArray = null;
+                    JsonArray publisherArray = jsonObject.get("data").getAsJsonArray();
+                    JsonArray linkedPublisherArray = null;
                     JsonObject defaultPublisherObject = null;
                     if (jsonObject.has("linked_publisher_list")) {
-                        jsonArray = jsonObject.get("linked_publisher_list").getAsJsonArray();
+                        linkedPublisherArray = jsonObject.get("linked_publisher_list").getAsJsonArray();
                     }
                     // default_publisher_id may arrive as an array (for example an empty []), which
                     // is skipped; only an object is parsed.
@@ -124,7 +121,7 @@ public class HTVPublisher extends WebRequest {
                         defaultPublisherObject = jsonObject.get("default_publisher_id").getAsJsonObject();
                     }
                     String status = jsonObject.get("s_status").getAsString();
-                    Utility.printLog(CLASS_TAG, (jsonElement.size() + "Publisher  " + responseCode).toString());
+                    Utility.printLog(CLASS_TAG, publisherArray.size() + "Publisher  " + responseCode);
                     HTVApplication htvApplication = HTVApplication.getInstance();
                     HTVUser.DefaultPublisher publisher;
                     if (defaultPublisherObject != null) {
@@ -134,14 +131,14 @@ public class HTVPublisher extends WebRequest {
                         HTVUser.getUser().setDefaultPublisher(publisher);
                     }
                     List<HTVPublisherData> publisherData = new ArrayList<>();
-                    if (jsonElement != null) {
-                        for (JsonElement element : jsonElement) {
+                    if (publisherArray != null) {
+                        for (JsonElement element : publisherArray) {
                             publisherData.add(gson.fromJson(element, HTVPublisherData.class));
                         }
                     }
                     List<HTVLinkedPublisher> linkedPublishers = new ArrayList<>();
-                    if (jsonArray != null) {
-                        for (JsonElement element : jsonArray) {
+                    if (linkedPublisherArray != null) {
+                        for (JsonElement element : linkedPublisherArray) {
                             HTVLinkedPublisher linkedPublisher = gson.fromJson(element, HTVLinkedPublisher.class);
                             linkedPublishers.add(linkedPublisher);
                             // Mark every publisher the user has already linked
