@@ -188,7 +188,6 @@ public class HTVCategory extends WebRequest implements Parcelable {
         // them. The successor is skipped so its new selection is not undone later in the same
         // pass.
         for (int i = 0; i < htvCategory.size(); i++) {
-            // This branch repeats on every iteration but has the same effect each time.
             if (position == (totalCount - 1)) {
                 retCat = htvCategory.get(0);
                 htvCategory.get(0).setSelected(true);
@@ -198,15 +197,15 @@ public class HTVCategory extends WebRequest implements Parcelable {
                 currentIndex = 0;
             } else {
                 if (position == i) {
-                    int position1 = position + 1;
-                    if (position1 == htvCategory.size()) {
-                        position1 = 0;
+                    int nextPosition = position + 1;
+                    if (nextPosition == htvCategory.size()) {
+                        nextPosition = 0;
                     }
-                    retCat = htvCategory.get(position1);
+                    retCat = htvCategory.get(nextPosition);
                     htvCategory.get(i).setSelected(false);
-                    htvCategory.get(position1).setSelected(true);
-                    Utility.printLog("#***#Next category index", "******" + position1);
-                    currentIndex = position1;
+                    htvCategory.get(nextPosition).setSelected(true);
+                    Utility.printLog("#***#Next category index", "******" + nextPosition);
+                    currentIndex = nextPosition;
                 } else if (i != (position + 1)) {
                     htvCategory.get(i).setSelected(false);
                 }
@@ -410,15 +409,15 @@ public class HTVCategory extends WebRequest implements Parcelable {
         super.processResponse(webResponse);
         if (webResponse != null) {
             if (webResponse.getStatusCode() == 200) {
-                String jsonObj = webResponse.getResponseString();
-                if (jsonObj != null) {
+                String responseString = webResponse.getResponseString();
+                if (responseString != null) {
                     try {
                         try {
-                            JSONObject jsObjResponse = new JSONObject(jsonObj);
+                            JSONObject jsObjResponse = new JSONObject(responseString);
                             JsonParser parser = new JsonParser();
                             Gson gson = new Gson();
                             try {
-                                JsonObject categoryObj = parser.parse(jsonObj).getAsJsonObject();
+                                JsonObject categoryObj = parser.parse(responseString).getAsJsonObject();
                                 HTVCategory htvCategory = gson.fromJson(categoryObj.toString(), HTVCategory.class);
                                 setCategoryId(htvCategory.categoryId);
                                 // Set before the loop because every video is tagged with it.
@@ -471,21 +470,21 @@ public class HTVCategory extends WebRequest implements Parcelable {
 
                                 // Add all sources from JSON; an entry without a sources array gets none
                                 for (int j = 0; jsSource != null && j < jsSource.length(); j++) {
-                                    HTVSource htvSources = new HTVSource();
+                                    HTVSource htvSource = new HTVSource();
                                     JSONObject jsonSource = jsSource.getJSONObject(j);
                                     String file = jsonSource.optString("file");
-                                    htvSources.setFile(file);
+                                    htvSource.setFile(file);
                                     String label = jsonSource.optString("kind");
-                                    htvSources.setLabel(label);
+                                    htvSource.setLabel(label);
                                     String width = jsonSource.optString("width");
-                                    htvSources.setWidth(width);
+                                    htvSource.setWidth(width);
                                     String height = jsonSource.optString("height");
-                                    htvSources.setHeight(height);
+                                    htvSource.setHeight(height);
                                     String type = jsonSource.optString("type");
-                                    htvSources.setType(type);
+                                    htvSource.setType(type);
                                     String duration = jsonSource.optString("duration");
-                                    htvSources.setDuration(duration);
-                                    stvSources.add(htvSources);
+                                    htvSource.setDuration(duration);
+                                    stvSources.add(htvSource);
 
                                 }
                                 htvVideo.setSources(stvSources);
