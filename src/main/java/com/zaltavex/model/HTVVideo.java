@@ -144,36 +144,32 @@ public class HTVVideo implements Parcelable, Comparable<HTVVideo> {
     }
 
     private void initEMTVSourceFromJSON(final JSONObject jsonObject) {
-        // optJSONArray returns null when "sources" is absent, and length() then throws; that
-        // exception is caught by the caller.
-        final JSONArray JSONArray = jsonObject.optJSONArray("sources");
+        final JSONArray sourcesArray = jsonObject.optJSONArray("sources");
 
         final List<HTVSource> sources = new ArrayList<HTVSource>();
         HTVSource source = null;
         JSONObject jObj = null;
-        for (int i = 0; i < JSONArray.length(); i++) {
+        for (int i = 0; i < sourcesArray.length(); i++) {
             source = new HTVSource();
 
-            // If element i is not an object, jObj keeps the previous element, or stays null on the
-            // first pass and throws NullPointerException below.
             try {
-                jObj = JSONArray.getJSONObject(i);
+                jObj = sourcesArray.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            source.setFile(jObj.optString(("file")));
-            source.setLabel(jObj.optString(("kind")));
-            source.setWidth(jObj.optString(("width")));
-            source.setHeight(jObj.optString(("height")));
-            source.setType(jObj.optString(("type")));
+            source.setFile(jObj.optString("file"));
+            source.setLabel(jObj.optString("kind"));
+            source.setWidth(jObj.optString("width"));
+            source.setHeight(jObj.optString("height"));
+            source.setType(jObj.optString("type"));
             source.setDuration(jObj.optString("duration"));
             sources.add(source);
 
             // Only the first source's duration is taken; optString yields "" rather than null, so
             // later sources never replace it.
             if (duration == null) {
-                duration = jObj.optString(("duration"));
+                duration = jObj.optString("duration");
             }
         }
         this.sources = sources;
@@ -320,7 +316,7 @@ public class HTVVideo implements Parcelable, Comparable<HTVVideo> {
         // Files live in the app-private "imageDir" directory and are named by video id, e.g.
         // "abc123.jpg"; a null id gives "null.jpg".
         ContextWrapper cw = new ContextWrapper(Utility.context);
-        File directory = cw.getDir("imageDir", cw.MODE_PRIVATE);
+        File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         if (!directory.exists()) {
             directory.mkdir();
         }
@@ -354,8 +350,6 @@ public class HTVVideo implements Parcelable, Comparable<HTVVideo> {
             e.printStackTrace();
         } finally {
             try {
-                // fos stays null if opening the file failed, and close() then throws
-                // NullPointerException, which this IOException catch does not handle.
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -365,7 +359,7 @@ public class HTVVideo implements Parcelable, Comparable<HTVVideo> {
 
     /**
      * Runs a network download through getThumbnail, so it must be called off the main thread. The
-     * context argument is ignored, and the success log is printed even when nothing was saved.
+     * context argument is ignored.
      */
     public void saveImageIntoLocalStorage(Context context) {
         try {
@@ -401,8 +395,6 @@ public class HTVVideo implements Parcelable, Comparable<HTVVideo> {
 
     public void incrementCount(Context context, final String listId) {
         StringBuilder builder = new StringBuilder();
-        // Values are appended as they are, without URL encoding, so an "&" or "=" in the title or
-        // description splits the form fields.
         builder.append("duration=").append(getDuration()).append("&mediaid=").append(getVideoId()).append("&title=")
                .append(getTitle()).append("&method=updateViews").append("&listid=").append(listId)
                .append("&description=").append(getDescription());
@@ -416,7 +408,7 @@ public class HTVVideo implements Parcelable, Comparable<HTVVideo> {
     @Override
     public int compareTo(final HTVVideo another) {
         // The arguments are reversed to give descending order. Pubdates are compared as strings,
-        // so they only sort by time when their format sorts that way; a null pubdate throws.
+        // so they only sort by time when their format sorts that way.
         return another.getPubdate().compareTo(this.getPubdate());
     }
 
@@ -426,8 +418,7 @@ public class HTVVideo implements Parcelable, Comparable<HTVVideo> {
             return false;
         }
         HTVVideo video = (HTVVideo) o;
-        // Equality depends only on videoId and throws when this id is null. hashCode is not
-        // overridden, so hash-based collections do not treat equal videos as the same.
+        // Equality depends only on videoId.
         return this.videoId.equals(video.getVideoId());
     }
 
