@@ -157,26 +157,21 @@ public class HTVVideoInfo extends WebRequest implements Serializable {
         for (int i = 0;i<jsonArray.length(); i++) {
 
             HTVReaction htvReaction = new HTVReaction();
-            JSONObject jsonObjectr = null;
+            JSONObject reactionObject = null;
             try {
-                jsonObjectr = jsonArray.getJSONObject(i);
+                reactionObject = jsonArray.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // An element that is not an object is logged and skipped, so the list can be shorter
             // than the array.
-            if (jsonObjectr != null) {
+            if (reactionObject != null) {
 
-                htvReaction.setType(jsonObjectr.optString("type"));
-                htvReaction.setStatus(jsonObjectr.optString("status"));
-                htvReaction.setCount(jsonObjectr.optString("count"));
+                htvReaction.setType(reactionObject.optString("type"));
+                htvReaction.setStatus(reactionObject.optString("status"));
+                htvReaction.setCount(reactionObject.optString("count"));
 
                 htvReactionList.add(htvReaction);
-
-            }
-
-
-            for (int j = 0;j<6; j++) {
 
             }
         }
@@ -264,9 +259,7 @@ public class HTVVideoInfo extends WebRequest implements Serializable {
                         if (!responseString.isEmpty()) {
                             try {
                                 // The "data" value is read as a string and parsed again, so it
-                                // must be a JSON object or a string holding one. A missing key
-                                // gives "", and the JSONException that follows is caught by the
-                                // outer handler.
+                                // must be a JSON object or a string holding one.
                                 JSONObject rootObject = new JSONObject(responseString);
                                 String json = rootObject.optString("data");
                                 JSONObject jsonObject = new JSONObject(json);
