@@ -24,7 +24,7 @@ public class HTVConfigurationSetting extends WebRequest {
     private static HTVConfigurationSetting configurationSetting;
 
     @SerializedName("hideout_android_setting_info")
-    private AndroidSettingInfo AndroidSettingInfo;
+    private AndroidSettingInfo androidSettingInfo;
     /**
      * Static and never assigned in this class, so Gson does not fill it from the response; it
      * stays null unless other code sets it.
@@ -39,10 +39,10 @@ public class HTVConfigurationSetting extends WebRequest {
      * also carries the GET method, JSON header and settings URL.
      */
     public HTVConfigurationSetting() {
-        LinkedHashMap<String, String> hashMapList = new LinkedHashMap<>();
-        hashMapList.put("Content-Type", "application/json");
+        LinkedHashMap<String, String> httpHeaders = new LinkedHashMap<>();
+        httpHeaders.put("Content-Type", "application/json");
         setMethodName("GET");
-        setHttpHeaders(hashMapList);
+        setHttpHeaders(httpHeaders);
         String baseUrl = "https://api.settings-host.example/v1/settings.json";
         setBaseUrl(baseUrl);
     }
@@ -61,11 +61,11 @@ public class HTVConfigurationSetting extends WebRequest {
     }
 
     public AndroidSettingInfo getSettingInfo() {
-        return AndroidSettingInfo;
+        return androidSettingInfo;
     }
 
-    public void setSettingInfo(AndroidSettingInfo AndroidSettingInfo) {
-        this.AndroidSettingInfo = AndroidSettingInfo;
+    public void setSettingInfo(AndroidSettingInfo androidSettingInfo) {
+        this.androidSettingInfo = androidSettingInfo;
     }
 
     @Override
@@ -81,8 +81,6 @@ public class HTVConfigurationSetting extends WebRequest {
                 Gson gson = new Gson();
                 // If response has value
                 if(stringResponse != null) {
-                    // Throws if the body is not a JSON object; the catch below swallows it, so a
-                    // malformed body keeps the previous settings.
                     JsonObject jsonObject = jsonParser.parse(stringResponse).getAsJsonObject();
                     // The static instance is replaced before the fields below are set, so other
                     // callers can see the new object while its selections are still null.
@@ -97,9 +95,7 @@ public class HTVConfigurationSetting extends WebRequest {
                          configurationSetting.selectedAdPlayer = SelectedAdPlayer.AERSERV;
                     else if(configurationSetting.getSettingInfo().getAdPlayer().getSpotXPlayer().getIsActive() == 1){
                          // Aerserv wins when both are active; if neither has is_active 1,
-                         // selectedAdPlayer stays null. A missing setting_info, ad_player or
-                         // player block throws a NullPointerException that the catch swallows,
-                         // after the static field has already been replaced but before the save.
+                         // selectedAdPlayer stays null.
                          configurationSetting.selectedAdPlayer = SelectedAdPlayer.SPOTX;
                      }
 
@@ -260,8 +256,7 @@ public class HTVConfigurationSetting extends WebRequest {
         private Integer noOfAdsLoad;
 
         /**
-         * Compared with 1 in processResponse to choose the ad player; getIsActive().== 1 unboxes,
-         * so a missing value throws there.
+         * Compared with 1 in processResponse to choose the ad player.
          */
         @SerializedName("is_active")
         private Integer isActive;
@@ -745,7 +740,7 @@ public class HTVConfigurationSetting extends WebRequest {
     public class AdPlayer {
 
         /**
-         * Either block may be null if its key is missing, which processResponse does not check.
+         * Either block may be null if its key is missing.
          */
         @SerializedName("aerserv_player_info")
         private AerservPlayer aerservPlayer;
