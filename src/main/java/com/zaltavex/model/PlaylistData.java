@@ -64,7 +64,7 @@ public class PlaylistData extends WebRequest{
     private String status;
     @SerializedName("data")
     @Expose
-    private List<ChannelInfo> ChannelInfo = null;
+    private List<ChannelInfo> channelInfo = null;
 
     public String getStatus() {
         return status;
@@ -75,11 +75,11 @@ public class PlaylistData extends WebRequest{
     }
 
     public List<ChannelInfo> getChannelInfo() {
-        return ChannelInfo;
+        return channelInfo;
     }
 
-    public void setChannelInfo(List<ChannelInfo> ChannelInfo) {
-        this.ChannelInfo = ChannelInfo;
+    public void setChannelInfo(List<ChannelInfo> channelInfo) {
+        this.channelInfo = channelInfo;
     }
 
     @Override
@@ -96,10 +96,10 @@ public class PlaylistData extends WebRequest{
                         // The cache is replaced only after a 200 response parses, and it is also
                         // saved locally. Any exception leaves the previous cache and fields as
                         // they were.
-                        PlaylistData playlistData1 = gson.fromJson(object.toString(), PlaylistData.class);
-                        playlistData = playlistData1;
-                        ChannelInfo = playlistData1.ChannelInfo;
-                        status = playlistData1.status;
+                        PlaylistData parsedData = gson.fromJson(object.toString(), PlaylistData.class);
+                        playlistData = parsedData;
+                        channelInfo = parsedData.channelInfo;
+                        status = parsedData.status;
 
                         HTVLocalPlayListData.savePlayListData(playlistData);
 
