@@ -110,7 +110,7 @@ public class VideoVoEx extends VideoVO implements Parcelable {
             for (int k = 0; k < adArray.length(); k++) {
                 JSONObject adObject = adArray.optJSONObject(k);
                 JSONObject ad = adObject.optJSONObject("Ad");
-                adVOS.add(new AdVO(ad, 1));
+                adVOS.add(new AdVO(ad, AdVO.TYPE_PARTNER));
             }
         }
 
