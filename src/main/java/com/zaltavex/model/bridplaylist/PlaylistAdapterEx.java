@@ -70,8 +70,8 @@ public class PlaylistAdapterEx extends ArrayAdapter {
         Glide.with(context).load(videos.get(position).getThumbnail()).into(videoImage);
         videoTitle.setText(videos.get(position).name);
 
-        // A duration of exactly "00:00" hides the label; a null duration would throw here, and
-        // other zero spellings such as "0:00" stay visible.
+        // A duration of exactly "00:00" hides the label; other zero spellings such as "0:00" stay
+        // visible.
         if (videos.get(position).getDuration().contentEquals("00:00")){
             videoDuration.setVisibility(View.GONE);
         }
