@@ -66,7 +66,6 @@ public class HTVUser extends WebRequest {
         this.id = id;
         this.userId = userId;
         this.defaultPublisher = defaultPublisher;
-        this.email = email;
     }
 
     /**
@@ -258,21 +257,21 @@ public class HTVUser extends WebRequest {
             String responseStr = response.getResponseString();
             JsonParser jsonParser = null;
             Gson gson = null;
-            JsonObject asJsonObject = null;
+            JsonObject responseObject = null;
             try {
                 jsonParser = new JsonParser();
                 gson = new Gson();
                 if (responseStr != null) {
-                    asJsonObject = jsonParser.parse(responseStr).getAsJsonObject();
-                    final HTVUser u = gson.fromJson(asJsonObject, HTVUser.class);
-                    s_status = u.s_status;
-                    data = u.data;
-                    id = u.id;
+                    responseObject = jsonParser.parse(responseStr).getAsJsonObject();
+                    final HTVUser parsedUser = gson.fromJson(responseObject, HTVUser.class);
+                    s_status = parsedUser.s_status;
+                    data = parsedUser.data;
+                    id = parsedUser.id;
                     // The reply may carry the identifier as "user_id" instead of "id".
                     if (id == null) {
-                        id = u.userId;
+                        id = parsedUser.userId;
                     }
-                    defaultPublisher = u.getDefaultPublisher();
+                    defaultPublisher = parsedUser.getDefaultPublisher();
                     // When a default publisher is present its user_id overrides both earlier ids,
                     // even if it is null.
                     if (defaultPublisher != null) {
@@ -283,7 +282,7 @@ public class HTVUser extends WebRequest {
                     if (s_status != null && s_status.equalsIgnoreCase("error")) {
                         return;
                     }
-                    Log.d(CLASS_TAG, "" + asJsonObject.toString());
+                    Log.d(CLASS_TAG, "" + responseObject.toString());
                     // Must happen before saveUserData so getUser() returns this instance straight
                     // away, without waiting on storage.
                     setUser(HTVUser.this);
@@ -291,7 +290,7 @@ public class HTVUser extends WebRequest {
                     // Stores the marketing-email flag from the reply; this object's own
                     // marketingEmail field is not updated.
                     AppPref.getInstance(Utility.context)
-                           .setValue("email_updates", u.getMarketingEmail());
+                           .setValue("email_updates", parsedUser.getMarketingEmail());
                     HTVLocalUser.saveUserData(new HTVUser(email, s_status, id, userId, defaultPublisher));
                     Utility.printLog(CLASS_TAG, "****** User set");
                 }
@@ -386,8 +385,8 @@ public class HTVUser extends WebRequest {
 
         public void setViewCount(final int count) {
             this.viewCount = count;
-            // Uses getUser() and throws when no user is cached. The view count is saved only if
-            // this publisher object is the one that user holds.
+            // The view count is saved only if this publisher object is the one the current user
+            // holds.
             HTVLocalUser.saveUserData(getUser().snapshot());
         }
 
