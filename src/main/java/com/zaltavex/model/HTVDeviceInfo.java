@@ -72,8 +72,7 @@ public class HTVDeviceInfo {
         // AppConstants.userAgent.
         userAgent = String.format("%s Android-/%s",
         	appName, getDeviceName());
-        // The format string is built by concatenation, so a '%' inside AppConstants.userAgent
-        // would be read as a format specifier. versionName may be null and then prints as "null".
+        // versionName may be null and then prints as "null".
         urlConnection.setRequestProperty("User-Agent",
                 String.format("%s (Android/%s) " + AppConstants.userAgent
                 ,appName+"_Android_"+versionName,getDeviceName()));
@@ -155,7 +154,6 @@ public class HTVDeviceInfo {
             ConnectivityManager connManager;
             connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             try {
-                // Throws if there is no active network; the catch below then leaves "".
                 if(connManager.getActiveNetworkInfo().getTypeName().equalsIgnoreCase("WIFI")){
                     WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     DhcpInfo dhcpInfo = wifiMgr.getDhcpInfo();
@@ -185,7 +183,7 @@ public class HTVDeviceInfo {
                 for (Enumeration<InetAddress> enumIpAddr = networkinterface.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
