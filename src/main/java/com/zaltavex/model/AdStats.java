@@ -82,10 +82,6 @@ public class AdStats implements Serializable {
         creditedCount++;
     }
 
-    /**
-     * This throws if adServedFlags is null, as it is after the no-arg constructor until reset
-     * runs.
-     */
     public void addAdServedFlag(boolean flag) {
         adServedFlags.add(flag);
     }
@@ -120,14 +116,14 @@ public class AdStats implements Serializable {
                 // Both times are formatted in US/Central and then parsed back, which compares
                 // calendar days in that zone rather than raw milliseconds.
                 String ctLastCreditedDate = getTimeInCST(new Date(lastCreditedDate));
-                Date lastCreditedDate = new SimpleDateFormat(AppConstants.DATE_FORMAT).parse(ctLastCreditedDate);
+                Date lastCreditedDay = new SimpleDateFormat(AppConstants.DATE_FORMAT).parse(ctLastCreditedDate);
 
                 String ctCurrentDate = getTimeInCST(currentDate);
-                Date currentDate1 = new SimpleDateFormat(AppConstants.DATE_FORMAT).parse(ctCurrentDate);
-                Utility.printLog("Lead***Cap: ctLastCreditedDate ", lastCreditedDate + " ctCurrentDate" + currentDate1);
+                Date currentDay = new SimpleDateFormat(AppConstants.DATE_FORMAT).parse(ctCurrentDate);
+                Utility.printLog("Lead***Cap: ctLastCreditedDate ", lastCreditedDay + " ctCurrentDate" + currentDay);
                 // A reset happens only when the last credit falls on an earlier day, provided
                 // DATE_FORMAT holds only the date.
-                if (lastCreditedDate.compareTo(currentDate1) < 0) {
+                if (lastCreditedDay.compareTo(currentDay) < 0) {
                     reset();
                     Utility.printLog("", "Reset keystore data");
                 }
@@ -150,11 +146,9 @@ public class AdStats implements Serializable {
     }
 
     private String getTimeInCST(Date date) {
-        String ctDate;
         SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.DATE_FORMAT);
         TimeZone tz = TimeZone.getTimeZone("US/Central");
         sdf.setTimeZone(tz);
-        ctDate = sdf.format(date);
-        return ctDate;
+        return sdf.format(date);
     }
 }
