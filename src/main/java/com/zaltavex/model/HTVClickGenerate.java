@@ -19,7 +19,7 @@ public class HTVClickGenerate extends WebRequest {
 
     /**
      * The click URL comes from the lead settings. Arguments are concatenated as given, without URL
-     * encoding, so a null argument throws. prod and prod_channel are fixed.
+     * encoding. prod and prod_channel are fixed.
      */
     public HTVClickGenerate(String longId, String pubCID, String offerCode, String apiKey) {
         String baseUrlPath = HTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getClickUrl();
@@ -69,13 +69,13 @@ public class HTVClickGenerate extends WebRequest {
         super.processResponse(webResponse);
         if (webResponse != null) {
             if (webResponse.getStatusCode() == 200) {
-                String jsonObj = webResponse.getResponseString();
+                String responseString = webResponse.getResponseString();
                 JsonObject userResponse = new JsonObject();
                 Gson gson = new Gson();
                 try {
                     JsonParser parser = new JsonParser();
-                    if (jsonObj != null) {
-                        userResponse = parser.parse(jsonObj).getAsJsonObject();
+                    if (responseString != null) {
+                        userResponse = parser.parse(responseString).getAsJsonObject();
                         HTVClickGenerate clickData = gson.fromJson(userResponse, HTVClickGenerate.class);
                         clickId = clickData.clickId;
                     }

@@ -38,13 +38,13 @@ public class HTVClickIdGenerate extends WebRequest {
         super.processResponse(webResponse);
         if (webResponse != null) {
             if (webResponse.getStatusCode() == 200) {
-                String jsonObj = webResponse.getResponseString();
+                String responseString = webResponse.getResponseString();
                 JsonObject userResponse = new JsonObject();
                 Gson gson = new Gson();
                 try {
                     JsonParser parser = new JsonParser();
-                    if (jsonObj != null) {
-                        userResponse = parser.parse(jsonObj).getAsJsonObject();
+                    if (responseString != null) {
+                        userResponse = parser.parse(responseString).getAsJsonObject();
                         HTVClickIdGenerate clickGenerate = gson.fromJson(userResponse, HTVClickIdGenerate.class);
                         clickId = clickGenerate.clickId;
                     }
