@@ -104,12 +104,11 @@ public class HTVVideoStatEvents extends WebRequest {
                     Gson gson = new Gson();
                     try {
                         // The response is parsed into a throwaway instance, and only data and
-                        // status are copied across. A non-object response throws
-                        // IllegalStateException, which is not caught here.
+                        // status are copied across.
                         JsonObject object = parser.parse(responseString).getAsJsonObject();
-                        HTVVideoStatEvents homeHeader = gson.fromJson(object.toString(), HTVVideoStatEvents.class);
-                        data = homeHeader.data;
-                        status = homeHeader.status;
+                        HTVVideoStatEvents statEvents = gson.fromJson(object.toString(), HTVVideoStatEvents.class);
+                        data = statEvents.data;
+                        status = statEvents.status;
                         Log.d(CLASS_TAG, "" + object.toString());
                     } catch (JsonIOException e) {
                         Utility.printLog(CLASS_TAG, "" + e);
