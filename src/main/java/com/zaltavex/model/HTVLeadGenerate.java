@@ -62,7 +62,7 @@ public class HTVLeadGenerate extends WebRequest {
                 } else {
                     leadStatus = "";
                 }
-                Log.d(CLASS_TAG, "" + leadStatus.toString());
+                Log.d(CLASS_TAG, "" + leadStatus);
             }
         }
     }
