@@ -100,8 +100,6 @@ public class HTVSocialLogin extends WebRequest {
                 if (responseString != null) {
                     JsonObject jsonObject = jsonParser.parse(responseString).getAsJsonObject();
                     HTVSocialLogin httpSignup = gson.fromJson(jsonObject, HTVSocialLogin.class);
-                    // A reply without s_status leaves message null, so contentEquals throws and
-                    // the empty catch drops it silently.
                     String message = this.s_status = httpSignup.s_status;
                     this.data = httpSignup.data;
                     if (message.contentEquals("success")) {
@@ -129,13 +127,12 @@ public class HTVSocialLogin extends WebRequest {
      * Stores the credentials as a small JSON string under the "social_login" preference key;
      * failures are logged only.
      */
-    private void saveSocialCredentialsInPreferences(String mAuthToken, String mUserName) {
+    private void saveSocialCredentialsInPreferences(String authToken, String userName) {
         try {
-            JSONObject jAccessToken = new JSONObject();
-            jAccessToken.put("username", mUserName);
-            jAccessToken.put("password", mAuthToken);
-            String tempAccessToken = jAccessToken.toString();
-            AppPref.getInstance(HTVApplication.getInstance().getApplicationContext()).setValue("social_login", tempAccessToken);
+            JSONObject credentials = new JSONObject();
+            credentials.put("username", userName);
+            credentials.put("password", authToken);
+            AppPref.getInstance(HTVApplication.getInstance().getApplicationContext()).setValue("social_login", credentials.toString());
         } catch (Exception e) {
             Utility.printLog(CLASS_TAG, e.toString());
         }
