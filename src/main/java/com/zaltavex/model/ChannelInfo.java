@@ -340,8 +340,7 @@ public class ChannelInfo extends WebRequest implements Serializable {
                     // The list is always replaced, and stays empty when there are no social links.
                     socialLinksList = new ArrayList<>();
                     if (socialLink != null) {
-                        // socialLink must be a JSON array of objects; any other text throws, and
-                        // the list stays partly filled.
+                        // socialLink must be a JSON array of objects.
                         JSONArray jsonArray = new JSONArray(socialLink);
 
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -33,8 +33,6 @@ public class GetGoogleAdID extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         }
 
-        // When adInfo is null this throws, and both the id and the tracking flag are left
-        // unchanged.
         try {
             adId = adInfo.getId();
             // The limit-tracking state is stored as "1" or "0".

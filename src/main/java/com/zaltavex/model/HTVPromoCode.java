@@ -150,8 +150,6 @@ public class HTVPromoCode extends WebRequest {
 
                         try {
 
-                            // A non-object reply throws here; it is not a JsonIOException, so the
-                            // outer catch only prints the stack trace.
                             JsonObject jsonObject = jsonParser.parse(responseString).getAsJsonObject();
                             // Parsing into a fresh instance and copying fields back keeps this
                             // request's URL, headers and body intact.

@@ -61,8 +61,6 @@ public class HTVPublisherLinkAccount extends WebRequest {
                 JsonParser jsonParser = new JsonParser();
                 Gson gson = new Gson();
 
-                // No try/catch here: a malformed or non-object body, or a null string, throws out
-                // of processResponse to the caller.
                 JsonObject jsonObject = jsonParser.parse(responseString).getAsJsonObject();
 
                 // Parsed into a fresh instance so only s_status and data are copied, leaving

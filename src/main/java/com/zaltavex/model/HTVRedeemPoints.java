@@ -54,8 +54,7 @@ public class HTVRedeemPoints extends WebRequest {
     }
 
     /**
-     * data must be non-null with non-null pubId, adwallId and subid, or concat throws; values are
-     * not URL encoded.
+     * data must be non-null with non-null pubId, adwallId and subid; values are not URL encoded.
      */
     public HTVRedeemPoints(HTVPublisherData data){
         String baseUrl = "https://streamapp.example/api/user.php?method=redeem";
@@ -110,8 +109,6 @@ public class HTVRedeemPoints extends WebRequest {
 
                         try {
 
-                            // A non-object reply throws an IllegalStateException that only the
-                            // outer catch handles.
                             JsonObject jsonObject = jsonParser.parse(responseString).getAsJsonObject();
                             HTVRedeemPoints htvRedeemPoints = gson.fromJson(jsonObject.toString(), HTVRedeemPoints.class);
                             this.error = htvRedeemPoints.error;

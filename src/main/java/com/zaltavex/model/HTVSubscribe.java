@@ -48,7 +48,7 @@ public class HTVSubscribe extends WebRequest {
     }
 
     /**
-     * Requires a signed-in user, since getUser() is dereferenced without a check.
+     * Requires a signed-in user.
      */
     public void setParameters(boolean isSubscribe, String channelFeedId){
         String baseUrl = "https://streamapp.example/api/user.php?method=addSubscribeStatus";
@@ -63,7 +63,6 @@ public class HTVSubscribe extends WebRequest {
         userId = HTVEncryptor.encryptDataForDeletePublisher(userId);
         // Strip line breaks and escape '+' so the encrypted id survives the form body
         userId = userId.replace("\n","");
-        // Only '+' is escaped; other encrypted characters such as '/' or '=' are sent as they are.
         userId = userId.replace("+","%2b");
 
         requestBody = requestBody.concat("user_id=").concat(userId);

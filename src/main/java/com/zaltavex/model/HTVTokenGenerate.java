@@ -25,7 +25,7 @@ public class HTVTokenGenerate extends WebRequest {
 
     public HTVTokenGenerate() {
 
-        // Reads the settings chain at construction time; any link in it being null throws here.
+        // Reads the settings chain at construction time.
         String baseUrl=HTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getTokenUrl();
 
         LinkedHashMap<String,String> headers = new LinkedHashMap<>();
@@ -74,10 +74,6 @@ public class HTVTokenGenerate extends WebRequest {
     }
 
 
-    /**
-     * Unlike the other requests there is no try, so a body that is not a JSON object throws out of
-     * this method.
-     */
     @Override
     public void processResponse(WebResponse webResponse)
     {

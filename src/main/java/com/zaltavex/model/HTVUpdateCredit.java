@@ -70,8 +70,6 @@ public class HTVUpdateCredit extends WebRequest {
             finalrequestBody= "userid=";
             finalrequestBody = finalrequestBody.concat(encryptedId);
             finalrequestBody = finalrequestBody.concat("&token=");
-            // The token is concatenated without URL encoding, so characters such as & or = in it
-            // would split the form field.
             finalrequestBody = finalrequestBody.concat(token);
             finalrequestBody = finalrequestBody.concat("&count=");
             finalrequestBody = finalrequestBody.concat(encryptedAdIDTime);

@@ -42,9 +42,7 @@ public class HTVUpdateEmail extends WebRequest {
                     JsonParser jsonParser = new JsonParser();
                     HTVUpdateEmail webResponseObj = null;
                     Gson gson = new Gson();
-                    // A null body leaves the fields unchanged; an empty or non-object body throws
-                    // an exception that this catch does not cover, since only JsonIOException is
-                    // caught.
+                    // A null body leaves the fields unchanged.
                     if (jsonResponse != null) {
                         JsonObject responsejsonObject = jsonParser.parse(jsonResponse).getAsJsonObject();
                         webResponseObj = gson.fromJson(responsejsonObject, HTVUpdateEmail.class);

@@ -41,8 +41,7 @@ public class HTVUpdateEmailNotificationStatus extends WebRequest {
                     JsonParser jsonParser = new JsonParser();
                     HTVUpdateEmailNotificationStatus webResponseObj = null;
                     Gson gson = new Gson();
-                    // Only a null body is skipped; a body that is not a JSON object raises an
-                    // uncaught exception, as only JsonIOException is handled.
+                    // Only a null body is skipped.
                     if (jsonResponse != null) {
                         JsonObject responsejsonObject = jsonParser.parse(jsonResponse).getAsJsonObject();
                         webResponseObj = gson.fromJson(responsejsonObject, HTVUpdateEmailNotificationStatus.class);

@@ -61,9 +61,6 @@ public class HTVUpdatePublisher  extends WebRequest
     }
 
 
-    /**
-     * No null check or try here: a null or non-object body throws out of processResponse.
-     */
     @Override
     public void processResponse(WebResponse webResponse)
     {

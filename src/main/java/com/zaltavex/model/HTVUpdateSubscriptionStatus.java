@@ -58,8 +58,7 @@ public class HTVUpdateSubscriptionStatus extends WebRequest {
                     JsonParser jsonParser = new JsonParser();
                     HTVUpdateSubscriptionStatus webResponseObj = null;
                     Gson gson = new Gson();
-                    // Null bodies are skipped; a non-object body throws past the JsonIOException
-                    // catch.
+                    // Null bodies are skipped.
                     if (jsonResponse != null) {
                         JsonObject responsejsonObject = jsonParser.parse(jsonResponse).getAsJsonObject();
                         webResponseObj = gson.fromJson(responsejsonObject, HTVUpdateSubscriptionStatus.class);
