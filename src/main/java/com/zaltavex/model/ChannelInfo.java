@@ -107,11 +107,11 @@ public class ChannelInfo extends WebRequest implements Serializable {
      */
     public ChannelInfo() {
         super();
-        LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("Content-Type", "application/x-www-form-urlencoded");
+        LinkedHashMap<String, String> httpHeaders = new LinkedHashMap<>();
+        httpHeaders.put("Content-Type", "application/x-www-form-urlencoded");
         setMethodName("POST");
         setBaseUrl("https://streamsite.example/api/video.php?method=getPlaylistById");
-        setHttpHeaders(map);
+        setHttpHeaders(httpHeaders);
     }
 
     /**
@@ -312,8 +312,8 @@ public class ChannelInfo extends WebRequest implements Serializable {
                     // The payload sits under "data" as a nested object; optString turns it into a
                     // string so Gson can parse it.
                     responseData = object.optString("data");
-                    JsonObject obj = parser.parse(responseData).getAsJsonObject();
-                    ChannelInfo channelInfo = gson.fromJson(obj, ChannelInfo.class);
+                    JsonObject dataObject = parser.parse(responseData).getAsJsonObject();
+                    ChannelInfo channelInfo = gson.fromJson(dataObject, ChannelInfo.class);
                     this.feedId = channelInfo.feedId;
                     this.createdAt = channelInfo.createdAt;
                     this.dayViews = channelInfo.dayViews;
