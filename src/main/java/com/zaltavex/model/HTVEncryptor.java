@@ -92,11 +92,11 @@ public class HTVEncryptor {
      */
     private static String toHex(byte[] data) {
         BigInteger bigInt = new BigInteger(1, data);
-        String str = bigInt.toString(16);
-        int length = (data.length * 2) - str.length();
+        String hex = bigInt.toString(16);
+        int length = (data.length * 2) - hex.length();
         if (length > 0)
-            str = String.format("%0" + length + "d", 0) + str;
-        return str;
+            hex = String.format("%0" + length + "d", 0) + hex;
+        return hex;
     }
 
 
