@@ -107,11 +107,11 @@ public class ChannelInfo extends WebRequest implements Serializable {
      */
     public ChannelInfo() {
         super();
-        LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("Content-Type", "application/x-www-form-urlencoded");
+        LinkedHashMap<String, String> httpHeaders = new LinkedHashMap<>();
+        httpHeaders.put("Content-Type", "application/x-www-form-urlencoded");
         setMethodName("POST");
         setBaseUrl("https://streamsite.example/api/video.php?method=getPlaylistById");
-        setHttpHeaders(map);
+        setHttpHeaders(httpHeaders);
     }
 
     /**
@@ -312,8 +312,8 @@ public class ChannelInfo extends WebRequest implements Serializable {
                     // The payload sits under "data" as a nested object; optString turns it into a
                     // string so Gson can parse it.
                     responseData = object.optString("data");
-                    JsonObject obj = parser.parse(responseData).getAsJsonObject();
-                    ChannelInfo channelInfo = gson.fromJson(obj, ChannelInfo.class);
+                    JsonObject dataObject = parser.parse(responseData).getAsJsonObject();
+                    ChannelInfo channelInfo = gson.fromJson(dataObject, ChannelInfo.class);
                     this.feedId = channelInfo.feedId;
                     this.createdAt = channelInfo.createdAt;
                     this.dayViews = channelInfo.dayViews;
@@ -340,8 +340,7 @@ public class ChannelInfo extends WebRequest implements Serializable {
                     // The list is always replaced, and stays empty when there are no social links.
                     socialLinksList = new ArrayList<>();
                     if (socialLink != null) {
-                        // socialLink must be a JSON array of objects; any other text throws, and
-                        // the list stays partly filled.
+                        // socialLink must be a JSON array of objects.
                         JSONArray jsonArray = new JSONArray(socialLink);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
