@@ -519,7 +519,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
      * The volume comes from the stored "brid_volume" (default 0.7), shown on the bar as 0–100.
      * Mute sets the output to 0 without overwriting the stored volume.
      */
-    private void setMuted2(boolean mute) {
+    private void setMuted(boolean mute) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         muted = mute;
         player.setVolume(muted ? 0 : prefs.getFloat("brid_volume", 0.7f));
@@ -1199,7 +1199,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
             player.setPlayWhenReady(true);
         } else if (v.getId() == R.id.exo_mute) {
-            setMuted2(!muted);
+            setMuted(!muted);
         } else if (v.getId() == R.id.exo_prev_track_overlay) {
             if (currentVideoIndex <= 0)
                 return;
@@ -1277,7 +1277,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         player.setVolume(value);
 
         if (fromUser) {
-            setMuted2(value == 0);
+            setMuted(value == 0);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putFloat("brid_volume", value);
@@ -1562,7 +1562,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             muteButton.setVisibility(View.GONE);
         else {
             boolean startMuted = prefs.getBoolean("brid_muted", false);
-            setMuted2(startMuted);
+            setMuted(startMuted);
         }
     }
 
