@@ -1601,12 +1601,12 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         }
     }
 
-    public void setAd(String adUrl, int ad_id, String ad_type, String ad_time_type, boolean high_priority) {
-        AdVO ad = new AdVO(ad_id, ad_type, ad_time_type);
+    public void setAd(String adUrl, int adType, String adTimeType, String cuepoints, boolean highPriority) {
+        AdVO ad = new AdVO(adType, adTimeType, cuepoints);
         // AdVO is expected to create at least one tag. This overwrites the first tag's id and URL.
         ad.adTags.get(0).id = 1;
         ad.adTags.get(0).url = adUrl;
-        pendingAds.add(new Pair<>(ad, high_priority));
+        pendingAds.add(new Pair<>(ad, highPriority));
     }
 
     /**
