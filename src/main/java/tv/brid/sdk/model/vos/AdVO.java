@@ -62,12 +62,12 @@ public class AdVO extends VO implements Parcelable
 		icuepoints = (ArrayList<Integer>) in.readSerializable();
 	}
 	
-	public AdVO(JSONObject json, int adType)
+	public AdVO(JSONObject json, int type)
 	{
 		icuepoints = new ArrayList<Integer>();
 		adTags = new ArrayList<AdTagVO>();
 		
-		this.type = adType;
+		this.type = type;
 		adId = json.optInt("id");
 		this.adType = json.optInt("adType");
 		overlayStartAt = json.optInt("overlayStartAt");
