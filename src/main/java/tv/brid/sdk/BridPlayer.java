@@ -503,7 +503,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         VideoVO video = getCurrentVideo();
         int videoId = video != null ? video.id : 0;
         String coord = playerView.getWidth() + "|" + playerView.getHeight();
-        currentTask.execute("TASK_LOG_STATS",
+        currentTask.execute(Task.TASK_LOG_STATS,
                 String.valueOf(partnerConfig.id),
                 String.valueOf(playerConfig.owner_id),
                 String.valueOf(playerConfig.id),
@@ -542,12 +542,12 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
         // Pre- and post-roll use only the first ad of their list. Mid-roll returns after the first
         // ad whose cue point is due.
-        if (adsPosition == 0) {
+        if (adsPosition == AdVO.TYPE_PREROLL) {
             if (preRollAds != null && preRollAds.size() > 0) {
                 playVPAIDAd(preRollAds.get(0).adTags);
                 return true;
             }
-        } else if (adsPosition == 1) {
+        } else if (adsPosition == AdVO.TYPE_MIDROLL) {
             if (midRollAds != null) {
                 for (int i = 0; i < midRollAds.size(); i++) {
                     if (midRollAds.get(i).icuepoints.size() > 0) {
@@ -575,7 +575,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     }
                 }
             }
-        } else if (adsPosition == 2) {
+        } else if (adsPosition == AdVO.TYPE_POSTROLL) {
             if (postRollAds != null && postRollAds.size() > 0) {
                 playVPAIDAd(postRollAds.get(0).adTags);
                 return true;
@@ -629,9 +629,9 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         currentVideoIndex = videoIndex;
 
         VideoVO video = videos.get(videoIndex);
-        preRollAds = Utils.getAdsByType(video.adVOS, playerAds, 0);
-        midRollAds = Utils.getAdsByType(video.adVOS, playerAds, 1);
-        postRollAds = Utils.getAdsByType(video.adVOS, playerAds, 2);
+        preRollAds = Utils.getAdsByType(video.adVOS, playerAds, AdVO.TYPE_PREROLL);
+        midRollAds = Utils.getAdsByType(video.adVOS, playerAds, AdVO.TYPE_MIDROLL);
+        postRollAds = Utils.getAdsByType(video.adVOS, playerAds, AdVO.TYPE_POSTROLL);
 
         restoreVolume();
 
@@ -1106,19 +1106,19 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
     public void loadFromConfig(String configUrl) {
         resetPlayback();
 
-        new Task(this).execute("TASK_LOAD_FROM_CONFIG", configUrl);
+        new Task(this).execute(Task.TASK_LOAD_FROM_CONFIG, configUrl);
     }
 
     public void loadPlaylist(int playlistId, int ownerId) {
         resetPlayback();
 
-        new Task(this).execute("TASK_GET_PLAYLIST", String.valueOf(playlistId), String.valueOf(ownerId));
+        new Task(this).execute(Task.TASK_GET_PLAYLIST, String.valueOf(playlistId), String.valueOf(ownerId));
     }
 
     public void loadVideo(int videoId, int ownerId) {
         resetPlayback();
 
-        new Task(this).execute("TASK_GET_VIDEO", String.valueOf(videoId), String.valueOf(ownerId));
+        new Task(this).execute(Task.TASK_GET_VIDEO, String.valueOf(videoId), String.valueOf(ownerId));
     }
 
     public void next() {
@@ -1144,7 +1144,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             sendAdAnalytics("v", event.getAd().getAdPodInfo().getTimeOffset(), "");
         } else if (event.getType() == AdEvent.AdEventType.CONTENT_RESUME_REQUESTED) {
             if (playerListener != null)
-                playerListener.onEvent("ares");
+                playerListener.onEvent(EVENT_AD_CONTENT_RESUME);
 
             // Content resuming after an IMA ad is when the controls are refitted for the current
             // video.
@@ -1318,7 +1318,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
     }
 
     public void openUrl(String url) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(viewIntent);
     }
 
@@ -1347,7 +1347,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             sendAdAnalytics("i", currentPosition, "");
 
             if (playerListener != null)
-                playerListener.onEvent("i");
+                playerListener.onEvent(EVENT_AD_IMPRESSION);
         } else if (action.equals("adEnd") || action.equals("adError")) {
             showWebview(false);
             setLoadingVisible(false);
@@ -1357,7 +1357,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             vpaidPlaying = false;
 
             if (playerListener != null)
-                playerListener.onEvent(action.equals("adEnd") ? "v" : "ae");
+                playerListener.onEvent(action.equals("adEnd") ? EVENT_AD_COMPLETED : EVENT_AD_ERROR);
 
             // Content resumes after a VPAID ad ends or fails, whether it was a pre-, mid- or
             // post-roll.
@@ -1436,7 +1436,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         webView.loadUrl("javascript:setMuted(" + muted + ");");
         webView.loadUrl("javascript:playAd(" + jsonString + ");");
         if (playerListener != null)
-            playerListener.onEvent("lvpaid");
+            playerListener.onEvent(EVENT_AD_LOADING_VPAID);
     }
 
     private void startProgressTracking() {
@@ -1505,7 +1505,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     if (player.getPlayWhenReady()) {
                         // Mid-roll checks run once per tick and only while playback is requested.
                         // Passing both percent and milliseconds lets each ad use its own cue unit.
-                        tryPlayAd(1, percent, player.getCurrentPosition());
+                        tryPlayAd(AdVO.TYPE_MIDROLL, percent, player.getCurrentPosition());
                     }
                 }
 
@@ -1676,9 +1676,9 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
     public void taskSuccess(Bundle params) {
         String taskType = params.getString("BT_TASK_TYPE");
         switch (taskType) {
-            case "TASK_LOAD_FROM_CONFIG":
-            case "TASK_GET_PLAYLIST":
-            case "TASK_GET_VIDEO":
+            case Task.TASK_LOAD_FROM_CONFIG:
+            case Task.TASK_GET_PLAYLIST:
+            case Task.TASK_GET_VIDEO:
                 // All three load tasks share this handler. The player config is adjusted before
                 // anything reads it: fullscreen needs API 21, and the mute button is always shown.
                 playerConfig = params.getParcelable("Player");
@@ -1698,7 +1698,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 applyPendingAds();
 
                 if (videos != null && videos.size() > 0) {
-                    new Task(this).execute("TASK_DOWNLOAD_BITMAP", videos.get(0).getImage());
+                    new Task(this).execute(Task.TASK_DOWNLOAD_BITMAP, videos.get(0).getImage());
                     posterImage.setImageDrawable(null);
                     // The poster is hidden when autoplay will start immediately. The bitmap task
                     // fills it in later.
@@ -1720,7 +1720,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     webView.loadUrl("https://services.videoplayer.example/webbridge.html");
                 }
                 break;
-            case "TASK_DOWNLOAD_BITMAP":
+            case Task.TASK_DOWNLOAD_BITMAP:
                 Bitmap bitmap = params.getParcelable("Bitmap");
                 posterImage.setImageBitmap(bitmap);
 
@@ -1896,7 +1896,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             if (!initialStateHandled && playWhenReady) {
                 initialStateHandled = true;
 
-                if (tryPlayAd(0, 0, 0)) {
+                if (tryPlayAd(AdVO.TYPE_PREROLL, 0, 0)) {
                     aspectRatioFrame.setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -1915,7 +1915,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 // reported again.
                 if (!endStateHandled) {
                     endStateHandled = true;
-                    tryPlayAd(2, 0, 0);
+                    tryPlayAd(AdVO.TYPE_POSTROLL, 0, 0);
                 }
 
                 if (!quartileFlags[4]) {
@@ -1931,25 +1931,25 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     }
 
                     if (playerListener != null) {
-                        playerListener.onEvent("end");
+                        playerListener.onEvent(EVENT_VIDEO_END);
 
                         // "playlistcomplete" is sent only after the last video's end event.
                         if (currentVideoIndex + 1 == videos.size())
-                            playerListener.onEvent("playlistcomplete");
+                            playerListener.onEvent(EVENT_PLAYLIST_END);
                     }
                 }
 
                 // Continuous playback advances to the next video, or loops to the first only when
                 // afterPlaylistEnd is "loop".
-                if (playerConfig != null && playerConfig.playlistPlayback.equals("continuous") && videos.size() > 1) {
+                if (playerConfig != null && playerConfig.playlistPlayback.equals(PlayerVO.CONTINUE) && videos.size() > 1) {
                     if (currentVideoIndex < videos.size() - 1)
                         next(); // select next video
-                    else if (playerConfig.afterPlaylistEnd.equals("loop")) {
+                    else if (playerConfig.afterPlaylistEnd.equals(PlayerVO.LOOP)) {
                         selectVideo(0);// return to beginning
                     }
                 }
 
-                if (playerConfig != null && videos.size() == 1 && playerConfig.videoPlayback.equals("startScreen")) {
+                if (playerConfig != null && videos.size() == 1 && playerConfig.videoPlayback.equals(PlayerVO.START_SCREEN)) {
                     posterImage.setVisibility(View.VISIBLE);
                 }
                 updatePlayButton(2);
