@@ -106,7 +106,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
         this.playerId = playerId;
         this.playlistId = playlistId;
         Task getPlaylistTask = new Task(this);
-        getPlaylistTask.execute("TASK_GET_PLAYLIST", String.valueOf(playerId), String.valueOf(playlistId));
+        getPlaylistTask.execute(Task.TASK_GET_PLAYLIST, String.valueOf(playerId), String.valueOf(playlistId));
     }
 
     /**
@@ -119,7 +119,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
         this.playerId = playerId;
         this.videoId = videoId;
         Task getVideoTask = new Task(this);
-        getVideoTask.execute("TASK_GET_VIDEO", String.valueOf(playerId), String.valueOf(videoId));
+        getVideoTask.execute(Task.TASK_GET_VIDEO, String.valueOf(playerId), String.valueOf(videoId));
     }
 
     /**
@@ -174,8 +174,8 @@ public class BridPoster implements TaskListener, View.OnClickListener {
         final String taskType = bundle.getString("BT_TASK_TYPE");
 
         switch (taskType) {
-            case "TASK_GET_PLAYLIST":
-            case "TASK_GET_VIDEO":
+            case Task.TASK_GET_PLAYLIST:
+            case Task.TASK_GET_VIDEO:
                 ArrayList<VideoVO> loaded = bundle.getParcelableArrayList("Videos");
                 // With no videos the old image, size, player and videos stay untouched and no
                 // bitmap download starts.
@@ -190,7 +190,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
 
                     // Get poster image via API thread
                     Task getBitmapTask = new Task(this);
-                    getBitmapTask.execute("TASK_DOWNLOAD_BITMAP", videos.get(0).getImage());
+                    getBitmapTask.execute(Task.TASK_DOWNLOAD_BITMAP, videos.get(0).getImage());
 
                     // Overlay will be made visible when the image will be loaded
                     posterImage.setImageDrawable(null);
@@ -199,7 +199,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
 
             // Relies on player and videos from the earlier playlist or video result; this download
             // is only started from that branch.
-            case "TASK_DOWNLOAD_BITMAP":
+            case Task.TASK_DOWNLOAD_BITMAP:
                 Bitmap bitmap = bundle.getParcelable("Bitmap");
                 posterImage.setImageBitmap(bitmap);
                 playButtonOverlay.setVisibility(playButtonShown ? View.VISIBLE : View.GONE);
