@@ -338,8 +338,8 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
                     if (height != playerView.getHeight() || playerHeight != playerView.getHeight()) {
                         log("playerHolder: " + playerWidth + "x" + playerHeight + ", setting playerView to: " + playerWidth + "x" + height, DEBUG_LOG);
-                        FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(playerWidth, height);
-                        playerView.setLayoutParams(webParams);
+                        FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(playerWidth, height);
+                        playerView.setLayoutParams(playerParams);
                     }
                 }
             }
@@ -418,43 +418,43 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         MediaSource imaSource = new AdsMediaSource(videoSource, new DataSpec(adUri != null ? adUri : Uri.EMPTY), adsResponse != null ? adsResponse : adUri, new DefaultMediaSourceFactory(dataSourceFactory), imaAdsLoader, () -> adsContainer);
         imaSource.addEventListener(eventHandler, new MediaSourceEventListener() {
             @Override
-            public void onLoadStarted(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void onLoadCompleted(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
-            public void onLoadCanceled(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
-            public void onLoadError(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean b) {
+            public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean wasCanceled) {
                 log("Ad load error: " + e.getMessage(), DEBUG_ADS);
 
             }
 
             @Override
-            public void onUpstreamDiscarded(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+            public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void onDownstreamFormatChanged(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+            public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
             }
 
-            public void onMediaPeriodCreated(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+            public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
 
-            public void onMediaPeriodReleased(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+            public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
 
-            public void onReadingStarted(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+            public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
 
@@ -493,8 +493,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         if (logListener != null) {
             logListener.onLog(message);
         } else if ((debugLevel & logType) == logType) {
-            Context context = this.context.getApplicationContext();
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -601,8 +600,8 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             // The height is derived from the configured aspect ratio when the view has not been
             // laid out with a height yet.
             if (playerView.getHeight() == 0) {
-                FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(playerView.getWidth(), Math.round(computePlayerHeight()));
-                playerView.setLayoutParams(webParams);
+                FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(playerView.getWidth(), Math.round(computePlayerHeight()));
+                playerView.setLayoutParams(playerParams);
             }
             playerView.setPlayer(player);
             playerView.setControllerHideDuringAds(true);
@@ -770,8 +769,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         boolean showCc = !videos.get(currentVideoIndex).getCaptions().equals("");
         boolean hasMultipleVideos = videos.size() > 1;
         int playerWidth = playerView.getWidth() - (int) Utils.convertDpToPixel(5, context);
-        double buttonWidthPx = context.getResources().getDimension(R.dimen.brid_media_button_width) * 1.1;
-        int buttonWidth = (int) buttonWidthPx;
+        int buttonWidth = (int) (context.getResources().getDimension(R.dimen.brid_media_button_width) * 1.1);
         int buttons = 1 + (playerConfig.muteButton ? 1 : 0) + (playerConfig.fullscreen ? 1 : 0);
         int positionWidth = (int) Utils.convertDpToPixel(50, context);
         int durationWidth = (int) Utils.convertDpToPixel(52, context); // + duration divider
@@ -1411,16 +1409,16 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
         JSONArray parameters = new JSONArray();
         for (AdTagVO tag : adTags) {
-            JSONObject obj = new JSONObject();
+            JSONObject tagJSON = new JSONObject();
             // Each tag URL has macros filled in from targeting, page load time and configured
             // size, then it is encoded before being embedded in the JSON for the page.
             String encodedUrl = Utils.encodeString(Utils.formatAdUrl(context, tag.url, macroTargeting, pageLoadTime, playerConfig.width, playerConfig.height));
 
             try {
-                obj.put("id", tag.id);
-                obj.put("url", encodedUrl);
-                parameters.put(obj);
-                log("WebBridge: adTag " + obj.get("url"), DEBUG_LOG);
+                tagJSON.put("id", tag.id);
+                tagJSON.put("url", encodedUrl);
+                parameters.put(tagJSON);
+                log("WebBridge: adTag " + tagJSON.get("url"), DEBUG_LOG);
             } catch (JSONException e) {
             }
         }
@@ -1799,7 +1797,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
     private String getVideoLabel() {
         // The Analytics label is the video name and id joined by "_*".
-        return videos.get(currentVideoIndex).name + "_*" + String.valueOf(videos.get(currentVideoIndex).id);
+        return videos.get(currentVideoIndex).name + "_*" + videos.get(currentVideoIndex).id;
     }
 
     private void loadCurrentVideo() {
