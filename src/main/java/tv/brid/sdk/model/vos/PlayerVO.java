@@ -228,7 +228,7 @@ public class PlayerVO extends VO implements Parcelable
 		if(skinJSON != null)
 		{
 			// Only the presence of a non-empty "MuteToggle" value matters, not what it says.
-			this.muteButton = ((String) skinJSON.optString("MuteToggle", "")).length() > 0;
+			this.muteButton = skinJSON.optString("MuteToggle", "").length() > 0;
 		}
 	}
 
