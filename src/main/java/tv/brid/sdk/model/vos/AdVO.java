@@ -159,7 +159,6 @@ public class AdVO extends VO implements Parcelable
 			secondsInt = secondsInt - (mins * 60);
 			int secs = secondsInt;
 			
-			time += "";
 			time += hours < 10 ? "0" : "";
 			time += hours + ":";
 			
