@@ -1,6 +1,7 @@
 package tv.brid.sdk.model;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +44,8 @@ public class PlaylistAdapter extends ArrayAdapter
 		// A fresh row is inflated on every call, so no state from an earlier row can carry over.
 		convertView = LayoutInflater.from(getContext()).inflate(rowLayoutId, parent, false);
 	
-		// A colour of 0 is fully transparent, so inactive rows show no background.
-		convertView.findViewById(R.id.playlistItem).setBackgroundColor((position == activeIndex) ? activeColor : 0);
+		// Inactive rows show no background.
+		convertView.findViewById(R.id.playlistItem).setBackgroundColor((position == activeIndex) ? activeColor : Color.TRANSPARENT);
 		
 	    ImageView imgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
 	    TextView txtVideo = (TextView) convertView.findViewById(R.id.txtVideo);
