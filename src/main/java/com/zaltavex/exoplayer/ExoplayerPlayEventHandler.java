@@ -206,7 +206,7 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
         creditStartTimer();
     }
 
-    public void setPlayerView(ExoPlayer exoPlayer) {
+    public void setExoPlayer(ExoPlayer exoPlayer) {
         this.exoPlayer = exoPlayer;
     }
 
@@ -252,8 +252,8 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
         return isMute;
     }
 
-    public void setMute(boolean isMuteBoolean){
-        this.isMute = isMuteBoolean;
+    public void setMute(boolean isMute){
+        this.isMute = isMute;
     }
 
     public void skipVideoDetect() {

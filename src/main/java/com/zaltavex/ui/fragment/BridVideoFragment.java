@@ -662,7 +662,7 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
      */
     public void exitPlayer() {
         if (eventHandler != null) {
-            eventHandler.setPlayerView(null);
+            eventHandler.setExoPlayer(null);
             eventHandler.unRegisterVolumeObserver();
             eventHandler.setHtvPlaybackFragment(null);
             eventHandler = null;
