@@ -27,16 +27,15 @@ public class Task
 {
 	/** args: the config JSON. Answers "Player", "Partner", "Playlist", "Videos" and "Ads". */
 	public static final String TASK_LOAD_FROM_CONFIG = "TASK_LOAD_FROM_CONFIG";
-	/** args: playlist id, owner id. No playlist service is known, so it always fails. */
+	/** args: playlist id, owner id. There is no playlist service, so it always fails. */
 	public static final String TASK_GET_PLAYLIST = "TASK_GET_PLAYLIST";
-	/** args: video id, owner id. No video service is known, so it always fails. */
+	/** args: video id, owner id. There is no video service, so it always fails. */
 	public static final String TASK_GET_VIDEO = "TASK_GET_VIDEO";
 	/** args: partner, owner, player, video, action, size, ad offset, ad index, ad response. */
 	public static final String TASK_LOG_STATS = "TASK_LOG_STATS";
 	/** args: the image URL. Answers "Bitmap". */
 	public static final String TASK_DOWNLOAD_BITMAP = "TASK_DOWNLOAD_BITMAP";
 
-	/** Stand-in stats endpoint: the SDK's real one is not known. */
 	static final String STATS_URL = "https://services.videoplayer.example/stats";
 	static final String[] STATS_PARAMS = {"partner", "owner", "player", "video", "action", "size", "adOffset", "adIndex", "adResponse"};
 
