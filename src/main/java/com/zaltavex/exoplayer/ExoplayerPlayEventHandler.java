@@ -235,7 +235,6 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
         if (exoPlayer != null && !isMute) {
             Utility.printLog("isMute +*=============:", isMute + " play");
         }
-        // muteListener is not null-checked here, unlike in onVolumeMute.
         muteListener.onUnMute();
     }
 
@@ -258,8 +257,6 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
 
     public void skipVideoDetect() {
         if(!isVideoPlayedForSpecificTime){
-            // htvPlaybackFragment must be set before this runs, or a NullPointerException is
-            // thrown.
             htvPlaybackFragment.resetVideoCount();
             htvPlaybackFragment.generateVideoSkippedRequest();
         }
@@ -283,8 +280,7 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // While the still-there prompt is shown, becoming ready asks the listener to pause, which
-        // must be set by then.
+        // While the still-there prompt is shown, becoming ready asks the listener to pause.
         if (stillThereContainerVisible && (Player.STATE_READY == playbackState)) {
             videoPauseListner.onVideoPause(true);
         }

@@ -1258,8 +1258,6 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
     public void onPause() {
         if (player != null) {
-            // Set unconditionally, so onResume restarts playback even if it was paused before the
-            // activity paused.
             playingBeforePause = true;
             player.setPlayWhenReady(false);
         }

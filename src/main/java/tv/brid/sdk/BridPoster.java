@@ -88,9 +88,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
     }
 
     /**
-     * Keeps the player's aspect ratio: a 360 px wide frame with a 1280x720 player gives 360 * 720
-     * / 1280 = 202.5. The integer product is computed first and then divided as an int, so any
-     * fraction is dropped before the float result.
+     * Keeps the player's aspect ratio.
      */
     private float computePosterHeight() {
         return posterFrame.getWidth() * player.height / player.width;
@@ -122,10 +120,6 @@ public class BridPoster implements TaskListener, View.OnClickListener {
         getVideoTask.execute(Task.TASK_GET_VIDEO, String.valueOf(playerId), String.valueOf(videoId));
     }
 
-    /**
-     * The bundle carries whichever ids were last set; loading a playlist leaves videoId from an
-     * earlier loadVideo, and the reverse.
-     */
     @Override
     public void onClick(View v) {
         if (listener != null) {
@@ -169,8 +163,7 @@ public class BridPoster implements TaskListener, View.OnClickListener {
      */
     @Override
     public void taskSuccess(Bundle bundle) {
-        // Every task result routes here; the type key picks the branch, and a missing key would
-        // make the switch throw.
+        // Every task result routes here; the type key picks the branch.
         final String taskType = bundle.getString("BT_TASK_TYPE");
 
         switch (taskType) {

@@ -41,7 +41,6 @@ public class PlaylistAdapter extends ArrayAdapter
 	
 	 public View getView(int position, View convertView, ViewGroup parent)
 	 {
-		// A fresh row is inflated on every call, so no state from an earlier row can carry over.
 		convertView = LayoutInflater.from(getContext()).inflate(rowLayoutId, parent, false);
 	
 		// Inactive rows show no background.
