@@ -229,7 +229,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         playlistHolder = playerHolder.findViewById(R.id.playlistHolder);
         playlistView = playerHolder.findViewById(R.id.playlist);
         playlistView.setOnItemClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             playlistView.setNestedScrollingEnabled(true);
         }
         posterImage = playerHolder.findViewById(R.id.exo_poster);
@@ -281,7 +281,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         // Methods marked @JavascriptInterface on this object are reachable from the page as
@@ -823,7 +823,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
         // The playlist button also needs API 21, matching the nested scrolling set up in the
         // constructor.
-        if (controlWidth > buttonWidth && hasMultipleVideos && Build.VERSION.SDK_INT >= 21) {
+        if (controlWidth > buttonWidth && hasMultipleVideos && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             controlWidth -= buttonWidth;
             playlistButton.setVisibility(View.VISIBLE);
 
@@ -1295,7 +1295,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The controller auto-hide timeout returns to 5 s once the volume drag ends. It is
         // disabled while dragging.
-        playerView.setControllerShowTimeoutMs(5000);
+        playerView.setControllerShowTimeoutMs(PlayerControlView.DEFAULT_SHOW_TIMEOUT_MS);
     }
 
     public void onVisibilityChange(int visibility) {
@@ -1684,7 +1684,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 videos = params.getParcelableArrayList("Videos");
                 playerAds = params.getParcelableArrayList("Ads"); // ad vos with generic ads for all videos
 
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     playerConfig.fullscreen = false;
 
                 playerConfig.muteButton = true;
