@@ -206,7 +206,7 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
         creditStartTimer();
     }
 
-    public void setPlayerView(ExoPlayer exoPlayer) {
+    public void setExoPlayer(ExoPlayer exoPlayer) {
         this.exoPlayer = exoPlayer;
     }
 
@@ -235,7 +235,6 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
         if (exoPlayer != null && !isMute) {
             Utility.printLog("isMute +*=============:", isMute + " play");
         }
-        // muteListener is not null-checked here, unlike in onVolumeMute.
         muteListener.onUnMute();
     }
 
@@ -252,14 +251,12 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
         return isMute;
     }
 
-    public void setMute(boolean isMuteBoolean){
-        this.isMute = isMuteBoolean;
+    public void setMute(boolean isMute){
+        this.isMute = isMute;
     }
 
     public void skipVideoDetect() {
         if(!isVideoPlayedForSpecificTime){
-            // htvPlaybackFragment must be set before this runs, or a NullPointerException is
-            // thrown.
             htvPlaybackFragment.resetVideoCount();
             htvPlaybackFragment.generateVideoSkippedRequest();
         }
@@ -283,8 +280,7 @@ public class ExoplayerPlayEventHandler implements VolumeHandler,
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // While the still-there prompt is shown, becoming ready asks the listener to pause, which
-        // must be set by then.
+        // While the still-there prompt is shown, becoming ready asks the listener to pause.
         if (stillThereContainerVisible && (Player.STATE_READY == playbackState)) {
             videoPauseListner.onVideoPause(true);
         }

@@ -229,7 +229,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         playlistHolder = playerHolder.findViewById(R.id.playlistHolder);
         playlistView = playerHolder.findViewById(R.id.playlist);
         playlistView.setOnItemClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             playlistView.setNestedScrollingEnabled(true);
         }
         posterImage = playerHolder.findViewById(R.id.exo_poster);
@@ -281,7 +281,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         // Methods marked @JavascriptInterface on this object are reachable from the page as
@@ -338,8 +338,8 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
                     if (height != playerView.getHeight() || playerHeight != playerView.getHeight()) {
                         log("playerHolder: " + playerWidth + "x" + playerHeight + ", setting playerView to: " + playerWidth + "x" + height, DEBUG_LOG);
-                        FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(playerWidth, height);
-                        playerView.setLayoutParams(webParams);
+                        FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(playerWidth, height);
+                        playerView.setLayoutParams(playerParams);
                     }
                 }
             }
@@ -418,43 +418,43 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         MediaSource imaSource = new AdsMediaSource(videoSource, new DataSpec(adUri != null ? adUri : Uri.EMPTY), adsResponse != null ? adsResponse : adUri, new DefaultMediaSourceFactory(dataSourceFactory), imaAdsLoader, () -> adsContainer);
         imaSource.addEventListener(eventHandler, new MediaSourceEventListener() {
             @Override
-            public void onLoadStarted(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void onLoadCompleted(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
-            public void onLoadCanceled(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
-            public void onLoadError(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean b) {
+            public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean wasCanceled) {
                 log("Ad load error: " + e.getMessage(), DEBUG_ADS);
 
             }
 
             @Override
-            public void onUpstreamDiscarded(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+            public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void onDownstreamFormatChanged(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+            public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
             }
 
-            public void onMediaPeriodCreated(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+            public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
 
-            public void onMediaPeriodReleased(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+            public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
 
-            public void onReadingStarted(int i, MediaSource.MediaPeriodId mediaPeriodId) {
+            public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
             }
 
@@ -493,8 +493,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         if (logListener != null) {
             logListener.onLog(message);
         } else if ((debugLevel & logType) == logType) {
-            Context context = this.context.getApplicationContext();
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -503,7 +502,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         VideoVO video = getCurrentVideo();
         int videoId = video != null ? video.id : 0;
         String coord = playerView.getWidth() + "|" + playerView.getHeight();
-        currentTask.execute("TASK_LOG_STATS",
+        currentTask.execute(Task.TASK_LOG_STATS,
                 String.valueOf(partnerConfig.id),
                 String.valueOf(playerConfig.owner_id),
                 String.valueOf(playerConfig.id),
@@ -519,7 +518,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
      * The volume comes from the stored "brid_volume" (default 0.7), shown on the bar as 0–100.
      * Mute sets the output to 0 without overwriting the stored volume.
      */
-    private void setMuted2(boolean mute) {
+    private void setMuted(boolean mute) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         muted = mute;
         player.setVolume(muted ? 0 : prefs.getFloat("brid_volume", 0.7f));
@@ -542,12 +541,12 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
         // Pre- and post-roll use only the first ad of their list. Mid-roll returns after the first
         // ad whose cue point is due.
-        if (adsPosition == 0) {
+        if (adsPosition == AdVO.TYPE_PREROLL) {
             if (preRollAds != null && preRollAds.size() > 0) {
                 playVPAIDAd(preRollAds.get(0).adTags);
                 return true;
             }
-        } else if (adsPosition == 1) {
+        } else if (adsPosition == AdVO.TYPE_MIDROLL) {
             if (midRollAds != null) {
                 for (int i = 0; i < midRollAds.size(); i++) {
                     if (midRollAds.get(i).icuepoints.size() > 0) {
@@ -575,7 +574,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     }
                 }
             }
-        } else if (adsPosition == 2) {
+        } else if (adsPosition == AdVO.TYPE_POSTROLL) {
             if (postRollAds != null && postRollAds.size() > 0) {
                 playVPAIDAd(postRollAds.get(0).adTags);
                 return true;
@@ -601,8 +600,8 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             // The height is derived from the configured aspect ratio when the view has not been
             // laid out with a height yet.
             if (playerView.getHeight() == 0) {
-                FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(playerView.getWidth(), Math.round(computePlayerHeight()));
-                playerView.setLayoutParams(webParams);
+                FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(playerView.getWidth(), Math.round(computePlayerHeight()));
+                playerView.setLayoutParams(playerParams);
             }
             playerView.setPlayer(player);
             playerView.setControllerHideDuringAds(true);
@@ -629,9 +628,9 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         currentVideoIndex = videoIndex;
 
         VideoVO video = videos.get(videoIndex);
-        preRollAds = Utils.getAdsByType(video.adVOS, playerAds, 0);
-        midRollAds = Utils.getAdsByType(video.adVOS, playerAds, 1);
-        postRollAds = Utils.getAdsByType(video.adVOS, playerAds, 2);
+        preRollAds = Utils.getAdsByType(video.adVOS, playerAds, AdVO.TYPE_PREROLL);
+        midRollAds = Utils.getAdsByType(video.adVOS, playerAds, AdVO.TYPE_MIDROLL);
+        postRollAds = Utils.getAdsByType(video.adVOS, playerAds, AdVO.TYPE_POSTROLL);
 
         restoreVolume();
 
@@ -770,8 +769,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         boolean showCc = !videos.get(currentVideoIndex).getCaptions().equals("");
         boolean hasMultipleVideos = videos.size() > 1;
         int playerWidth = playerView.getWidth() - (int) Utils.convertDpToPixel(5, context);
-        double buttonWidthPx = context.getResources().getDimension(R.dimen.brid_media_button_width) * 1.1;
-        int buttonWidth = (int) buttonWidthPx;
+        int buttonWidth = (int) (context.getResources().getDimension(R.dimen.brid_media_button_width) * 1.1);
         int buttons = 1 + (playerConfig.muteButton ? 1 : 0) + (playerConfig.fullscreen ? 1 : 0);
         int positionWidth = (int) Utils.convertDpToPixel(50, context);
         int durationWidth = (int) Utils.convertDpToPixel(52, context); // + duration divider
@@ -825,7 +823,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
         // The playlist button also needs API 21, matching the nested scrolling set up in the
         // constructor.
-        if (controlWidth > buttonWidth && hasMultipleVideos && Build.VERSION.SDK_INT >= 21) {
+        if (controlWidth > buttonWidth && hasMultipleVideos && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             controlWidth -= buttonWidth;
             playlistButton.setVisibility(View.VISIBLE);
 
@@ -1106,19 +1104,19 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
     public void loadFromConfig(String configUrl) {
         resetPlayback();
 
-        new Task(this).execute("TASK_LOAD_FROM_CONFIG", configUrl);
+        new Task(this).execute(Task.TASK_LOAD_FROM_CONFIG, configUrl);
     }
 
     public void loadPlaylist(int playlistId, int ownerId) {
         resetPlayback();
 
-        new Task(this).execute("TASK_GET_PLAYLIST", String.valueOf(playlistId), String.valueOf(ownerId));
+        new Task(this).execute(Task.TASK_GET_PLAYLIST, String.valueOf(playlistId), String.valueOf(ownerId));
     }
 
     public void loadVideo(int videoId, int ownerId) {
         resetPlayback();
 
-        new Task(this).execute("TASK_GET_VIDEO", String.valueOf(videoId), String.valueOf(ownerId));
+        new Task(this).execute(Task.TASK_GET_VIDEO, String.valueOf(videoId), String.valueOf(ownerId));
     }
 
     public void next() {
@@ -1144,7 +1142,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             sendAdAnalytics("v", event.getAd().getAdPodInfo().getTimeOffset(), "");
         } else if (event.getType() == AdEvent.AdEventType.CONTENT_RESUME_REQUESTED) {
             if (playerListener != null)
-                playerListener.onEvent("ares");
+                playerListener.onEvent(EVENT_AD_CONTENT_RESUME);
 
             // Content resuming after an IMA ad is when the controls are refitted for the current
             // video.
@@ -1199,7 +1197,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
             player.setPlayWhenReady(true);
         } else if (v.getId() == R.id.exo_mute) {
-            setMuted2(!muted);
+            setMuted(!muted);
         } else if (v.getId() == R.id.exo_prev_track_overlay) {
             if (currentVideoIndex <= 0)
                 return;
@@ -1260,8 +1258,6 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
     public void onPause() {
         if (player != null) {
-            // Set unconditionally, so onResume restarts playback even if it was paused before the
-            // activity paused.
             playingBeforePause = true;
             player.setPlayWhenReady(false);
         }
@@ -1277,7 +1273,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         player.setVolume(value);
 
         if (fromUser) {
-            setMuted2(value == 0);
+            setMuted(value == 0);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putFloat("brid_volume", value);
@@ -1299,7 +1295,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The controller auto-hide timeout returns to 5 s once the volume drag ends. It is
         // disabled while dragging.
-        playerView.setControllerShowTimeoutMs(5000);
+        playerView.setControllerShowTimeoutMs(PlayerControlView.DEFAULT_SHOW_TIMEOUT_MS);
     }
 
     public void onVisibilityChange(int visibility) {
@@ -1318,7 +1314,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
     }
 
     public void openUrl(String url) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(viewIntent);
     }
 
@@ -1347,7 +1343,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             sendAdAnalytics("i", currentPosition, "");
 
             if (playerListener != null)
-                playerListener.onEvent("i");
+                playerListener.onEvent(EVENT_AD_IMPRESSION);
         } else if (action.equals("adEnd") || action.equals("adError")) {
             showWebview(false);
             setLoadingVisible(false);
@@ -1357,7 +1353,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             vpaidPlaying = false;
 
             if (playerListener != null)
-                playerListener.onEvent(action.equals("adEnd") ? "v" : "ae");
+                playerListener.onEvent(action.equals("adEnd") ? EVENT_AD_COMPLETED : EVENT_AD_ERROR);
 
             // Content resumes after a VPAID ad ends or fails, whether it was a pre-, mid- or
             // post-roll.
@@ -1411,16 +1407,16 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
         JSONArray parameters = new JSONArray();
         for (AdTagVO tag : adTags) {
-            JSONObject obj = new JSONObject();
+            JSONObject tagJSON = new JSONObject();
             // Each tag URL has macros filled in from targeting, page load time and configured
             // size, then it is encoded before being embedded in the JSON for the page.
             String encodedUrl = Utils.encodeString(Utils.formatAdUrl(context, tag.url, macroTargeting, pageLoadTime, playerConfig.width, playerConfig.height));
 
             try {
-                obj.put("id", tag.id);
-                obj.put("url", encodedUrl);
-                parameters.put(obj);
-                log("WebBridge: adTag " + obj.get("url"), DEBUG_LOG);
+                tagJSON.put("id", tag.id);
+                tagJSON.put("url", encodedUrl);
+                parameters.put(tagJSON);
+                log("WebBridge: adTag " + tagJSON.get("url"), DEBUG_LOG);
             } catch (JSONException e) {
             }
         }
@@ -1436,7 +1432,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         webView.loadUrl("javascript:setMuted(" + muted + ");");
         webView.loadUrl("javascript:playAd(" + jsonString + ");");
         if (playerListener != null)
-            playerListener.onEvent("lvpaid");
+            playerListener.onEvent(EVENT_AD_LOADING_VPAID);
     }
 
     private void startProgressTracking() {
@@ -1505,7 +1501,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     if (player.getPlayWhenReady()) {
                         // Mid-roll checks run once per tick and only while playback is requested.
                         // Passing both percent and milliseconds lets each ad use its own cue unit.
-                        tryPlayAd(1, percent, player.getCurrentPosition());
+                        tryPlayAd(AdVO.TYPE_MIDROLL, percent, player.getCurrentPosition());
                     }
                 }
 
@@ -1562,7 +1558,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             muteButton.setVisibility(View.GONE);
         else {
             boolean startMuted = prefs.getBoolean("brid_muted", false);
-            setMuted2(startMuted);
+            setMuted(startMuted);
         }
     }
 
@@ -1601,12 +1597,12 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
         }
     }
 
-    public void setAd(String adUrl, int ad_id, String ad_type, String ad_time_type, boolean high_priority) {
-        AdVO ad = new AdVO(ad_id, ad_type, ad_time_type);
+    public void setAd(String adUrl, int adType, String adTimeType, String cuepoints, boolean highPriority) {
+        AdVO ad = new AdVO(adType, adTimeType, cuepoints);
         // AdVO is expected to create at least one tag. This overwrites the first tag's id and URL.
         ad.adTags.get(0).id = 1;
         ad.adTags.get(0).url = adUrl;
-        pendingAds.add(new Pair<>(ad, high_priority));
+        pendingAds.add(new Pair<>(ad, highPriority));
     }
 
     /**
@@ -1676,9 +1672,9 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
     public void taskSuccess(Bundle params) {
         String taskType = params.getString("BT_TASK_TYPE");
         switch (taskType) {
-            case "TASK_LOAD_FROM_CONFIG":
-            case "TASK_GET_PLAYLIST":
-            case "TASK_GET_VIDEO":
+            case Task.TASK_LOAD_FROM_CONFIG:
+            case Task.TASK_GET_PLAYLIST:
+            case Task.TASK_GET_VIDEO:
                 // All three load tasks share this handler. The player config is adjusted before
                 // anything reads it: fullscreen needs API 21, and the mute button is always shown.
                 playerConfig = params.getParcelable("Player");
@@ -1688,7 +1684,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 videos = params.getParcelableArrayList("Videos");
                 playerAds = params.getParcelableArrayList("Ads"); // ad vos with generic ads for all videos
 
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     playerConfig.fullscreen = false;
 
                 playerConfig.muteButton = true;
@@ -1698,7 +1694,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 applyPendingAds();
 
                 if (videos != null && videos.size() > 0) {
-                    new Task(this).execute("TASK_DOWNLOAD_BITMAP", videos.get(0).getImage());
+                    new Task(this).execute(Task.TASK_DOWNLOAD_BITMAP, videos.get(0).getImage());
                     posterImage.setImageDrawable(null);
                     // The poster is hidden when autoplay will start immediately. The bitmap task
                     // fills it in later.
@@ -1720,7 +1716,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     webView.loadUrl("https://services.videoplayer.example/webbridge.html");
                 }
                 break;
-            case "TASK_DOWNLOAD_BITMAP":
+            case Task.TASK_DOWNLOAD_BITMAP:
                 Bitmap bitmap = params.getParcelable("Bitmap");
                 posterImage.setImageBitmap(bitmap);
 
@@ -1799,7 +1795,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
 
     private String getVideoLabel() {
         // The Analytics label is the video name and id joined by "_*".
-        return videos.get(currentVideoIndex).name + "_*" + String.valueOf(videos.get(currentVideoIndex).id);
+        return videos.get(currentVideoIndex).name + "_*" + videos.get(currentVideoIndex).id;
     }
 
     private void loadCurrentVideo() {
@@ -1896,7 +1892,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
             if (!initialStateHandled && playWhenReady) {
                 initialStateHandled = true;
 
-                if (tryPlayAd(0, 0, 0)) {
+                if (tryPlayAd(AdVO.TYPE_PREROLL, 0, 0)) {
                     aspectRatioFrame.setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -1915,7 +1911,7 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                 // reported again.
                 if (!endStateHandled) {
                     endStateHandled = true;
-                    tryPlayAd(2, 0, 0);
+                    tryPlayAd(AdVO.TYPE_POSTROLL, 0, 0);
                 }
 
                 if (!quartileFlags[4]) {
@@ -1931,25 +1927,25 @@ public class BridPlayer implements TaskListener, View.OnClickListener,
                     }
 
                     if (playerListener != null) {
-                        playerListener.onEvent("end");
+                        playerListener.onEvent(EVENT_VIDEO_END);
 
                         // "playlistcomplete" is sent only after the last video's end event.
                         if (currentVideoIndex + 1 == videos.size())
-                            playerListener.onEvent("playlistcomplete");
+                            playerListener.onEvent(EVENT_PLAYLIST_END);
                     }
                 }
 
                 // Continuous playback advances to the next video, or loops to the first only when
                 // afterPlaylistEnd is "loop".
-                if (playerConfig != null && playerConfig.playlistPlayback.equals("continuous") && videos.size() > 1) {
+                if (playerConfig != null && playerConfig.playlistPlayback.equals(PlayerVO.CONTINUE) && videos.size() > 1) {
                     if (currentVideoIndex < videos.size() - 1)
                         next(); // select next video
-                    else if (playerConfig.afterPlaylistEnd.equals("loop")) {
+                    else if (playerConfig.afterPlaylistEnd.equals(PlayerVO.LOOP)) {
                         selectVideo(0);// return to beginning
                     }
                 }
 
-                if (playerConfig != null && videos.size() == 1 && playerConfig.videoPlayback.equals("startScreen")) {
+                if (playerConfig != null && videos.size() == 1 && playerConfig.videoPlayback.equals(PlayerVO.START_SCREEN)) {
                     posterImage.setVisibility(View.VISIBLE);
                 }
                 updatePlayButton(2);
