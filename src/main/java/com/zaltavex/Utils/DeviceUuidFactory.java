@@ -12,6 +12,7 @@ import com.zaltavex.model.HTVUser;
 import com.zaltavex.model.HTVVideoStatEvents;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.UUID;
 
 /**
@@ -126,7 +127,7 @@ public class DeviceUuidFactory implements IWebRequest {
     @Override
     public void onWebRequestPostExecute(WebRequest webRequest) {
         if(webRequest instanceof HTVVideoStatEvents){
-            if((webRequest.getResponse()!=null && webRequest.getResponse().getStatusCode()==200)){
+            if((webRequest.getResponse()!=null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK)){
                 // Only an HTTP 200 marks the fingerprint as sent; any other outcome leaves the
                 // flag unset.
                 AppPref.getInstance(Utility.context).setValue("fingerprint_send", "true");

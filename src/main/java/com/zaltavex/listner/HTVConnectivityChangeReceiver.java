@@ -12,6 +12,8 @@ import com.zaltavex.R;
 import com.zaltavex.model.HTVCheckProxy;
 import com.zaltavex.ui.activity.HTVBaseActivity;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs a proxy check whenever connectivity comes back, and reports the result to the base
  * activity.
@@ -90,7 +92,7 @@ public class HTVConnectivityChangeReceiver extends BroadcastReceiver implements 
         if (request instanceof HTVCheckProxy) {
             if (request.getResponse() != null) {
                 int statusCode = request.getResponse().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     HTVCheckProxy proxy = (HTVCheckProxy) request;
                     // The proxy is handled only for HTTP 200 with status "success" and a true data
                     // status; every other outcome counts as no proxy.

@@ -12,6 +12,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -302,7 +303,7 @@ public class ChannelInfo extends WebRequest implements Serializable {
     public void processResponse(WebResponse response) {
         super.processResponse(response);
         // Non-200 and null responses leave every field untouched.
-        if (null != response && response.getStatusCode() == 200) {
+        if (null != response && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
             String responseData = response.getResponseString();
             try {
                 JsonParser parser = new JsonParser();

@@ -17,6 +17,7 @@ import com.google.gson.annotations.SerializedName;
 import com.zaltavex.HTVApplication;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -408,7 +409,7 @@ public class HTVCategory extends WebRequest implements Parcelable {
     public void processResponse(WebResponse webResponse) {
         super.processResponse(webResponse);
         if (webResponse != null) {
-            if (webResponse.getStatusCode() == 200) {
+            if (webResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String responseString = webResponse.getResponseString();
                 if (responseString != null) {
                     try {

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 /**
@@ -68,7 +69,7 @@ public class HTVCheckProxy extends WebRequest {
         // existing object.
         super.processResponse(webResponse);
         if (webResponse != null) {
-            if (webResponse.getStatusCode() == 200) {
+            if (webResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String jsonObj = webResponse.getResponseString();
                 if (jsonObj != null) {
                     JsonParser parser = new JsonParser();

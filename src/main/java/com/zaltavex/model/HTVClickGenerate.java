@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 public class HTVClickGenerate extends WebRequest {
@@ -68,7 +69,7 @@ public class HTVClickGenerate extends WebRequest {
     public void processResponse(WebResponse webResponse) {
         super.processResponse(webResponse);
         if (webResponse != null) {
-            if (webResponse.getStatusCode() == 200) {
+            if (webResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String responseString = webResponse.getResponseString();
                 JsonObject userResponse = new JsonObject();
                 Gson gson = new Gson();

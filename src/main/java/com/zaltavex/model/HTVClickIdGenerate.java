@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 /**
  * Has no constructor that sets URL, method or headers, so the caller must set them before sending.
  * Only click_id is read from the reply.
@@ -37,7 +39,7 @@ public class HTVClickIdGenerate extends WebRequest {
     public void processResponse(WebResponse webResponse) {
         super.processResponse(webResponse);
         if (webResponse != null) {
-            if (webResponse.getStatusCode() == 200) {
+            if (webResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String responseString = webResponse.getResponseString();
                 JsonObject userResponse = new JsonObject();
                 Gson gson = new Gson();

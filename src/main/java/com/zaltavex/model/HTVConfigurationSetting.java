@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class HTVConfigurationSetting extends WebRequest {
         try {
             // Any status other than 200, or a null response, leaves the shared settings and the
             // saved copy unchanged.
-            if (response != null && response.getStatusCode() == 200) {
+            if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String stringResponse = response.getResponseString();
                 JsonParser jsonParser = new JsonParser();
                 Gson gson = new Gson();

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 public class HTVEarnPoints extends WebRequest {
@@ -139,7 +140,7 @@ public class HTVEarnPoints extends WebRequest {
         if (response != null) {
 
             try {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String serializedResponse = response.getResponseString();
                     JsonParser parser = new JsonParser();
                     Gson gson = new Gson();

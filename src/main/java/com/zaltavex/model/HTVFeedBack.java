@@ -4,6 +4,8 @@ import com.global.rest.WebRequest;
 import com.global.rest.WebResponse;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 public class HTVFeedBack extends WebRequest {
 
     @SerializedName("email")
@@ -53,7 +55,7 @@ public class HTVFeedBack extends WebRequest {
         super.processResponse(response);
         if (response != null) {
             try {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String serializedResponse = response.getResponseString();
 
                     if (serializedResponse != null && serializedResponse.isEmpty()) {

@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 public class HTVGetPublicIp extends WebRequest {
@@ -85,7 +86,7 @@ public class HTVGetPublicIp extends WebRequest {
     public void processResponse(WebResponse response) {
         super.processResponse(response);
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String serializedResponse = response.getResponseString();
                 if (serializedResponse != null) {
                     JsonParser parser = new JsonParser();

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 public class HTVIncreaseWatchCount extends WebRequest {
@@ -67,7 +68,7 @@ public class HTVIncreaseWatchCount extends WebRequest {
     public void processResponse(WebResponse response) {
         super.processResponse(response);
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String serializedResponse = response.getResponseString();
                 if (serializedResponse != null) {
                     JsonParser parser = new JsonParser();

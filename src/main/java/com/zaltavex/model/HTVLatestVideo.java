@@ -8,6 +8,8 @@ import com.global.rest.WebResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public class HTVLatestVideo extends WebRequest {
 
     HTVCategory htvCategory;
@@ -28,7 +30,7 @@ public class HTVLatestVideo extends WebRequest {
     public void processResponse(WebResponse response) {
         super.processResponse(response);
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 
                 String serializedResponse = response.getResponseString();
 

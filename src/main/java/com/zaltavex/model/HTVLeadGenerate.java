@@ -5,6 +5,7 @@ import android.util.Log;
 import com.global.rest.WebRequest;
 import com.global.rest.WebResponse;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 public class HTVLeadGenerate extends WebRequest {
@@ -55,7 +56,7 @@ public class HTVLeadGenerate extends WebRequest {
     public void processResponse(WebResponse response) {
         super.processResponse(response);
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String serializedResponse = response.getResponseString();
                 if (serializedResponse.contentEquals("0") || serializedResponse.contentEquals("1")) {
                     leadStatus = serializedResponse;

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 public class HTVLikeVideo extends WebRequest {
@@ -106,7 +107,7 @@ public class HTVLikeVideo extends WebRequest {
         super.processResponse(response);
         if (response != null) {
             try {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String serializedResponse = response.getResponseString();
 
                     if (serializedResponse != null && serializedResponse.isEmpty()) {

@@ -9,6 +9,8 @@ import com.google.gson.JsonIOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public class HTVMostViewedVideo extends WebRequest {
 
     HTVCategory htvCategory;
@@ -32,7 +34,7 @@ public class HTVMostViewedVideo extends WebRequest {
     public void processResponse(WebResponse response) {
         super.processResponse(response);
         if(response != null){
-            if(response.getStatusCode() == 200){
+            if(response.getStatusCode() == HttpURLConnection.HTTP_OK){
                 String serializedResponse = response.getResponseString();
                 if (serializedResponse != null) {
                     try {

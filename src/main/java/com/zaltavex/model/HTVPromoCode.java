@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 /**
@@ -135,7 +136,7 @@ public class HTVPromoCode extends WebRequest {
         super.processResponse(response);
         try {
             if (response != null) {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String responseString = response.getResponseString();
                     // An empty 200 body leaves responseMessage as "" and every parsed field
                     // unchanged.

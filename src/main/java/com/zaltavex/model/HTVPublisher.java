@@ -12,6 +12,7 @@ import com.google.gson.annotations.SerializedName;
 import com.zaltavex.HTVApplication;
 import com.zaltavex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class HTVPublisher extends WebRequest {
         super.processResponse(response);
         try {
             if (response != null) {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String responseString = response.getResponseString();
 
                     JsonParser jsonParser = new JsonParser();

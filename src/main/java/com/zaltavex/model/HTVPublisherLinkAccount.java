@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 /**
  * Response model for linking a publisher account; the URL, method and body are set by the caller
  * through the public setters.
@@ -55,7 +57,7 @@ public class HTVPublisherLinkAccount extends WebRequest {
     public void processResponse(WebResponse response) {
         super.processResponse(response);
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String responseString = response.getResponseString();
 
                 JsonParser jsonParser = new JsonParser();

@@ -8,6 +8,7 @@ import com.global.utility.Utility;
 import com.google.gson.JsonIOException;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
@@ -137,7 +138,7 @@ public class HTVReaction extends WebRequest {
         super.processResponse(response);
         try {
             if (response != null) {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String responseString = response.getResponseString();
                     if (responseString != null && responseString.isEmpty()) {
                         this.responseMessage = "";

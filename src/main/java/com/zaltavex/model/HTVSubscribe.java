@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 /**
@@ -95,7 +96,7 @@ public class HTVSubscribe extends WebRequest {
         super.processResponse(response);
         try {
             if (response != null) {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String responseString = response.getResponseString();
                     if (responseString != null && responseString.isEmpty()) {
                         this.responseMessage = "";

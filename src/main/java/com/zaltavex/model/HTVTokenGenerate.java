@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 /**
@@ -79,7 +80,7 @@ public class HTVTokenGenerate extends WebRequest {
     {
         super.processResponse(webResponse);
 
-       if (webResponse!=null && webResponse.getStatusCode() == 200)
+       if (webResponse!=null && webResponse.getStatusCode() == HttpURLConnection.HTTP_OK)
         {
             String jsonResponse = webResponse.getResponseString();
 

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 /**
@@ -140,7 +141,7 @@ public class HTVUpdateCredit extends WebRequest {
         {
             if(webResponse != null)
             {
-                if(webResponse.getStatusCode() == 200) {
+                if(webResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String jsonResponse = webResponse.getResponseString();
                     // An empty 200 body only resets responseMessage to empty.
                     if (jsonResponse != null && jsonResponse.isEmpty()) {

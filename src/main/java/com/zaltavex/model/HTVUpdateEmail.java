@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 /**
  * Has no constructor setting URL, method or headers, so the caller must configure them before
  * sending.
@@ -36,7 +38,7 @@ public class HTVUpdateEmail extends WebRequest {
         super.processResponse(webResponse);
 
         if (webResponse != null) {
-            if (webResponse.getStatusCode() == 200) {
+            if (webResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String jsonResponse = webResponse.getResponseString();
                 try {
                     JsonParser jsonParser = new JsonParser();

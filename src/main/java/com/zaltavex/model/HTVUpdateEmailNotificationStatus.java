@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 /**
  * Like HTVUpdateEmail, the URL, method and headers must be set by the caller.
  */
@@ -35,7 +37,7 @@ public class HTVUpdateEmailNotificationStatus extends WebRequest {
         super.processResponse(webResponse);
 
         if (webResponse != null) {
-            if (webResponse.getStatusCode() == 200) {
+            if (webResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String jsonResponse = webResponse.getResponseString();
                 try {
                     JsonParser jsonParser = new JsonParser();

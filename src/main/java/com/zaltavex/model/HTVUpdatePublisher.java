@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fields are public and the URL, method and body come from the caller through the overridden
  * setters.
@@ -68,7 +70,7 @@ public class HTVUpdatePublisher  extends WebRequest
 
         if(webResponse != null)
         {
-            if(webResponse.getStatusCode() == 200)
+            if(webResponse.getStatusCode() == HttpURLConnection.HTTP_OK)
             {
                 String jsonResponse = webResponse.getResponseString();
                 JsonParser jsonParser = new JsonParser();

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 /**
@@ -51,7 +52,7 @@ public class HTVUpdateSubscriptionStatus extends WebRequest {
 
         if (webResponse != null)
         {
-            if (webResponse.getStatusCode() == 200)
+            if (webResponse.getStatusCode() == HttpURLConnection.HTTP_OK)
             {
                 String jsonResponse = webResponse.getResponseString();
                 try {

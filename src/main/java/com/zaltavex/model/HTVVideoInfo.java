@@ -9,6 +9,7 @@ import com.google.gson.JsonIOException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -253,7 +254,7 @@ public class HTVVideoInfo extends WebRequest implements Serializable {
         super.processResponse(response);
         if (response != null) {
             try {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String responseString = response.getResponseString();
                     if (responseString != null && !responseString.isEmpty()) {
                         if (!responseString.isEmpty()) {

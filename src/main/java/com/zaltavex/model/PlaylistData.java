@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class PlaylistData extends WebRequest{
@@ -87,7 +88,7 @@ public class PlaylistData extends WebRequest{
         super.processResponse(response);
         try {
             if (response != null) {
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     String responseString = response.getResponseString();
                     JsonParser parser = new JsonParser();
                     Gson gson = new Gson();

@@ -34,6 +34,7 @@ import com.zaltavex.model.HTVLocalUser;
 import com.zaltavex.model.HTVUser;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -246,7 +247,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
     // 웹요청이 게시된 후 활동을 실행 IWebRequest의 위임 메서드
     @Override public void onWebRequestPostExecute(WebRequest webRequest) {
         if (webRequest instanceof HTVCheckProxy && webRequest.getResponse() != null
-                && webRequest.getResponse().getStatusCode() == 200) {
+                && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
             HTVCheckProxy proxyModel = (HTVCheckProxy) webRequest;
             if (proxyModel.getStatus() != null && proxyModel.getStatus().contentEquals("success")) {
                 // "status":true
@@ -258,7 +259,7 @@ public class HTVDeeplinkStartActivity extends HTVBaseActivity implements IWebReq
 
             }
         } else if (webRequest instanceof HTVConfigurationSetting && webRequest.getResponse() != null
-                && webRequest.getResponse().getStatusCode() == 200) {
+                && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
             HTVConfigurationSetting model = (HTVConfigurationSetting) webRequest;
             if (model != null) {
                 if (uri != null) resetUserData();

@@ -45,6 +45,7 @@ import com.zaltavex.model.PlaylistData;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -309,7 +310,7 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
 
     @Override
     public void onWebRequestPostExecute(WebRequest webRequest) {
-        if (webRequest instanceof HTVCheckProxy && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
+        if (webRequest instanceof HTVCheckProxy && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
 
             HTVCheckProxy proxyResponse = ((HTVCheckProxy) webRequest);
             // A "success" status with a true data status means a proxy was detected, so only a
@@ -320,7 +321,7 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
             } else if (proxyResponse.getStatus() != null && proxyResponse.getStatus().contentEquals("success") && !proxyResponse.getData().getStatus()) {
                 getAndroidSettings();
             }
-        } else if (webRequest instanceof PlaylistData && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
+        } else if (webRequest instanceof PlaylistData && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
 
             PlaylistData playlistData = ((PlaylistData) webRequest);
             if (playlistData.getStatus() != null && playlistData.getStatus().contentEquals("ok")) {
@@ -333,7 +334,7 @@ public class HTVSplashActivity extends HTVBaseActivity implements IWebRequest {
                 checkEmulatorDetector();
 
             }
-        } else if (webRequest instanceof HTVConfigurationSetting && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
+        } else if (webRequest instanceof HTVConfigurationSetting && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
 
             HTVConfigurationSetting settingsResponse = ((HTVConfigurationSetting) webRequest);
             // settingsResponse is never null after the instanceof check above, so any 200 response

@@ -37,6 +37,7 @@ import com.zaltavex.ui.activity.HTVBaseActivity;
 import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.widget.BaseFragmentEx;
 
+import java.net.HttpURLConnection;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -565,12 +566,12 @@ public class BridVideoFragment extends BaseFragmentEx implements IWebRequest, To
 
         // Only a 200 response for a token request, with a signed-in user, updates the stored
         // token.
-        if (HTVUser.getUser() != null && request instanceof HTVTokenGenerate && request.getResponse() != null && request.getResponse().getStatusCode() == 200) {
+        if (HTVUser.getUser() != null && request instanceof HTVTokenGenerate && request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
             HTVTokenGenerate tokenGenerateRequest = (HTVTokenGenerate) request;
             HTVUser.getUser().setTokenCreatedAt(tokenGenerateRequest.getCreated_at());
             HTVUser.getUser().setToken(tokenGenerateRequest.getToken());
             Log.d(CLASS_TAG, "Get Token success " + "Created Time " + tokenGenerateRequest.getCreated_at());
-        } else if (request instanceof HTVUpdateCredit && request.getResponse() != null && request.getResponse().getStatusCode() == 200) { // user credeting success or failure
+        } else if (request instanceof HTVUpdateCredit && request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) { // user credeting success or failure
             HTVUpdateCredit creditRequest = (HTVUpdateCredit) request;
 
             if (creditRequest.getS_status() != null && creditRequest.getS_status().equalsIgnoreCase("ok")) {

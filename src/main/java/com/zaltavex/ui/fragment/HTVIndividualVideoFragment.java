@@ -66,6 +66,7 @@ import com.zaltavex.ui.fragment.account.HTVLoginFragment;
 import com.zaltavex.ui.fragment.search.HTVCategoryTabsFragment;
 import com.zaltavex.widget.BaseFragmentEx;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -673,7 +674,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
             if(webRequest.getResponse() == null){
                 return;
             }
-            if(webRequest.getResponse().getStatusCode() != 200){
+            if(webRequest.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK){
                 return;
             }
 
@@ -688,7 +689,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
             if(webRequest.getResponse() == null){
                 return;
             }
-            if(webRequest.getResponse().getStatusCode() != 200){
+            if(webRequest.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK){
                 return;
             }
 
@@ -711,7 +712,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
             if(webRequest.getResponse() == null){
                 return;
             }
-            if(webRequest.getResponse().getStatusCode() != 200){
+            if(webRequest.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK){
                 return;
             }
 
@@ -739,7 +740,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
             if(webRequest.getResponse() == null){
                 return;
             }
-            if(webRequest.getResponse().getStatusCode() != 200){
+            if(webRequest.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK){
                 return;
             }
 
@@ -757,7 +758,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
             if(webRequest.getResponse()== null){
                 return;
             }
-            if(webRequest.getResponse().getStatusCode() != 200) {
+            if(webRequest.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK) {
                 return;
             }
             setProgressVisibility(false, getView());
@@ -774,7 +775,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
             if(webRequest.getResponse()== null){
                 return;
             }
-            if(webRequest.getResponse().getStatusCode() != 200)
+            if(webRequest.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK)
             {
                 return;
             }

@@ -36,6 +36,7 @@ import com.zaltavex.ui.activity.HTVBaseActivity;
 import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.widget.DialogFragmentEx;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 import tv.brid.sdk.base.Utils;
@@ -319,7 +320,7 @@ public class HTVForgotPasswordFragment extends DialogFragmentEx implements View.
         if (request != null && request.isTimeout()) {
             showMessage(getContext(), getString(R.string.request_time_out));
             activity.inProgress(inProgress);
-        } else if (request.getResponse() != null && request.getResponse().getStatusCode() == 200 && request instanceof HTVUser) {
+        } else if (request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK && request instanceof HTVUser) {
             activity.inProgress(inProgress);
             HTVUser user = (HTVUser) request;
             if (user.getS_status().contentEquals("error")) {

@@ -34,6 +34,7 @@ import com.zaltavex.ui.activity.HTVBaseActivity;
 import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.widget.DialogFragmentEx;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -242,7 +243,7 @@ public class HTVLinkRewardsPlatformFragment extends DialogFragmentEx implements 
     @Override
     public void onWebRequestPostExecute(WebRequest request) {
         if (request instanceof HTVPublisher) {
-            if (request.getResponse() != null && request.getResponse().getStatusCode() == 200
+            if (request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK
                     && ((HTVPublisher) request).getData() != null) {
                 publishers.clear();
                 publishers.addAll(((HTVPublisher) request).getData());
@@ -261,7 +262,7 @@ public class HTVLinkRewardsPlatformFragment extends DialogFragmentEx implements 
             return;
         }
         HTVPublisherLinkAccount linkAccount = (HTVPublisherLinkAccount) request;
-        if (request.getResponse() == null || request.getResponse().getStatusCode() != 200 || linkAccount.getStatus() == null) {
+        if (request.getResponse() == null || request.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK || linkAccount.getStatus() == null) {
             Utility.showAlert(getContext(), "Error", "Unable to link your account right now. Please try again.");
             return;
         }

@@ -42,6 +42,8 @@ import org.json.JSONObject;
 
 import tv.brid.sdk.base.Utils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Login screen (username or email + password, through HTVUser), with links to the forgot
  * password dialog, the sign-up screen and Google sign-in (or social sign-up through
@@ -303,7 +305,7 @@ public class HTVLoginFragment extends Fragment implements View.OnClickListener, 
             Utility.showAlert(getContext(), "Error", getString(R.string.request_time_out));
             return;
         }
-        boolean ok = request.getResponse() != null && request.getResponse().getStatusCode() == 200;
+        boolean ok = request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK;
         if (request instanceof HTVUser) {
             HTVUser user = (HTVUser) request;
             String status = user.getS_status();

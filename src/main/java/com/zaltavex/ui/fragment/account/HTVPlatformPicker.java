@@ -30,6 +30,7 @@ import com.zaltavex.model.HTVPublisherData;
 import com.zaltavex.model.HTVUser;
 import com.zaltavex.ui.activity.HTVHomeActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,7 +171,7 @@ public class HTVPlatformPicker extends DialogFragment implements ItemClickListen
             return;
         }
         List<HTVPublisherData> data = null;
-        if (request.getResponse() != null && request.getResponse().getStatusCode() == 200) {
+        if (request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
             data = ((HTVPublisher) request).getData();
         }
         showPlatforms(getView(), data);

@@ -32,6 +32,7 @@ import com.zaltavex.ui.activity.HTVHomeActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 
 import tv.brid.sdk.base.Utils;
@@ -195,7 +196,7 @@ public class HTVReportBugFragment extends Fragment implements View.OnClickListen
         }
         boolean success = false;
         String message = "Sorry, your report could not be sent. Please try again.";
-        if (request.getResponse() != null && request.getResponse().getStatusCode() == 200) {
+        if (request.getResponse() != null && request.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
             String reply = ((HTVFeedBack) request).getResponseMessage();
             try {
                 JSONObject json = new JSONObject(reply);

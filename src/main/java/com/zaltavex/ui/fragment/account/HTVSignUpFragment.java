@@ -30,6 +30,8 @@ import com.zaltavex.ui.activity.HTVLoginSignUpActivity;
 
 import tv.brid.sdk.base.Utils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sign-up screen: username, email and password, sent through HTVUser to
  * https://streamsite.example/api/user.php?method=signup (same request setup as the login). The
@@ -204,7 +206,7 @@ public class HTVSignUpFragment extends Fragment implements View.OnClickListener,
         }
         HTVUser user = (HTVUser) request;
         String status = user.getS_status();
-        if (request.getResponse() == null || request.getResponse().getStatusCode() != 200) {
+        if (request.getResponse() == null || request.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK) {
             Utility.showAlert(getContext(), "Error", "Unable to create your account right now. Please try again.");
         } else if (status != null && status.equalsIgnoreCase("error")) {
             Utility.showAlert(getContext(), "Error", Utility.isEmpty(user.getData()) ? "Unable to create your account." : user.getData());

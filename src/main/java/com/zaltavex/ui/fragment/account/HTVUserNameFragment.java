@@ -51,6 +51,8 @@ import com.zaltavex.widget.DialogFragmentEx;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClickListener, TextView.OnEditorActionListener,IWebRequest {
     /** Class Name For Logs */
     public static final String CLASS_TAG = HTVUserNameFragment.class.getSimpleName();
@@ -418,7 +420,7 @@ public class HTVUserNameFragment extends DialogFragmentEx implements View.OnClic
             inProgress = false;
             setProgressVisibility(false);
             activity.inProgress(inProgress);
-            if (request.getResponse() == null || request.getResponse().getStatusCode() != 200) {
+            if (request.getResponse() == null || request.getResponse().getStatusCode() != HttpURLConnection.HTTP_OK) {
                 showAPIResponseMessage(getContext(), "Unable to sign up right now. Please try again.");
             } else {
                 // This dismisses the current dialog and opens the account option list only after

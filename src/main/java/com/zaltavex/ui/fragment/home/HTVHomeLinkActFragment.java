@@ -39,6 +39,7 @@ import com.zaltavex.ui.fragment.account.HTVNeedRewardAccountFragment;
 import com.zaltavex.ui.fragment.account.HTVPlatformPicker;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -306,7 +307,7 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
         if (null != webRequest && webRequest.isTimeout() && isAdded()) {
             setProgressVisibility(false);
             showAPIResponseMessage(getContext(), getString(R.string.request_time_out), "");
-        } else if (webRequest instanceof HTVPublisher && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
+        } else if (webRequest instanceof HTVPublisher && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
             HTVPublisher htvPublisher = (HTVPublisher) webRequest;
             // The publisher list is replaced even without a view; only the platform picked on this
             // screen stays selected, so no stale choice carries over.
@@ -321,7 +322,7 @@ public class HTVHomeLinkActFragment extends Fragment implements View.OnClickList
         if (getView() == null) {
             return;
         }
-        if (webRequest instanceof HTVPublisherLinkAccount && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
+        if (webRequest instanceof HTVPublisherLinkAccount && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
             HTVPublisherLinkAccount linkAccount = (HTVPublisherLinkAccount) webRequest;
             EditText editTextUserNameId = (EditText) getView().findViewById(R.id.edit_text_username_id);
             TextView choosePlatform = (TextView) getView().findViewById(R.id.choose_platform);

@@ -29,6 +29,7 @@ import com.zaltavex.ui.activity.HTVBaseActivity;
 import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.ui.fragment.search.HTVCategoryTabsFragment;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -173,7 +174,7 @@ public class HTVLatestVideoFragment extends Fragment implements VideoPlayListLis
         // Any exception here, including from a detached fragment, is caught and printed rather
         // than passed on.
         try {
-            if (webRequest instanceof HTVLatestVideo && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
+            if (webRequest instanceof HTVLatestVideo && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
 
                 HTVLatestVideo htvLatestVideo = (HTVLatestVideo) webRequest;
                 if (getActivity() != null) {

@@ -28,6 +28,8 @@ import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.ui.fragment.account.HTVLoginFragment;
 import com.zaltavex.widget.BaseFragmentEx;
 
+import java.net.HttpURLConnection;
+
 /**
  * Host screen for one category: loads its channel info, then builds the About/Videos pager.
  * Subclasses share the static category and isSubscribed, and override changeButtonColor to show
@@ -166,7 +168,7 @@ public class HTVCategoryTabsFragment extends BaseFragmentEx implements View.OnCl
     public void onWebRequestPostExecute(WebRequest webRequest) {
         // A 200 response is handled below; any other status or a missing response hides the
         // progress bar and says the request failed.
-        if (webRequest instanceof ChannelInfo && webRequest.getResponse() != null && (webRequest.getResponse().getStatusCode() == 200)) {
+        if (webRequest instanceof ChannelInfo && webRequest.getResponse() != null && (webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK)) {
             ChannelInfo channelInfo = (ChannelInfo) webRequest;
             // A response without a feed name is ignored, so the pager is never built for it.
             if (channelInfo.getFeedName() != null) {
@@ -176,7 +178,7 @@ public class HTVCategoryTabsFragment extends BaseFragmentEx implements View.OnCl
                 setChannelData();
             }
             setProgressVisibility(false);
-        } else if (webRequest instanceof HTVSubscribe && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
+        } else if (webRequest instanceof HTVSubscribe && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == HttpURLConnection.HTTP_OK) {
             HTVSubscribe subscribeRequest = (HTVSubscribe) webRequest;
             if (subscribeRequest.getS_status() != null) {
                 if (subscribeRequest.getS_status().contains("success")) {
