@@ -1,10 +1,10 @@
 package com.zaltavex.listner;
 
 /**
- * Playlist binding with ordering and index, plus item clicks.
+ * Playlist binding with the list size and the playing index, plus item clicks.
  */
 public interface VideoPlayListListener {
-    void onPlayListBind(int nextOrdering, int currentlyPlaying);
+    void onPlayListBind(int itemCount, int currentlyPlaying);
 
     void onItemClick(int position);
 }
