@@ -81,6 +81,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
     private List<HTVCategory> categories;
     private String categoryName, tempCategoryName;
     private HTVBrodcastReceiver receiver;
+    private IntentFilter intentFilter;
     private boolean savedInstanceAvailable;
     private boolean showInactivitypopup;
     private HTVReactionsAdapter htvReactionsAdapter;
@@ -112,7 +113,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
         // fallback.
         setRetainInstance(true);
         receiver = new HTVBrodcastReceiver(this);
-        IntentFilter intentFilter = new IntentFilter("com.zaltavex.custom.intent.action.SEND");
+        intentFilter = new IntentFilter("com.zaltavex.custom.intent.action.SEND");
         htvApplication = HTVApplication.getInstance();
         // Registered here (and in onAttach when the retained instance joins a recreated activity)
         // and unregistered in onDetach, so the receiver lives for the whole time the fragment is
@@ -545,7 +546,7 @@ public class HTVIndividualVideoFragment extends BaseFragmentEx implements HTVInd
     public void onAttach(Context context) {
         super.onAttach(context);
         if (receiver != null)
-            context.registerReceiver(receiver, new IntentFilter("com.zaltavex.custom.intent.action.SEND"));
+            context.registerReceiver(receiver, intentFilter);
     }
 
     @Override
