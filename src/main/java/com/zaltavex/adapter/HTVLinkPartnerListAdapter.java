@@ -51,8 +51,7 @@ public class HTVLinkPartnerListAdapter extends RecyclerView.Adapter<HTVLinkPartn
     @NonNull
     @Override
     public PublisherViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_partner_list, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_partner_list, parent, false);
         return new PublisherViewHolder(view);
     }
 

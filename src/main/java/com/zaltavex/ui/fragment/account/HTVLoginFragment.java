@@ -40,9 +40,9 @@ import com.zaltavex.ui.activity.HTVLoginSignUpActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.brid.sdk.base.Utils;
-
 import java.net.HttpURLConnection;
+
+import tv.brid.sdk.base.Utils;
 
 /**
  * Login screen (username or email + password, through HTVUser), with links to the forgot

@@ -28,9 +28,9 @@ import com.zaltavex.ui.activity.HTVBaseActivity;
 import com.zaltavex.ui.activity.HTVHomeActivity;
 import com.zaltavex.ui.activity.HTVLoginSignUpActivity;
 
-import tv.brid.sdk.base.Utils;
-
 import java.net.HttpURLConnection;
+
+import tv.brid.sdk.base.Utils;
 
 /**
  * Sign-up screen: username, email and password, sent through HTVUser to
